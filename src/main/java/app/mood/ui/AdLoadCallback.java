@@ -1,0 +1,58 @@
+package app.mood.ui;
+
+import com.belvevel.feeling.mooddata.AdvertisementList;
+import com.belvevel.feeling.requestad.AdRequester;
+import com.belvevel.feeling.requestad.GuangGaoRequestUtils;
+
+import adcallback.AdCallback;
+import adcallback.AdRenderCallback;
+
+/**
+ * Carries one fragment and slot through a native ad request, so the result can be shown in that
+ * fragment.
+ */
+public final  class AdLoadCallback implements AdCallback {
+    public final MoodBaseFragment fragment;
+    public final String adSlot;
+
+    public AdLoadCallback(MoodBaseFragment fragment, String adSlot) {
+        this.fragment = fragment;
+        this.adSlot = adSlot;
+    }
+
+    @Override
+    public final void onAdSuccess(boolean b) {
+        GuangGaoRequestUtils utils = GuangGaoRequestUtils.getInstance(fragment.mContext);
+        AdvertisementList.AdvertisementListBean nativeAdBean = GuangGaoRequestUtils.getNativeAdBean();
+        MoodBaseFragment.showNativeAdFor(fragment, nativeAdBean, adSlot);
+    }
+
+    @Override
+    public final void onAdFail(String slot) {
+        GuangGaoRequestUtils utils = GuangGaoRequestUtils.getInstance(fragment.mContext);
+        AdvertisementList.AdvertisementListBean nativeAdBean = GuangGaoRequestUtils.getNativeAdBean();
+        MoodBaseFragment.showNativeAdFor(fragment, nativeAdBean, adSlot);
+    }
+
+    @Override
+    public final void onAdNativeLoading(String slot) {
+        // Assigning this field replaces any render callback already on the shared AdRequester, so
+        // only the latest loading fragment is notified.
+        AdRequester.getInstance(fragment.mContext).nativeRenderCallback = new AdRenderCallback() {
+            @Override
+            public final void onAdRendered() {
+                GuangGaoRequestUtils utils = GuangGaoRequestUtils.getInstance(fragment.mContext);
+                AdvertisementList.AdvertisementListBean nativeAdBean = GuangGaoRequestUtils.getNativeAdBean();
+                MoodBaseFragment.showNativeAdFor(fragment, nativeAdBean, adSlot);
+            }
+
+            @Override
+            public final void onAdLoaded() {
+                GuangGaoRequestUtils utils = GuangGaoRequestUtils.getInstance(fragment.mContext);
+                AdvertisementList.AdvertisementListBean nativeAdBean = GuangGaoRequestUtils.getNativeAdBean();
+                MoodBaseFragment.showNativeAdFor(fragment, nativeAdBean, adSlot);
+            }
+        };
+    }
+
+}

@@ -1,0 +1,122 @@
+package app.mood.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Chronometer;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import app.mood.AppUtils;
+import com.belvevel.feeling.activities.MoodChainActivity;
+import com.belvevel.feeling.mooddata.ListNode;
+
+import apng.AnimatedSpeedDrawable;
+import loader.AssetLoader;
+
+import vpn.reliable.moodchain.R;
+
+/**
+ * Shows a finished report: speeds and elapsed time come from the fragment arguments, and the gop
+ * button reopens MoodChainActivity with the same node.
+ */
+public class MoodDisplayFragment extends MoodBaseFragment implements View.OnClickListener {
+    public AnimatedSpeedDrawable animDrawable;
+
+    public Chronometer moodChronometer;
+    public TextView reportDownloadText;
+    public TextView reportUploadText;
+    public ImageView countryIcon;
+    public TextView countryNameText;
+
+    public ListNode.ListNodeBean listNodeBean;
+    public RelativeLayout gopButton;
+    public ImageView reportBtGopAnim;
+
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container,  Bundle savedInstanceState) {
+        View inflate = inflater.inflate(R.layout.mood_dis_fragment, container, false);
+
+        moodChronometer = (Chronometer) inflate.findViewById(R.id.mood_chr);
+        reportDownloadText = (TextView)inflate.findViewById(R.id.mood_report_download);
+
+        adContainer = (FrameLayout) inflate.findViewById(R.id.mood_frag);
+
+        reportUploadText = (TextView)inflate.findViewById(R.id.mood_report_up);
+        countryIcon = (ImageView)inflate.findViewById(R.id.mood_report_country_icon);
+        countryNameText = (TextView)inflate.findViewById(R.id.mood_report_country_name);
+        TextView countryStatusText = (TextView)inflate.findViewById(R.id.mood_report_country_status);
+        TextView downloadTestText = (TextView)inflate.findViewById(R.id.mood_report_download_test);
+        gopButton = (RelativeLayout) inflate.findViewById(R.id.report_bt_gop);
+        reportBtGopAnim = (ImageView) inflate.findViewById(R.id.report_bt_gop_anim);
+
+        gopButton.setOnClickListener(this);
+
+        // The animation is built only while attached to an activity; otherwise animDrawable stays
+        // null, which onDestroy checks for.
+        FragmentActivity activity = getActivity();
+        if (activity != null) {
+            AssetLoader drawable = new AssetLoader(activity,"apngDrawableBtn.png");
+            animDrawable = new AnimatedSpeedDrawable(drawable);
+            reportBtGopAnim.setImageDrawable(animDrawable);
+            animDrawable.autoPlay = false;
+            animDrawable.start();
+        }
+
+        Bundle intent = getArguments();
+        // Without arguments the views keep their layout defaults and listNodeBean stays null, so
+        // onClick then forwards a null bean.
+        if (intent == null) return inflate;
+
+        // These keys must match the ones the caller put in; the bean key is reused unchanged for
+        // MoodChainActivity in onClick.
+        listNodeBean = (ListNode.ListNodeBean)intent.getSerializable("sp_mood_go_to_act_bean");
+        String reportValue = intent.getString("sp_mood_go_to_act_report_download");
+        String reportValueUp = intent.getString("sp_mood_go_to_act_report_upload");
+        String reportTime = intent.getString("sp_mood_go_to_act_report_time");
+
+        //set time and download and upload speed value
+        reportDownloadText.setText(reportValue);
+        reportUploadText.setText(reportValueUp);
+        moodChronometer.setText(reportTime);
+
+        //set country name and icon
+        if (listNodeBean == null) return inflate;
+        countryIcon.setImageResource(AppUtils.getMipmapId(getContext(), listNodeBean.getSweetlyName()));
+        // Only the "en" entry of the title map is shown, whatever the device language.
+        countryNameText.setText((CharSequence) listNodeBean.getNodeTitle().get("en"));
+
+        return inflate;
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+
+        if (animDrawable != null) {
+            animDrawable.release();
+            animDrawable.stop();
+        }
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // Clicks after detach are ignored too, since the Intent needs the activity as its context.
+        if (v.getId() != R.id.report_bt_gop || getActivity() == null) return;
+
+        Intent intent = new Intent(getActivity(), MoodChainActivity.class);
+        intent.putExtra("sp_mood_go_to_act_bean", listNodeBean);
+        intent.putExtra("sp_mood_go_to_act_code", 100);
+        startActivity(intent);
+        // Finishing the host means Back from MoodChainActivity does not return to this report.
+        getActivity().finish();
+    }
+
+
+}

@@ -1,0 +1,79 @@
+package app.net;
+
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+
+import app.http.ResponseCallbacks;
+
+import app.http.RequestError;
+
+import app.callback.MoodStringCallback;
+
+import app.request.PostRequest;
+
+public final class SettingsFetchTask implements Runnable {
+  public final MoodApiClient owner;
+  public final String url;
+  public final MoodStringCallback listener;
+  public final HashMap params;
+
+  /** Hands a successful response over to the owner's handler. */
+  public final class ResponseListener implements ResponseCallbacks.StringListener {
+    @Override public void onResponse(Object response) {
+      String encryptedResponse = (String) response;
+      // The response is still encrypted here; DeliverResponseTask decrypts it on the handler.
+      owner.mainHandler.post(new DeliverResponseTask(this, encryptedResponse));
+    }
+
+    SettingsFetchTask fetchTask() {
+      return SettingsFetchTask.this;
+    }
+  }
+
+  /** Builds the JSON POST request, queues it and posts its results back
+    * through the owner's handler. */
+  @Override
+  public void run() {
+    ResponseCallbacks.StringListener onResponse = new ResponseListener();
+
+    ResponseCallbacks.ErrorListener onError = new ResponseCallbacks.ErrorListener() {
+      @Override public void onErrorResponse(RequestError error) {
+        // Errors are posted to the main handler, like responses, and their message is passed on
+        // without decryption.
+        owner.mainHandler.post(new Runnable() {
+          @Override public void run() {
+            // The listener is checked at delivery time, so a null listener just drops the error.
+            if (listener != null) listener.onError(error.getMessage());
+          }
+        });
+      }
+    };
+
+    PostRequest request = new PostRequest(1, url, onResponse, onError) {
+      @Override public Map<String, String> getHeaders() {
+        // Headers are rebuilt each time the queue asks for them.
+        return MoodApiClient.buildHeaders(owner, MoodApiClient.appContext);
+      }
+      @Override public byte[] getBody() {
+        // Params are serialized to JSON on every call, so later changes to the map show up in the
+        // body.
+        String json = new com.google.gson.Gson().toJson(params);
+        return json.getBytes(StandardCharsets.UTF_8);
+      }
+      @Override public String getBodyContentType() {
+        return "application/json; charset=UTF-8";
+      }
+    };
+
+    owner.requestQueue.add(request);
+  }
+
+  public SettingsFetchTask(MoodApiClient owner, String url,
+                          ApiRequests.ResultCallback listener, HashMap params) {
+    this.owner = owner;
+    this.url = url;
+    this.listener = listener;
+    this.params = params;
+  }
+}

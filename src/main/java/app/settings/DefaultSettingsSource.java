@@ -1,0 +1,7 @@
+package app.settings;
+
+/**
+ * SettingsSource declares no methods, so this class needs no body.
+ */
+public final class DefaultSettingsSource implements SettingsSource {
+}

@@ -1,0 +1,111 @@
+package app.settings;
+
+import android.os.Parcel;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.google.android.gms.common.internal.TelemetryData;
+import com.google.android.gms.common.internal.mdmmmddmm_2;
+import com.google.android.gms.internal.base.zaa;
+import com.google.android.gms.internal.base.zac;
+import com.google.zxing.BarcodeFormat;
+
+import app.task.ResultSource;
+
+import java.util.EnumMap;
+
+import app.measure.Logger;
+import app.measure.MeasurementRuntime;
+
+import app.crashlytics.DefaultSettingsJsonTransform;
+import app.crashlytics.Settings;
+import app.crashlytics.SettingsJsonTransform;
+import app.crashlytics.SettingsV3JsonTransform;
+
+import app.call.ClientCall;
+
+import app.barcode.Ean13Writer;
+import app.bits.BarcodeMatrix;
+import app.common.TransformContext;
+import app.telemetry.TelemetryClient;
+import app.telemetry.TelemetryLogging;
+import app.telemetry.TelemetryService;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Each constructor stores a different type in config, and each method casts it back to its own
+ * type, so calling a method on the wrong instance throws ClassCastException.
+ */
+public final class SettingsRequestHandler implements ClientCall, com.google.zxing.d00dd_2 {
+  public final Object config;
+
+  public SettingsRequestHandler(final Object obj) {
+    this.config = obj;
+  }
+
+  /** Sends the telemetry data held in {@link #config} to the client's service. */
+  @Override
+  public final void accept(Object client, Object completion) {
+    final TelemetryData telemetryData = (TelemetryData) this.config;
+    final com.google.android.gms.common.internal.md0d0000d_2 gmsClient = (TelemetryClient) client;
+    final ResultSource resultSource = (ResultSource) completion;
+    final com.google.android.gms.common.api.mdd00d0d00_2<mdmmmddmm_2> api = TelemetryLogging.api;
+    final zaa service = (TelemetryService) gmsClient.getService();
+    final Parcel parcel = service.zaa();
+    zac.zac(parcel, telemetryData);
+    service.zad(1, parcel);
+    // Reached only after the parcel was sent, so a throwing send leaves the result unset.
+    resultSource.setResult(null);
+  }
+
+  public SettingsRequestHandler() {
+    this.config = new Ean13Writer();
+  }
+
+  @Override
+  public final BarcodeMatrix m0000dm(String contents, BarcodeFormat format, EnumMap hints) {
+    // Any other format, null included, is rejected before encoding.
+    if (format != BarcodeFormat.UPC_A) {
+      throw new IllegalArgumentException("Can only encode UPC-A, but got ".concat(String.valueOf(format)));
+    }
+    // A UPC-A code is an EAN-13 code with a leading zero, so "036000291452" is encoded as
+    // "0036000291452".
+    return ((Ean13Writer) this.config).m0000dm("0".concat(String.valueOf(contents)), BarcodeFormat.EAN_13, hints);
+  }
+
+  public SettingsRequestHandler(final MeasurementRuntime runtime) {
+    this.config = runtime;
+  }
+
+  public final boolean isDebugLoggable() {
+    final MeasurementRuntime runtime = (MeasurementRuntime) this.config;
+    // An override value, when set, turns debug logging off regardless of the log tag.
+    if (TextUtils.isEmpty(runtime.overrideValue)) {
+      final Logger logger = runtime.logger;
+      MeasurementRuntime.checkInitialized(logger);
+      // Level 3 is Log.DEBUG, so only debug or lower tag levels enable this.
+      if (Log.isLoggable(logger.getLogTag(), 3)) {
+        return true;
+      }
+    }
+    return false;
+  }
+
+  public final Settings parseSettings(final JSONObject jsonObject) throws JSONException {
+    // Throws JSONException when the key is missing or not an integer.
+    final int version = jsonObject.getInt("settings_version");
+    SettingsJsonTransform transform;
+    // Only version 3 gets a matching transform; every other version logs an error and falls back
+    // to defaults.
+    if (version != 3) {
+      Log.e("FirebaseCrashlytics", "Could not determine SettingsJsonTransform for settings version " + version + ". Using default settings values.", null);
+      transform = new DefaultSettingsJsonTransform();
+    }
+    else {
+      transform = new SettingsV3JsonTransform();
+    }
+    return transform.fromJson((TransformContext) this.config, jsonObject);
+  }
+}

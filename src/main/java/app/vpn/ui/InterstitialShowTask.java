@@ -1,0 +1,29 @@
+package app.vpn.ui;
+
+import com.belvevel.feeling.activities.MoodChainActivity;
+
+public final class InterstitialShowTask implements Runnable {
+    public final MoodChainActivity activity;
+
+    public InterstitialShowTask(MoodChainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        MoodChainActivity act = this.activity;
+        // disconnectVpn runs either way. The delayed path does not check for the ad again after
+        // the 2s wait.
+        if (act.mInterstitialAd != null) {
+            MoodChainActivity.disconnectVpn(act);
+        } else {
+            // No interstitial loaded yet: go on after a 2s delay
+            act.iconLayout.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    MoodChainActivity.disconnectVpn(activity);
+                }
+            }, 2000L);
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package app.vpn.ui;
+
+import android.app.AlertDialog;
+import android.os.RemoteException;
+import android.view.View;
+
+import com.belvevel.feeling.activities.MoodChainNodeActivity;
+
+import de.blinkt.openvpn.core.d0dmd_2;
+
+import java.util.ArrayList;
+
+/**
+ * Confirm button of the server switch dialog: closes it and starts a speed test over the given
+ * server list.
+ */
+public final class ServerSwitchConfirmListener implements View.OnClickListener {
+    public final MoodChainNodeActivity activity;
+    public final AlertDialog dialog;
+    public final ArrayList serverList;
+
+    public ServerSwitchConfirmListener(MoodChainNodeActivity activity, AlertDialog dialog, ArrayList list) {
+        this.activity = activity;
+        this.dialog = dialog;
+        this.serverList = list;
+    }
+
+    @Override
+    public void onClick(View v) {
+        MoodChainNodeActivity act = this.activity;
+        if (act.vpnService != null) {
+            try {
+                // A RemoteException here is only passed on, so the dialog still closes and the
+                // speed test still starts.
+                act.vpnService.md0d0000d(false);
+            } catch (RemoteException e) {
+                d0dmd_2.mdmm0m0d0(e);
+            }
+        }
+        this.dialog.dismiss();
+        act.startSpeedTest(this.serverList);
+    }
+}

@@ -1,0 +1,67 @@
+package kotlin.jvm.internal;
+
+public abstract class mdmd_2 extends md0d0000d_2 implements reflection.Property {
+    public mdmd_2() {
+    }
+
+    public mdmd_2(Object receiver) {
+        super(receiver);
+    }
+
+    public mdmd_2(Object obj, Class cls, String name, String signature, int flags) {
+        // Only the lowest flag bit counts, so flags 3 gives true and flags 2 gives false.
+        super(obj, cls, name, signature, (flags & 1) == 1);
+    }
+
+    @Override
+    public reflection.Property getReflected() {
+        return (reflection.Property) super.getReflected();
+    }
+
+    public abstract reflection.Property.Getter getGetter_2();
+
+    @Override
+    public boolean isConst() {
+        return getReflected().isConst();
+    }
+
+    @Override
+    public boolean isLateinit() {
+        return getReflected().isLateinit();
+    }
+
+    @Override
+    public String toString() {
+        reflection.Callable compute = compute();
+        // Uses the computed reflection's text when it differs from this; otherwise a fixed
+        // fallback is built.
+        if (compute != this) {
+            return compute.toString();
+        }
+        return "property " + getName() + " (Kotlin reflection is not available)";
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        if (obj == this) {
+            return true;
+        }
+        if (obj instanceof mdmd_2) {
+            mdmd_2 other = (mdmd_2) obj;
+            // Two instances are equal only if owner, name, signature and bound receiver all match.
+            return getOwner().equals(other.getOwner()) && getName().equals(other.getName()) && getSignature().equals(other.getSignature()) && m0mm_2.mdd00d0d00(getBoundReceiver(), other.getBoundReceiver());
+        }
+        if (obj instanceof reflection.Property) {
+            // Other Property types are compared against the computed reflection instead.
+            return obj.equals(compute());
+        }
+        return false;
+    }
+
+    @Override
+    public int hashCode() {
+        // Computed as (owner*31 + name)*31 + signature. The bound receiver is left out, so
+        // instances that are equal always hash the same.
+        return getSignature().hashCode() + ((getName().hashCode() + (getOwner().hashCode() * 31)) * 31);
+    }
+}
