@@ -6,7 +6,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Binder;
 
-import sdk.SdkVersion;
+import com.google.android.gms.common.util.PlatformVersion;
+import com.google.android.gms.common.wrappers.InstantApps;
 
 /**
  * Argument order is (flags, name), the reverse of PackageManager's own methods.
@@ -38,8 +39,8 @@ public final class PackageLookup {
         Context appContext = this.context;
         String nameForUid;
         if(callingUid == myUid) {
-            return InstantAppCheck.isInstantApp(appContext);
-        } else if(SdkVersion.supportsInstantApps() && (nameForUid = this.context.getPackageManager().getNameForUid(Binder.getCallingUid())) != null) {
+            return InstantApps.isInstantApp(appContext);
+        } else if(PlatformVersion.isAtLeastO() && (nameForUid = this.context.getPackageManager().getNameForUid(Binder.getCallingUid())) != null) {
             return this.context.getPackageManager().isInstantApp(nameForUid);
         } else {
             return false;

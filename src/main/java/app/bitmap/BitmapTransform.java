@@ -3,10 +3,10 @@ package app.bitmap;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import io.Reader;
-import render.RenderParams;
+import com.github.penfeizhou.animation.io.Reader;
+import com.github.penfeizhou.animation.io.Writer;
 
-public abstract class BitmapTransform<R extends Reader, W extends kotlinx.coroutines.flow.ddd0_2> {
+public abstract class BitmapTransform<R extends Reader, W extends Writer> {
 	public int width;
 	public int height;
 	public int offsetX;
@@ -22,5 +22,5 @@ public abstract class BitmapTransform<R extends Reader, W extends kotlinx.corout
     	this.source = source;
     }
 	
-	public abstract Bitmap transform(Canvas canvas, Paint paint, int size, Bitmap preset, RenderParams params);
+	public abstract Bitmap transform(Canvas canvas, Paint paint, int size, Bitmap preset, W writer);
 }

@@ -1,6 +1,7 @@
 package app.bitmap;
 
-import io.ByteReader;
+import com.github.penfeizhou.animation.apng.io.APNGReader;
+import com.github.penfeizhou.animation.loader.Loader;
 import java.io.IOException;
 
 public final class ReloadTask implements Runnable {
@@ -18,11 +19,11 @@ public final class ReloadTask implements Runnable {
     	BitmapLoader owner = this.owner;
     	owner.prepare();
     	try {
-			android.support.v4.media.mdd00d0d00_2 provider = owner.provider;
-    		ByteReader origin;
+			Loader provider = owner.provider;
+    		APNGReader origin;
     		// Read the raw data while holding the provider's lock
     		synchronized(provider) {
-        		origin = new ByteReader(provider.d00dd());
+        		origin = new APNGReader(provider.obtain());
 			}
     		
     		// Each stage takes the previous stage's result, and an IOException from any of them

@@ -2,33 +2,34 @@ package app.factory;
 
 import android.content.Context;
 
-import config.Config;
-import inject.Provider;
-import registry.RulesFactory;
-import schedule.Callback;
-import schedule.Policy;
-import schedule.Scheduler;
-import storage.Options;
-import storage.Storage;
-import supply.Supplier;
-import tracking.Tracker;
+import com.google.android.datatransport.runtime.backends.BackendRegistry;
+import javax.inject.Provider;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkScheduler;
+import com.google.android.datatransport.runtime.time.TimeModule_EventClockFactory;
+import com.google.android.datatransport.runtime.time.TimeModule_UptimeClockFactory;
+import com.google.android.datatransport.runtime.time.Clock;
+import com.google.android.datatransport.runtime.scheduling.persistence.ClientHealthMetricsStore;
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStore;
+import com.google.android.datatransport.runtime.dagger.internal.Factory;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.Uploader;
 
 import java.util.concurrent.Executor;
 
-public final class WorkerFactory implements Supplier {
+public final class WorkerFactory implements Factory {
     public final Provider<Context> contextProvider;
-    public final Provider<Config> configProvider;
-    public final Provider<Storage> prefsProvider;
-    public final Provider<Rules> dataProvider;
+    public final Provider<BackendRegistry> configProvider;
+    public final Provider<EventStore> prefsProvider;
+    public final Provider<WorkScheduler> dataProvider;
     public final Provider<Executor> executorProvider;
-    public final Provider<Tracker> ruleProvider;
-    public final Provider<Scheduler> clientProvider = Callback.Default.INSTANCE;
-    public final Provider<Scheduler> storeProvider = Policy.Default.INSTANCE;
-    public final Provider<Options> cacheProvider;
+    public final Provider<SynchronizationGuard> ruleProvider;
+    public final Provider<Clock> clientProvider = TimeModule_EventClockFactory.create();
+    public final Provider<Clock> storeProvider = TimeModule_UptimeClockFactory.create();
+    public final Provider<ClientHealthMetricsStore> cacheProvider;
 
     @Override
     public final Object get() {
-        return new Worker(
+        return new Uploader(
                 this.contextProvider.get(),
                 this.configProvider.get(),
                 this.prefsProvider.get(),
@@ -40,7 +41,7 @@ public final class WorkerFactory implements Supplier {
                 this.cacheProvider.get());
     }
 
-    public WorkerFactory(Provider<Context> provider, Provider<Config> provider2, Provider<Storage> provider3, RulesFactory provider4, Provider<Executor> provider5, Provider<Tracker> provider6, Provider<Options> provider7) {
+    public WorkerFactory(Provider<Context> provider, Provider<BackendRegistry> provider2, Provider<EventStore> provider3, Provider<WorkScheduler> provider4, Provider<Executor> provider5, Provider<SynchronizationGuard> provider6, Provider<ClientHealthMetricsStore> provider7) {
         this.contextProvider = provider;
         this.configProvider = provider2;
         this.prefsProvider = provider3;

@@ -8,8 +8,6 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-import compat.Base64Compat;
-
 public final class AesDecryptor {
 
     public static String decrypt(String str, String str2) {
@@ -23,7 +21,7 @@ public final class AesDecryptor {
                     Cipher instance = Cipher.getInstance("AES/CBC/PKCS5Padding");
                     instance.init(2, secretKeySpec2, new IvParameterSpec(bytes));
                     if (Build.VERSION.SDK_INT < 26) {
-                        decode = Base64Compat.decode(str);
+                        decode = android.util.Base64.decode(str, android.util.Base64.DEFAULT);
                     } else {
                         decode = Base64.getMimeDecoder().decode(str);
                     }

@@ -7,8 +7,6 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import androidx.compose.runtime.d00dd_2;
-
 import com.belvevel.feeling.mooddata.ListNode;
 import com.belvevel.feeling.mooddata.MoodWriteBagDataConfig;
 
@@ -25,7 +23,7 @@ public final class AppUtils {
     public static String token;
 
     public static String getDeviceId(Context context) {
-        StringBuilder stringBuilder = d00dd_2.d000(Settings.Secure.getString(context.getContentResolver(), "android_id"));
+        StringBuilder stringBuilder = new StringBuilder().append(Settings.Secure.getString(context.getContentResolver(), "android_id"));
         stringBuilder.append(Build.SERIAL);
         stringBuilder.append(Build.TIME);
         return md5(stringBuilder.toString()).substring(8, 24);

@@ -2,8 +2,8 @@ package app.mood;
 
 import android.content.Context;
 
-import errors.DecodeError;
-import errors.ParseError;
+import com.google.android.gms.common.GooglePlayServicesRepairableException;
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import loading.MoodLoader;
 
 import java.io.IOException;
@@ -21,10 +21,10 @@ public final class InitTask implements Runnable {
         final Context context = this.context;
         try {
             if (false) {
-                throw (ParseError) null;
+                throw (GooglePlayServicesNotAvailableException) null;
             }
             AppUtils.token = MoodLoader.load(context).value;
-        } catch (IOException | ParseError | DecodeError exception) {
+        } catch (IOException | GooglePlayServicesNotAvailableException | GooglePlayServicesRepairableException exception) {
             exception.printStackTrace();
         }
     }

@@ -3,23 +3,25 @@ package app.net;
 import app.mood.AesDecryptor;
 import app.mood.SecurePrefs;
 
+import callback.MoodStringCallback;
+
 public final class DeliverErrorTask implements Runnable {
-  public final MoodApiClient.RequestTask.ResponseListener wrapper;
+  public final MoodStringCallback callback;
   public final String message;
 
   @Override
   public void run() {
     // Nothing is read or decrypted when no callback is set.
-    if (wrapper.requestTask().callback != null) {
+    if (callback != null) {
       String key = SecurePrefs.getEncryptedValue(MoodApiClient.appContext);
       String decrypted = AesDecryptor.decrypt(message, key);
-      // The decrypted text goes to onResponse, not to an error method.
-      wrapper.requestTask().callback.onResponse(decrypted);
+      // The decrypted text goes to onStringResponse, not to an error method.
+      callback.onStringResponse(decrypted);
     }
   }
 
-  public DeliverErrorTask(MoodApiClient.RequestTask.ResponseListener wrapper, String message) {
-    this.wrapper = wrapper;
+  public DeliverErrorTask(MoodStringCallback callback, String message) {
+    this.callback = callback;
     this.message = message;
   }
 }

@@ -13,7 +13,7 @@ public final class DeliverResponseTask implements Runnable {
     if (wrapper.fetchTask().listener != null) {
       String key = SecurePrefs.getEncryptedValue(MoodApiClient.appContext);
       String plain = AesDecryptor.decrypt(message, key);
-      wrapper.fetchTask().listener.onResponse(plain);
+      wrapper.fetchTask().listener.onStringResponse(plain);
     }
   }
 

@@ -9,14 +9,14 @@ import com.belvevel.feeling.mooddata.MoodWriteBagDataConfig;
 import java.util.HashMap;
 import java.util.Map;
 
-import netcore.RequestError;
-import netcore.RequestQueue;
-import netcore.ResponseCallbacks;
+import com.android.volley.VolleyError;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
 
 import callback.MoodStringCallback;
 
-import nettools.PostRequest;
-import nettools.RequestQueueFactory;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 public final class MoodApiClient {
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -43,29 +43,28 @@ public final class MoodApiClient {
     public final void sendRequest(String endpoint, MoodStringCallback callback) {
         // The queue is created on first send, using the context captured by getInstance.
         if (requestQueue == null) {
-            requestQueue = RequestQueueFactory.newRequestQueue(appContext);
+            requestQueue = Volley.newRequestQueue(appContext);
         }
-        String url = "https://api.mood.example" + endpoint;
+        String url = System.getProperty("moodchain.api.base", "https://api.mood.example") + endpoint;
         // Each call starts a new thread that builds the request and adds it to the queue.
         Thread networkThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                PostRequest stringRequest = new PostRequest(0, url, new ResponseCallbacks.StringListener() {
+                StringRequest stringRequest = new StringRequest(0, url, new Response.Listener<String>() {
                     @Override
-                    public void onResponse(Object o) {
-                        String response = (String) o;
+                    public void onResponse(String response) {
                         // 调用回调接口通知调用者任务执行成功或失败
-                        mainHandler.post(new DeliverErrorTask(this, response));
+                        mainHandler.post(new DeliverErrorTask(callback, response));
                     }
-                }, new ResponseCallbacks.ErrorListener() {
+                }, new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(final RequestError error) {
+                    public void onErrorResponse(final VolleyError error) {
                         // 调用回调接口通知调用者任务执行成功或失败
                         mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
                                 if (callback != null) {
-                                    callback.onResult(error.getMessage());
+                                    callback.onError(error.getMessage());
                                 }
                             }
                         });

@@ -20,7 +20,7 @@ import com.belvevel.feeling.mooddata.RecorderLog;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import request.RequestQueueFactory;
+import com.android.volley.toolbox.Volley;
 
 import app.mood.AppUtils;
 
@@ -64,7 +64,7 @@ public final class MoodRequestData {
                 Log.i("MoodRequestData", "MOOD_CHAIN advertisement_list onStringResponse:" + t);
                 AdvertisementList advertisement_list = null;
                 try {
-                    advertisement_list = (AdvertisementList) new Gson().md0d0000d(AdvertisementList.class, t);
+                    advertisement_list = (AdvertisementList) new Gson().fromJson(t, AdvertisementList.class);
                     // A null parse result throws here and the catch retries it. Only status 200
                     // counts as success.
                     if (advertisement_list.getCondition() == 200) {
@@ -119,7 +119,7 @@ public final class MoodRequestData {
                 Log.i("MoodRequestData", "MOOD_CHAIN product_config onStringResponse:" + t);
                 ProductConfig productConfig = null;
                 try {
-                    productConfig = (ProductConfig) new Gson().md0d0000d(ProductConfig.class, t);
+                    productConfig = (ProductConfig) new Gson().fromJson(t, ProductConfig.class);
                     if (productConfig.getBackState() == 200) {
                             MoodWriteBagDataConfig.INSTANCE.setProductConfigBean(productConfig.getDetail());
                             if (callback != null) {
@@ -154,7 +154,7 @@ public final class MoodRequestData {
                 Log.i("MoodRequestData", "MOOD_CHAIN list_node onStringResponse:" + t);
                 ListNode list_node = null;
                 try {
-                    list_node = (ListNode) new Gson().md0d0000d(ListNode.class, t);
+                    list_node = (ListNode) new Gson().fromJson(t, ListNode.class);
                     if (list_node.getShip() == 200) {
                         ArrayList<ListNode.ListNodeBean> pointList = list_node.getIntel();
                         if(pointList != null) {
@@ -250,14 +250,14 @@ public final class MoodRequestData {
                 "&phoneNum=" + Build.MODEL +
                 "&phoneLogo=" + Build.BRAND +
                 "&ver=1.1.2" +
-                "&ggId=" + AppUtils.advertisingId;
+                "&ggId=" + AppUtils.token;
         MoodApiClient.getInstance(appContext).sendRequest(apiPath, new MoodStringCallback() {
             @Override
             public void onStringResponse(String t) {
                 Log.i("MoodRequestData", "MOOD_CHAIN intrinsic_value onStringResponse:" + t);
                 IntrinsicValueLog intrinsicValueLog;
                 try {
-                    intrinsicValueLog = (IntrinsicValueLog) new Gson().md0d0000d(IntrinsicValueLog.class, t);
+                    intrinsicValueLog = (IntrinsicValueLog) new Gson().fromJson(t, IntrinsicValueLog.class);
                     if (intrinsicValueLog.getReturnStatus() != 200) {
                         AppUtils.updateMoodData(appContext, System.currentTimeMillis());
                         requestIntrinsicValue(advertisementListBean);
@@ -286,7 +286,7 @@ public final class MoodRequestData {
         params.put("andUid", Settings.Secure.getString(appContext.getContentResolver(), Settings.Secure.ANDROID_ID));
         params.put("packingId", packingId);
         params.put("region", AppUtils.getCountryCode(appContext));
-        params.put("googleAdsense", AppUtils.advertisingId);
+        params.put("googleAdsense", AppUtils.token);
         // iosFa is always the literal "idfa".
         params.put("iosFa", "idfa");
         params.put("deliver", AppUtils.getLanguageCode(appContext));
@@ -309,7 +309,7 @@ public final class MoodRequestData {
         params.put("macId", AppUtils.getDeviceId(appContext));
         params.put("andUid", Settings.Secure.getString(appContext.getContentResolver(), Settings.Secure.ANDROID_ID));
         params.put("region", AppUtils.getCountryCode(appContext));
-        params.put("googleAdsense", AppUtils.advertisingId);
+        params.put("googleAdsense", AppUtils.token);
         params.put("iosFa", "idfa");
         params.put("deliver", AppUtils.getLanguageCode(appContext));
         params.put("defeatReason", defeatReason);
@@ -320,7 +320,7 @@ public final class MoodRequestData {
         }
         if(singleAdvertisementListBean != null) {
             params.put("provider", singleAdvertisementListBean.getPlateType());
-            params.put("adtitle", singleAdvertisementListBean.getAdsCall());
+            params.put("adtitle", singleAdvertisementListBean.getAdvertiseTypeTitle());
             params.put("adsPosition", singleAdvertisementListBean.getAdslie());
         }
         params.put("versions", "1.1.2");
@@ -339,7 +339,7 @@ public final class MoodRequestData {
                 Log.i("MoodRequestData", "MOOD_CHAIN recorder_log onStringResponse:" + t);
                 RecorderLog recorderLog;
                 try {
-                    recorderLog = (RecorderLog) new Gson().md0d0000d(RecorderLog.class, t);
+                    recorderLog = (RecorderLog) new Gson().fromJson(t, RecorderLog.class);
                     if (recorderLog.getTurnBack() != 200) {
                         AppUtils.updateMoodData(appContext, System.currentTimeMillis());
                         uploadRecorderLog(params);
@@ -357,12 +357,12 @@ public final class MoodRequestData {
         };
         // Create the client's request queue on first use.
         if (apiClient.requestQueue == null) {
-            apiClient.requestQueue = RequestQueueFactory.create(MoodApiClient.context);
+            apiClient.requestQueue = Volley.newRequestQueue(MoodApiClient.appContext);
         }
         // Each attempt, retries included, starts a new thread. The log target is a full URL rather
         // than a path on the client's host.
-        new Thread(new PostRequestTask(apiClient,
-                "https://logs.example/central/platform/apply/edition1/usemame/recorder", recorderCallback, params))
+        new Thread(new SettingsFetchTask(apiClient,
+                System.getProperty("moodchain.log.base", "https://logs.example") + "/central/platform/apply/edition1/usemame/recorder", recorderCallback, params))
                 .start();
     }
 }

@@ -4,13 +4,13 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.http.ResponseCallbacks;
+import com.android.volley.Response;
 
-import app.http.RequestError;
+import com.android.volley.VolleyError;
 
-import app.callback.MoodStringCallback;
+import callback.MoodStringCallback;
 
-import app.request.PostRequest;
+import com.android.volley.toolbox.StringRequest;
 
 public final class SettingsFetchTask implements Runnable {
   public final MoodApiClient owner;
@@ -19,9 +19,8 @@ public final class SettingsFetchTask implements Runnable {
   public final HashMap params;
 
   /** Hands a successful response over to the owner's handler. */
-  public final class ResponseListener implements ResponseCallbacks.StringListener {
-    @Override public void onResponse(Object response) {
-      String encryptedResponse = (String) response;
+  public final class ResponseListener implements Response.Listener<String> {
+    @Override public void onResponse(String encryptedResponse) {
       // The response is still encrypted here; DeliverResponseTask decrypts it on the handler.
       owner.mainHandler.post(new DeliverResponseTask(this, encryptedResponse));
     }
@@ -35,10 +34,10 @@ public final class SettingsFetchTask implements Runnable {
     * through the owner's handler. */
   @Override
   public void run() {
-    ResponseCallbacks.StringListener onResponse = new ResponseListener();
+    Response.Listener<String> onResponse = new ResponseListener();
 
-    ResponseCallbacks.ErrorListener onError = new ResponseCallbacks.ErrorListener() {
-      @Override public void onErrorResponse(RequestError error) {
+    Response.ErrorListener onError = new Response.ErrorListener() {
+      @Override public void onErrorResponse(VolleyError error) {
         // Errors are posted to the main handler, like responses, and their message is passed on
         // without decryption.
         owner.mainHandler.post(new Runnable() {
@@ -50,7 +49,7 @@ public final class SettingsFetchTask implements Runnable {
       }
     };
 
-    PostRequest request = new PostRequest(1, url, onResponse, onError) {
+    StringRequest request = new StringRequest(1, url, onResponse, onError) {
       @Override public Map<String, String> getHeaders() {
         // Headers are rebuilt each time the queue asks for them.
         return MoodApiClient.buildHeaders(owner, MoodApiClient.appContext);
@@ -70,7 +69,7 @@ public final class SettingsFetchTask implements Runnable {
   }
 
   public SettingsFetchTask(MoodApiClient owner, String url,
-                          ApiRequests.ResultCallback listener, HashMap params) {
+                          MoodStringCallback listener, HashMap params) {
     this.owner = owner;
     this.url = url;
     this.listener = listener;

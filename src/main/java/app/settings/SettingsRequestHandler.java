@@ -1,18 +1,23 @@
 package app.settings;
 
-import android.os.Parcel;
+import android.os.RemoteException;
 import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.android.gms.common.internal.TelemetryData;
-import com.google.android.gms.common.internal.mdmmmddmm_2;
-import com.google.android.gms.internal.base.zaa;
-import com.google.android.gms.internal.base.zac;
+import com.google.android.gms.common.api.internal.RemoteCall;
+import com.google.android.gms.common.internal.service.zai;
+import com.google.android.gms.common.internal.service.zap;
 import com.google.zxing.BarcodeFormat;
 
-import app.task.ResultSource;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
-import java.util.EnumMap;
+import java.util.Map;
+
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.WriterException;
+import com.google.zxing.oned.EAN13Writer;
+import com.google.zxing.common.BitMatrix;
 
 import app.measure.Logger;
 import app.measure.MeasurementRuntime;
@@ -22,14 +27,7 @@ import app.crashlytics.Settings;
 import app.crashlytics.SettingsJsonTransform;
 import app.crashlytics.SettingsV3JsonTransform;
 
-import app.call.ClientCall;
-
-import app.barcode.Ean13Writer;
-import app.bits.BarcodeMatrix;
 import app.common.TransformContext;
-import app.telemetry.TelemetryClient;
-import app.telemetry.TelemetryLogging;
-import app.telemetry.TelemetryService;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -38,7 +36,7 @@ import org.json.JSONObject;
  * Each constructor stores a different type in config, and each method casts it back to its own
  * type, so calling a method on the wrong instance throws ClassCastException.
  */
-public final class SettingsRequestHandler implements ClientCall, com.google.zxing.d00dd_2 {
+public final class SettingsRequestHandler implements RemoteCall, com.google.zxing.Writer {
   public final Object config;
 
   public SettingsRequestHandler(final Object obj) {
@@ -47,32 +45,34 @@ public final class SettingsRequestHandler implements ClientCall, com.google.zxin
 
   /** Sends the telemetry data held in {@link #config} to the client's service. */
   @Override
-  public final void accept(Object client, Object completion) {
+  public final void accept(Object client, Object completion) throws RemoteException {
     final TelemetryData telemetryData = (TelemetryData) this.config;
-    final com.google.android.gms.common.internal.md0d0000d_2 gmsClient = (TelemetryClient) client;
-    final ResultSource resultSource = (ResultSource) completion;
-    final com.google.android.gms.common.api.mdd00d0d00_2<mdmmmddmm_2> api = TelemetryLogging.api;
-    final zaa service = (TelemetryService) gmsClient.getService();
-    final Parcel parcel = service.zaa();
-    zac.zac(parcel, telemetryData);
-    service.zad(1, parcel);
+    final zap gmsClient = (zap) client;
+    final TaskCompletionSource resultSource = (TaskCompletionSource) completion;
+    final zai service = (zai) gmsClient.getService();
+    service.zae(telemetryData);
     // Reached only after the parcel was sent, so a throwing send leaves the result unset.
     resultSource.setResult(null);
   }
 
   public SettingsRequestHandler() {
-    this.config = new Ean13Writer();
+    this.config = new EAN13Writer();
   }
 
   @Override
-  public final BarcodeMatrix m0000dm(String contents, BarcodeFormat format, EnumMap hints) {
+  public final BitMatrix encode(String contents, BarcodeFormat format, int width, int height, Map<EncodeHintType, ?> hints) throws WriterException {
     // Any other format, null included, is rejected before encoding.
     if (format != BarcodeFormat.UPC_A) {
       throw new IllegalArgumentException("Can only encode UPC-A, but got ".concat(String.valueOf(format)));
     }
     // A UPC-A code is an EAN-13 code with a leading zero, so "036000291452" is encoded as
     // "0036000291452".
-    return ((Ean13Writer) this.config).m0000dm("0".concat(String.valueOf(contents)), BarcodeFormat.EAN_13, hints);
+    return ((EAN13Writer) this.config).encode("0".concat(String.valueOf(contents)), BarcodeFormat.EAN_13, width, height, hints);
+  }
+
+  @Override
+  public final BitMatrix encode(String contents, BarcodeFormat format, int width, int height) throws WriterException {
+    return encode(contents, format, width, height, null);
   }
 
   public SettingsRequestHandler(final MeasurementRuntime runtime) {

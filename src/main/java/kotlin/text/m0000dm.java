@@ -1,10 +1,10 @@
 package kotlin.text;
 
 /**
- * Exposes an IndexRange alongside next, which returns a ddd0_2.
+ * Exposes an IntRange alongside next, which returns another m0000dm.
  */
 public interface m0000dm {
-    ranges.IndexRange mdd00d0d00();
+    kotlin.ranges.IntRange mdd00d0d00();
 
-    ddd0_2 next();
+    m0000dm next();
 }

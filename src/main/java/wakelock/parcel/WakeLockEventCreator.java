@@ -4,15 +4,16 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.android.gms.common.stats.WakeLockEvent;
+import com.google.android.gms.common.stats.WakeLockEvents;
 
 import java.util.ArrayList;
 
-import safeparcel.ParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 public final class WakeLockEventCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int end = ParcelReader.readHeader(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         String wakeLockName = null;
         ArrayList<String> stringList = null;
         String secondaryName = null;
@@ -34,58 +35,58 @@ public final class WakeLockEventCreator implements Parcelable.Creator {
 
             switch ((char)readInt) {
                 case '\u0001':
-                    _logEventType = ParcelReader.readInt(parcel, readInt);
+                    _logEventType = SafeParcelReader.readInt(parcel, readInt);
                     break;
                 case '\u0002':
-                    time = ParcelReader.readLong(parcel, readInt);
+                    time = SafeParcelReader.readLong(parcel, readInt);
                     break;
                 case '\u0004':
-                    wakeLockName = ParcelReader.readString(parcel, readInt);
+                    wakeLockName = SafeParcelReader.createString(parcel, readInt);
                     break;
                 case '\u0005':
-                    _id = ParcelReader.readInt(parcel, readInt);
+                    _id = SafeParcelReader.readInt(parcel, readInt);
                     break;
                 case '\u0006':
-                    stringList = ParcelReader.readStringList(parcel, readInt);
+                    stringList = SafeParcelReader.createStringList(parcel, readInt);
                     break;
                 case '\b':
-                    elapsedTime = ParcelReader.readLong(parcel, readInt);
+                    elapsedTime = SafeParcelReader.readLong(parcel, readInt);
                     break;
                 case '\n':
-                    hostPackage = ParcelReader.readString(parcel, readInt);
+                    hostPackage = SafeParcelReader.createString(parcel, readInt);
                     break;
                 case '\u000b':
-                    typeCode = ParcelReader.readInt(parcel, readInt);
+                    typeCode = SafeParcelReader.readInt(parcel, readInt);
                     break;
                 case '\f':
-                    secondaryName = ParcelReader.readString(parcel, readInt);
+                    secondaryName = SafeParcelReader.createString(parcel, readInt);
                     break;
                 case '\r':
-                    otherPackage = ParcelReader.readString(parcel, readInt);
+                    otherPackage = SafeParcelReader.createString(parcel, readInt);
                     break;
                 case '\u000e':
-                    state = ParcelReader.readInt(parcel, readInt);
+                    state = SafeParcelReader.readInt(parcel, readInt);
                     break;
                 case '\u000f':
-                    level = ParcelReader.readFloat(parcel, readInt);
+                    level = SafeParcelReader.readFloat(parcel, readInt);
                     break;
                 case '\u0010':
-                    duration = ParcelReader.readLong(parcel, readInt);
+                    duration = SafeParcelReader.readLong(parcel, readInt);
                     break;
                 case '\u0011':
-                    tag = ParcelReader.readString(parcel, readInt);
+                    tag = SafeParcelReader.createString(parcel, readInt);
                     break;
                 case '\u0012':
-                    flag = ParcelReader.readBoolean(parcel, readInt);
+                    flag = SafeParcelReader.readBoolean(parcel, readInt);
                     break;
                 default:
-                    ParcelReader.skipField(parcel, readInt);
+                    SafeParcelReader.skipUnknownField(parcel, readInt);
                     break;
             }
         }
 
-        ParcelReader.ensureAtEnd(parcel, end);
-        return new WakeLockEvent(
+        SafeParcelReader.ensureAtEnd(parcel, end);
+        return WakeLockEvents.create(
                 _logEventType,
                 time,
                 typeCode,

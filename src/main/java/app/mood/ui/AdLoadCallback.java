@@ -4,8 +4,8 @@ import com.belvevel.feeling.mooddata.AdvertisementList;
 import com.belvevel.feeling.requestad.AdRequester;
 import com.belvevel.feeling.requestad.GuangGaoRequestUtils;
 
-import adcallback.AdCallback;
-import adcallback.AdRenderCallback;
+import app.adcallbacks.AdCallback;
+import app.adcallbacks.NativeAdLoadListener;
 
 /**
  * Carries one fragment and slot through a native ad request, so the result can be shown in that
@@ -38,9 +38,9 @@ public final  class AdLoadCallback implements AdCallback {
     public final void onAdNativeLoading(String slot) {
         // Assigning this field replaces any render callback already on the shared AdRequester, so
         // only the latest loading fragment is notified.
-        AdRequester.getInstance(fragment.mContext).nativeRenderCallback = new AdRenderCallback() {
+        AdRequester.getInstance(fragment.mContext).nativeAdHolder = new NativeAdLoadListener() {
             @Override
-            public final void onAdRendered() {
+            public final void onAdLoadFailed() {
                 GuangGaoRequestUtils utils = GuangGaoRequestUtils.getInstance(fragment.mContext);
                 AdvertisementList.AdvertisementListBean nativeAdBean = GuangGaoRequestUtils.getNativeAdBean();
                 MoodBaseFragment.showNativeAdFor(fragment, nativeAdBean, adSlot);

@@ -21,9 +21,9 @@ import com.belvevel.feeling.requestad.AdReporter;
 import com.belvevel.feeling.requestad.AdRequester;
 import com.belvevel.feeling.requestad.GuangGaoRequestUtils;
 
-import adcallback.AdClickListener;
+import adlistener.AdClickListener;
 
-import adholder.AdHolder;
+import skeleton.SkeletonScreen;
 
 import java.util.HashMap;
 
@@ -39,7 +39,7 @@ public class MoodBaseFragment extends Fragment implements AdClickListener {
     public Context mContext;
     public FrameLayout adContainer;
     public boolean adShown = false;
-    public AdHolder mAdHolder;
+    public SkeletonScreen mAdHolder;
     public AdvertisementList.AdvertisementListBean mAdvertisementListBean;
     public boolean adClicked = false;
 
@@ -63,14 +63,14 @@ public class MoodBaseFragment extends Fragment implements AdClickListener {
     // 通用广告展示方法
     private void showNativeAd(AdvertisementList.AdvertisementListBean adBean, String adSlot) {
         // 重置原有广告框
-        AdHolder currentAdHolder = mAdHolder;
+        SkeletonScreen currentAdHolder = mAdHolder;
         // Drops the shimmer placeholder held in mAdHolder before a real ad or an empty container
         // replaces it.
-        GuangGaoRequestUtils.getInstance(mContext).restoreOriginalView(currentAdHolder);
+        GuangGaoRequestUtils.getInstance(mContext).hideSkeleton(currentAdHolder);
         if (adBean != null) {
             mAdvertisementListBean = adBean;
             // Routes ad clicks to onAdClick, which reports mAdvertisementListBean.
-            AdRequester.getInstance(mContext).adClickListener = this;
+            AdRequester.getInstance(mContext).adHolder = this;
             NativeAdView nativeAdView = (NativeAdView) View.inflate(mContext, R.layout.mood_chain_ad_view, null);
 
             // 动态添加广告视图
@@ -117,7 +117,7 @@ public class MoodBaseFragment extends Fragment implements AdClickListener {
                 HashMap<String, AdvertisementList.AdvertisementListBean> adMap = MoodColorBagDataConfig.INSTANCE.getAdvertisementMap();
                 if (adMap.size() != 0) {
                     // 广告加载时框架
-                    mAdHolder = GuangGaoRequestUtils.getInstance(mContext).showShimmerPlaceholder(adContainer, R.layout.mood_chain_ad_view_st);
+                    mAdHolder = GuangGaoRequestUtils.getInstance(mContext).showSkeleton(adContainer, R.layout.mood_chain_ad_view_st);
                     // Slot "6" when connected, otherwise "5", including the "DEFAULT" used when no
                     // status is saved.
                     String adSlot = connectStatus.equals("CONNECTED") ? "6" : "5";
@@ -153,7 +153,7 @@ public class MoodBaseFragment extends Fragment implements AdClickListener {
             // Stays empty when slot "6" is not configured.
             String oldNativeAdsCall = "";
             if (nativeBean != null) {
-                oldNativeAdsCall = nativeBean.getAdsCall();
+                oldNativeAdsCall = nativeBean.getAdvertiseTypeTitle();
             }
 
             String log = "MOOD_CHAIN_TEST onAdClick 点击原生-》 " + (nativeConnected ? "已连接原生" : "未连接原生") + ":" + (oldNativeAdsCall);

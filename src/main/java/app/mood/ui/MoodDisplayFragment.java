@@ -17,8 +17,8 @@ import app.mood.AppUtils;
 import com.belvevel.feeling.activities.MoodChainActivity;
 import com.belvevel.feeling.mooddata.ListNode;
 
-import apng.AnimatedSpeedDrawable;
-import loader.AssetLoader;
+import com.github.penfeizhou.animation.apng.APNGDrawable;
+import com.github.penfeizhou.animation.loader.AssetStreamLoader;
 
 import vpn.reliable.moodchain.R;
 
@@ -27,7 +27,7 @@ import vpn.reliable.moodchain.R;
  * button reopens MoodChainActivity with the same node.
  */
 public class MoodDisplayFragment extends MoodBaseFragment implements View.OnClickListener {
-    public AnimatedSpeedDrawable animDrawable;
+    public APNGDrawable animDrawable;
 
     public Chronometer moodChronometer;
     public TextView reportDownloadText;
@@ -62,10 +62,10 @@ public class MoodDisplayFragment extends MoodBaseFragment implements View.OnClic
         // null, which onDestroy checks for.
         FragmentActivity activity = getActivity();
         if (activity != null) {
-            AssetLoader drawable = new AssetLoader(activity,"apngDrawableBtn.png");
-            animDrawable = new AnimatedSpeedDrawable(drawable);
+            AssetStreamLoader drawable = new AssetStreamLoader(activity,"apngDrawableBtn.png");
+            animDrawable = new APNGDrawable(drawable);
             reportBtGopAnim.setImageDrawable(animDrawable);
-            animDrawable.autoPlay = false;
+            animDrawable.setAutoPlay(false);
             animDrawable.start();
         }
 
@@ -100,7 +100,6 @@ public class MoodDisplayFragment extends MoodBaseFragment implements View.OnClic
         super.onDestroy();
 
         if (animDrawable != null) {
-            animDrawable.release();
             animDrawable.stop();
         }
     }

@@ -26,16 +26,16 @@ import com.belvevel.feeling.requestad.GuangGaoRequestUtils;
 
 import interstitial.InterstitialAdHolder;
 
-import anim.AnimatedSpeedDrawable;
+import com.github.penfeizhou.animation.apng.APNGDrawable;
 
-import apng.ApngDrawable;
+import com.github.penfeizhou.animation.loader.AssetStreamLoader;
 
 import de.blinkt.openvpn.core.OpenVPNService;
 import de.blinkt.openvpn.core.VpnStatus;
 
 import java.util.HashMap;
 
-import adcallback.AdCallback;
+import app.adcallbacks.AdCallback;
 
 import vpn.reliable.moodchain.R;
 
@@ -52,7 +52,7 @@ public class MoodSuccessFragment extends MoodBaseFragment implements VpnStatus.B
     public Chronometer connectTimer;
     public ImageView reportButtonAnim;
     public InterstitialAdHolder interstitialAd;
-    public AnimatedSpeedDrawable animDrawable;
+    public APNGDrawable animDrawable;
 
 
     @Override
@@ -150,13 +150,13 @@ public class MoodSuccessFragment extends MoodBaseFragment implements VpnStatus.B
         root.findViewById(R.id.report_bt_gop).setOnClickListener(this);
         FragmentActivity activity = getActivity();
         if (activity != null) {
-            ApngDrawable apngDrawable = new ApngDrawable(activity, "apngDrawableBtn.png");
-            animDrawable = new AnimatedSpeedDrawable(apngDrawable);
+            AssetStreamLoader apngDrawable = new AssetStreamLoader(activity, "apngDrawableBtn.png");
+            animDrawable = new APNGDrawable(apngDrawable);
 
 
             reportButtonAnim.setImageDrawable(animDrawable);
             // The button animation plays once.
-            animDrawable.loop = false;
+            animDrawable.setLoopLimit(1);
             animDrawable.start();
         }
 
@@ -186,7 +186,6 @@ public class MoodSuccessFragment extends MoodBaseFragment implements VpnStatus.B
         interstitialAd = null;
         connectTimer.stop();
         if (animDrawable != null) {
-            animDrawable.release();
             animDrawable.stop();
         }
     }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.interstitial.InterstitialAdHolder;
+import interstitial.InterstitialAdHolder;
 
 /**
  * Subclasses supply the layout id and the two init hooks. onCreate calls them in that order, after

@@ -15,13 +15,13 @@ public final class InterstitialShowTask implements Runnable {
         // disconnectVpn runs either way. The delayed path does not check for the ad again after
         // the 2s wait.
         if (act.mInterstitialAd != null) {
-            MoodChainActivity.disconnectVpn(act);
+            MoodChainActivity.finishDisconnect(act);
         } else {
             // No interstitial loaded yet: go on after a 2s delay
             act.iconLayout.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    MoodChainActivity.disconnectVpn(activity);
+                    MoodChainActivity.finishDisconnect(activity);
                 }
             }, 2000L);
         }

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.belvevel.feeling.activities.MoodChainNodeActivity;
 
-import de.blinkt.openvpn.core.d0dmd_2;
+import de.blinkt.openvpn.core.VpnStatus;
 
 import java.util.ArrayList;
 
@@ -32,9 +32,9 @@ public final class ServerSwitchConfirmListener implements View.OnClickListener {
             try {
                 // A RemoteException here is only passed on, so the dialog still closes and the
                 // speed test still starts.
-                act.vpnService.md0d0000d(false);
+                act.vpnService.stopVPN(false);
             } catch (RemoteException e) {
-                d0dmd_2.mdmm0m0d0(e);
+                VpnStatus.logException(e);
             }
         }
         this.dialog.dismiss();

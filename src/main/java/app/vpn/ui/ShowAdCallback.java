@@ -26,7 +26,7 @@ public final class ShowAdCallback implements AdCallback {
         // Overwrites any listener already set on the AdRequester instance, so only the last
         // callback to start loading is told. A loaded and a failed result are handled the same
         // way.
-        AdRequester.getInstance(this.activity).nativeAdLoadListener = new NativeAdLoadListener() {
+        AdRequester.getInstance(this.activity).nativeAdHolder = new NativeAdLoadListener() {
             @Override
             public void onAdLoaded() {
                 MoodChainActivity act = activity;

@@ -25,7 +25,7 @@ public final class SpeedAdCallback implements AdCallback {
     public void onAdNativeLoading(String adSlot) {
         // Overwrites any listener already set on the AdRequester instance, so only the last
         // callback to start loading is told. Loaded and failed are handled alike.
-        AdRequester.getInstance(this.activity).nativeAdLoadListener = new NativeAdLoadListener() {
+        AdRequester.getInstance(this.activity).nativeAdHolder = new NativeAdLoadListener() {
             @Override
             public void onAdLoaded() {
                 MoodChainSpeedActivity act = activity;

@@ -2,15 +2,15 @@ package kotlin.jvm.internal;
 
 public class mdd00d_2 extends mdd0d_2 {
     /**
-     * The container must also implement mdm0ddd0d0_2, or the cast fails. Flag 1 is passed unless
-     * the container is a ReflectedClass.
+     * The container must also implement ClassBasedDeclarationContainer, or the cast fails. Flag 1 is passed unless
+     * the container is a KClass.
      */
-    public mdd00d_2(reflection.DeclarationContainer container, String name, String signature) {
-        super(md0d0000d_2.NO_RECEIVER, ((mdm0ddd0d0_2) container).mdd00d0d00(), name, signature, !(container instanceof reflection.ReflectedClass) ? 1 : 0);
+    public mdd00d_2(kotlin.reflect.KDeclarationContainer container, String name, String signature) {
+        super(CallableReference.NO_RECEIVER, ((ClassBasedDeclarationContainer) container).getJClass(), name, signature, !(container instanceof kotlin.reflect.KClass) ? 1 : 0);
     }
 
     public mdd00d_2(Class owner, String name, String signature, int flags) {
-        super(md0d0000d_2.NO_RECEIVER, owner, name, signature, flags);
+        super(CallableReference.NO_RECEIVER, owner, name, signature, flags);
     }
 
     public mdd00d_2(Object receiver, Class owner, String name, String signature, int flags) {
@@ -19,7 +19,6 @@ public class mdd00d_2 extends mdd0d_2 {
 
     @Override // kotlin.jvm.internal.mdd0d_2
     public Object get() {
-        getGetter();
-        throw null;
+        return getGetter().call();
     }
 }

@@ -1,6 +1,6 @@
 package kotlin.jvm.internal;
 
-public abstract class mdd0d_2 extends mdmd_2 implements reflection.Property0 {
+public abstract class mdd0d_2 extends mdmd_2 implements kotlin.reflect.KProperty0 {
     public mdd0d_2() {
     }
 
@@ -13,9 +13,7 @@ public abstract class mdd0d_2 extends mdmd_2 implements reflection.Property0 {
     }
 
     @Override
-    public reflection.Callable computeReflected() {
-        // Calling getClass throws if the field is null, before this is returned.
-        d0dmd_2.mdd00d0d00.getClass();
+    public kotlin.reflect.KCallable computeReflected() {
         return this;
     }
 
@@ -26,19 +24,17 @@ public abstract class mdd0d_2 extends mdmd_2 implements reflection.Property0 {
      */
     @Override
     public Object getDelegate() {
-        return ((reflection.Property0) getReflected()).getDelegate();
+        return ((kotlin.reflect.KProperty0) getReflected()).getDelegate();
     }
 
     @Override // kotlin.jvm.internal.mdmd_2
-    public reflection.Property.Getter getGetter_2() {
-        getGetter();
-        return null;
+    public kotlin.reflect.KProperty.Getter getGetter_2() {
+        return getGetter();
     }
 
     @Override
-    public reflection.Property0.Getter getGetter() {
-        ((reflection.Property0) getReflected()).getGetter();
-        return null;
+    public kotlin.reflect.KProperty0.Getter getGetter() {
+        return ((kotlin.reflect.KProperty0) getReflected()).getGetter();
     }
 
     @Override

@@ -11,7 +11,6 @@ import android.view.ViewParent;
 
 import androidx.compose.runtime.ParcelableSnapshotMutableState;
 import androidx.compose.runtime.SnapshotMutationPolicy;
-import androidx.compose.runtime.m0dm0mdm0_2;
 import androidx.compose.runtime.mddd0d00d_2;
 
 import com.facebook.R;
@@ -23,13 +22,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import registry.Converter;
-import registry.Registry;
 
 /**
  * One stateless class backs several unrelated interfaces; the three shared instances hold no
  * fields, so any of them behaves the same.
  */
-public final class mdddd00_2 implements androidx.compose.runtime.m0000md0_2, com.google.gson.internal.mdmm0m0d0_2, zzbzq, registry.Supplier, Converter {
+public final class mdddd00_2 implements com.google.gson.internal.ObjectConstructor, zzbzq, registry.Supplier, Converter {
     public static final mdddd00_2 d0000m0 = new mdddd00_2();
     /**
      * Zero-length arrays cannot be changed, so one copy can be shared by every caller.
@@ -51,7 +49,7 @@ public final class mdddd00_2 implements androidx.compose.runtime.m0000md0_2, com
         if (checkPermission == -1) {
             return -1;
         }
-        String op = appops.AppOpsCompat.permissionToOp(permission);
+        String op = AppOpsManager.permissionToOp(permission);
         if (op != null) {
             // With no package name, the first package registered for this uid is used.
             if (packageName == null) {
@@ -66,20 +64,20 @@ public final class mdddd00_2 implements androidx.compose.runtime.m0000md0_2, com
             int mode;
             // The API 29 path is taken only when packageName is this context's own package; other
             // packages get a plain op-mode check.
-            if (currentUid == myUid && objects.ObjectUtils.areEqual(currentPackageName, packageName)) {
+            if (currentUid == myUid && java.util.Objects.equals(currentPackageName, packageName)) {
                 if (Build.VERSION.SDK_INT >= 29) {
-                    AppOpsManager appOpsManager = appops.AppOpsApi29.appOpsManager(context);
-                    mode = appops.AppOpsApi29.opModeForUid(appOpsManager, op, Binder.getCallingUid(), packageName);
+                    AppOpsManager appOpsManager = context.getSystemService(AppOpsManager.class);
+                    mode = appOpsManager.checkOpNoThrow(op, Binder.getCallingUid(), packageName);
                     // The second lookup runs only when the calling uid is allowed, so both uids
                     // must pass.
                     if (mode == 0) {
-                        mode = appops.AppOpsApi29.opModeForUid(appOpsManager, op, myUid, appops.AppOpsApi29.opPackageName(context));
+                        mode = appOpsManager.checkOpNoThrow(op, myUid, context.getOpPackageName());
                     }
                 } else {
-                    mode = appops.AppOpsCompat.opMode(appops.AppOpsCompat.systemService(context, AppOpsManager.class), op, packageName);
+                    mode = context.getSystemService(AppOpsManager.class).noteProxyOpNoThrow(op, packageName);
                 }
             } else {
-                mode = appops.AppOpsCompat.opMode(appops.AppOpsCompat.systemService(context, AppOpsManager.class), op, packageName);
+                mode = context.getSystemService(AppOpsManager.class).noteProxyOpNoThrow(op, packageName);
             }
             if (mode != 0) {
                 return -2;
@@ -89,9 +87,7 @@ public final class mdddd00_2 implements androidx.compose.runtime.m0000md0_2, com
     }
 
     public static final ParcelableSnapshotMutableState mdmmmddmm(Object value, SnapshotMutationPolicy policy) {
-        m0mm_2.ddd0(policy, "policy");
-        // Reads the runtime field before the state is created.
-        int ignored = androidx.compose.runtime.mdd00d0d00_2.mdd00d0d00_5;
+        Intrinsics.checkNotNullParameter(policy, "policy");
         return new ParcelableSnapshotMutableState(value, policy);
     }
 
@@ -153,7 +149,7 @@ public final class mdddd00_2 implements androidx.compose.runtime.m0000md0_2, com
      * ~insertionPoint: for [1,3,5] and key 4 that is ~2 = -3, and size 0 gives -1.
      */
     public static final int md0d0000d(int size, int key, int[] array) {
-        m0mm_2.ddd0(array, "<this>");
+        Intrinsics.checkNotNullParameter(array, "<this>");
         int high = size - 1;
         int low = 0;
         while (low <= high) {
@@ -173,12 +169,8 @@ public final class mdddd00_2 implements androidx.compose.runtime.m0000md0_2, com
         return ~low;
     }
 
-    public androidx.compose.runtime.dm0d_2 d0000m0(m0dm0mdm0_2 target, Object value) {
-        throw null;
-    }
-
     @Override
-    public Object ddd0() {
+    public Object construct() {
         // Each call returns a new empty list, so callers never share one.
         return new ArrayList();
     }
@@ -190,7 +182,6 @@ public final class mdddd00_2 implements androidx.compose.runtime.m0000md0_2, com
 
     @Override
     public Object zza() {
-        List entries = Registry.entries;
         return zzoj.zzl();
     }
 

@@ -1,6 +1,6 @@
 package kotlin.jvm.internal;
 
-public abstract class mdmd_2 extends md0d0000d_2 implements reflection.Property {
+public abstract class mdmd_2 extends CallableReference implements kotlin.reflect.KProperty {
     public mdmd_2() {
     }
 
@@ -14,11 +14,11 @@ public abstract class mdmd_2 extends md0d0000d_2 implements reflection.Property 
     }
 
     @Override
-    public reflection.Property getReflected() {
-        return (reflection.Property) super.getReflected();
+    public kotlin.reflect.KProperty getReflected() {
+        return (kotlin.reflect.KProperty) super.getReflected();
     }
 
-    public abstract reflection.Property.Getter getGetter_2();
+    public abstract kotlin.reflect.KProperty.Getter getGetter_2();
 
     @Override
     public boolean isConst() {
@@ -32,7 +32,7 @@ public abstract class mdmd_2 extends md0d0000d_2 implements reflection.Property 
 
     @Override
     public String toString() {
-        reflection.Callable compute = compute();
+        kotlin.reflect.KCallable compute = compute();
         // Uses the computed reflection's text when it differs from this; otherwise a fixed
         // fallback is built.
         if (compute != this) {
@@ -49,9 +49,9 @@ public abstract class mdmd_2 extends md0d0000d_2 implements reflection.Property 
         if (obj instanceof mdmd_2) {
             mdmd_2 other = (mdmd_2) obj;
             // Two instances are equal only if owner, name, signature and bound receiver all match.
-            return getOwner().equals(other.getOwner()) && getName().equals(other.getName()) && getSignature().equals(other.getSignature()) && m0mm_2.mdd00d0d00(getBoundReceiver(), other.getBoundReceiver());
+            return getOwner().equals(other.getOwner()) && getName().equals(other.getName()) && getSignature().equals(other.getSignature()) && Intrinsics.areEqual(getBoundReceiver(), other.getBoundReceiver());
         }
-        if (obj instanceof reflection.Property) {
+        if (obj instanceof kotlin.reflect.KProperty) {
             // Other Property types are compared against the computed reflection instead.
             return obj.equals(compute());
         }

@@ -16,7 +16,7 @@ public abstract class mdmm0m0d0_2 extends mdmd_2 {
     }
 
     @Override
-    public abstract reflection.Property.Getter getGetter_2();
+    public abstract kotlin.reflect.KProperty.Getter getGetter_2();
 
-    public abstract reflection.PropertySetter getSetter_2();
+    public abstract kotlin.reflect.KMutableProperty.Setter getSetter_2();
 }

@@ -35,12 +35,12 @@ import com.belvevel.feeling.requestad.AdReporter;
 import com.belvevel.feeling.requestad.AdRequester;
 import com.belvevel.feeling.requestad.GuangGaoRequestUtils;
 
-import adview.AdHolder;
+import skeleton.SkeletonScreen;
 
-import anim.AnimatedSpeedDrawable;
+import com.github.penfeizhou.animation.apng.APNGDrawable;
 
-import callback.AdCallback;
-import callback.AdClickListener;
+import app.adcallbacks.AdCallback;
+import adlistener.AdClickListener;
 import callback.MoodCallback;
 
 import de.blinkt.openvpn.core.ConfigParser;
@@ -49,7 +49,7 @@ import de.blinkt.openvpn.core.IOpenVPNServiceInternal;
 import de.blinkt.openvpn.core.OpenVPNService;
 import de.blinkt.openvpn.core.ProfileManager;
 import de.blinkt.openvpn.core.VpnStatus;
-import de.blinkt.openvpn.core.d00md0mm0d_2;
+import de.blinkt.openvpn.core.VPNLaunchHelper;
 
 import java.io.IOException;
 import java.io.StringReader;
@@ -57,7 +57,7 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Timer;
 
-import loader.AssetFrameLoader;
+import com.github.penfeizhou.animation.loader.AssetStreamLoader;
 
 import app.mood.AppUtils;
 import app.mood.MoodPrefs;
@@ -67,11 +67,11 @@ import app.net.MoodRequestData;
 import profile.ConnectionProfile;
 
 import app.vpn.ui.BaseActivity;
-import ui.ChronometerTickListener;
+import app.vpn.ui.ChronometerTickListener;
 import app.vpn.ui.ClearServiceClickListener;
 import app.vpn.ui.ConnectTimeoutTask;
-import ui.DisconnectAdCallback;
-import ui.DisconnectRunnable;
+import app.vpn.ui.InterstitialAdSuccessCallback;
+import app.vpn.ui.InterstitialShowTask;
 import app.vpn.ui.ExitDialogClickListener;
 import app.vpn.ui.InterstitialAdCallback;
 import app.vpn.ui.NativeAdCallback;
@@ -82,7 +82,7 @@ import app.vpn.ui.ShowAdCallback;
 import vpn.reliable.moodchain.R;
 
 public class MoodChainActivity extends BaseActivity implements View.OnClickListener, VpnStatus.StateListener, VpnStatus.ByteCountListener, AdClickListener {
-	private static final int MSG_TIMEOUT = 852;
+	public static final int MSG_TIMEOUT = 852;
 
 	public ImageView menuButton;
 	public FrameLayout adContainer;
@@ -118,9 +118,9 @@ public class MoodChainActivity extends BaseActivity implements View.OnClickListe
 	public Timer timeoutTimer;
 	public ConnectTimeoutTask reconnectTask;
 	public Timer reconnectTimer;
-	public AnimatedSpeedDrawable sortAnim;
-	public AnimatedSpeedDrawable stateAnim;
-	public AnimatedSpeedDrawable connectingAnim;
+	public APNGDrawable sortAnim;
+	public APNGDrawable stateAnim;
+	public APNGDrawable connectingAnim;
 	public long connectedDuration;
 
 	public long pendingGoAct;
@@ -160,7 +160,7 @@ public class MoodChainActivity extends BaseActivity implements View.OnClickListe
 			}
 		}
 	};
-	public AdHolder nativeAdView;
+	public SkeletonScreen nativeAdView;
 	/**
 	 * 一旦点击了状态按钮、确认点击操作已经有效了、那么不能再重复点击了
 	 * 用户有效进入的页面动作需要重置这个状态
@@ -227,7 +227,7 @@ public class MoodChainActivity extends BaseActivity implements View.OnClickListe
 				// Request code 10012 must match the check in onActivityResult.
 				startActivityForResult(intent, 10012);
 			} catch (ActivityNotFoundException ane) {
-				VpnStatus.m0mm(R.string.no_vpn_support_image);
+				VpnStatus.logError(R.string.no_vpn_support_image);
 			}
 		} else {
 			onActivityResult(10012, RESULT_OK, null);
@@ -271,8 +271,8 @@ public class MoodChainActivity extends BaseActivity implements View.OnClickListe
 				// DISCONNECT is written first so that later taps fall into the no-op case above.
 				MoodPrefs.putString("sp_mood_value_vpn_conn_status_key", "DISCONNECT");
 
-				mainIcon.setImageDrawable(stateAnim = new AnimatedSpeedDrawable(new AssetFrameLoader(this, "dis.png")));
-				stateAnim.autoPlay = false;
+				mainIcon.setImageDrawable(stateAnim = new APNGDrawable(new AssetStreamLoader(this, "dis.png")));
+				stateAnim.setAutoPlay(false);
 				stateAnim.start();
 				actionBlocked = true;
 				MoodColorBagDataConfig config = MoodColorBagDataConfig.INSTANCE;
@@ -282,7 +282,7 @@ public class MoodChainActivity extends BaseActivity implements View.OnClickListe
 					if (connInterBean == null) {
 						// Prefetches the disconnect interstitial, or reuses a cached one, during
 						// the 2 s animation.
-						AdRequester.getInstance(this).requestInterstitialAd(advertisementMap.get("4"), new DisconnectAdCallback(this));
+						AdRequester.getInstance(this).requestInterstitialAd(advertisementMap.get("4"), new InterstitialAdSuccessCallback(this));
 					} else {
 						mInterstitialAd = connInterBean.getInterstitialAd();
 						AdReporter.getInstance(this).showInterstitial(connInterBean, "4", "1");
@@ -293,7 +293,7 @@ public class MoodChainActivity extends BaseActivity implements View.OnClickListe
 					}
 				}
 				// Lets the disconnect animation play for 2 s before DisconnectRunnable continues.
-				iconLayout.postDelayed(new DisconnectRunnable(this), 2000L);
+				iconLayout.postDelayed(new InterstitialShowTask(this), 2000L);
 				break;
 			default:
 				showConnecting();
@@ -319,8 +319,8 @@ public class MoodChainActivity extends BaseActivity implements View.OnClickListe
 		MoodPrefs.getInstance(this);
 		MoodPrefs.putString("sp_mood_value_vpn_conn_status_key", "CONNECTING");
 
-		mainIcon.setImageDrawable(connectingAnim = new AnimatedSpeedDrawable(new AssetFrameLoader(this, "connecting.png")));
-		connectingAnim.autoPlay = false;
+		mainIcon.setImageDrawable(connectingAnim = new APNGDrawable(new AssetStreamLoader(this, "connecting.png")));
+		connectingAnim.setAutoPlay(false);
 		connectingAnim.start();
 	}
 
@@ -388,14 +388,14 @@ public class MoodChainActivity extends BaseActivity implements View.OnClickListe
 		mainIcon.setImageResource(R.mipmap.mood_icon);
 		timerView.stop();
 
-		sortAnim = new AnimatedSpeedDrawable(new AssetFrameLoader(this, "sort_anim.png"));
+		sortAnim = new APNGDrawable(new AssetStreamLoader(this, "sort_anim.png"));
 		guideImage.setImageDrawable(sortAnim);
-		sortAnim.autoPlay = false;
+		sortAnim.setAutoPlay(false);
 		sortAnim.start();
 	}
 
 	public final void showNativeAd(AdvertisementList.AdvertisementListBean nativeAd, String adslie) {
-		GuangGaoRequestUtils.getInstance(MoodChainActivity.this).restoreOriginalView(nativeAdView);
+		GuangGaoRequestUtils.getInstance(MoodChainActivity.this).hideSkeleton(nativeAdView);
 		if (nativeAd == null) {
 			adContainer.removeAllViews();
 			adContainer.setVisibility(View.GONE);
@@ -435,13 +435,13 @@ public class MoodChainActivity extends BaseActivity implements View.OnClickListe
 					profile = p.convertProfile();
 					profile.mName = "Remote APP VPN";
 					profile.mTemporaryProfile = true;
-					ProfileManager.m0000dm = profile;
-					ProfileManager.m0mm(this, profile);
+					ProfileManager.tmpprofile = profile;
+					ProfileManager.saveProfile(this, profile);
 					ProfileManager pl = ProfileManager.getInstance(this);
-					pl.mdd00d0d00(profile);
-					pl.mdmmmddmm(this);
-					ProfileManager.m0mm(this, profile);
-					d00md0mm0d_2.mdd00d0d00(MoodChainActivity.this, profile, "link vpn");
+					pl.addProfile(profile);
+					pl.saveProfileList(this);
+					ProfileManager.saveProfile(this, profile);
+					VPNLaunchHelper.startOpenVpn(profile, MoodChainActivity.this, "link vpn");
 				} catch (IOException | ConfigParser.ConfigParseError e) {
 					e.printStackTrace();
 				}
@@ -629,9 +629,9 @@ public class MoodChainActivity extends BaseActivity implements View.OnClickListe
 			MoodPrefs prefs = MoodPrefs.getInstance(this);
 			if (MoodPrefs.appContext != null) {
 				Intent serviceIntent = new Intent(MoodPrefs.appContext, MoodService.class);
-				prefs.serviceIntent = serviceIntent;
+				prefs.intent = serviceIntent;
 				if (Build.VERSION.SDK_INT >= 26) {
-					androidx.appcompat.widget.m0mm_2.m0000md0(MoodPrefs.appContext, serviceIntent);
+					MoodPrefs.appContext.startForegroundService(serviceIntent);
 				} else {
 					MoodPrefs.appContext.startService(serviceIntent);
 				}
@@ -680,7 +680,7 @@ public class MoodChainActivity extends BaseActivity implements View.OnClickListe
 				HashMap<String, AdvertisementList.AdvertisementListBean> advertisementMap = MoodColorBagDataConfig.INSTANCE.getAdvertisementMap();
 				if (advertisementMap.size() != 0) {
 					adClicked = false;
-					nativeAdView = GuangGaoRequestUtils.getInstance(MoodChainActivity.this).createAdHolder(adContainer, R.layout.mood_chain_ad_view_st_home);
+					nativeAdView = GuangGaoRequestUtils.getInstance(MoodChainActivity.this).showSkeleton(adContainer, R.layout.mood_chain_ad_view_st_home);
 					// Slot "5" is used when idle and "6" when connected.
 					if (stateSP.equals("CONNECTED")) {
 						adTypeSlie = "6";
@@ -1021,7 +1021,7 @@ public class MoodChainActivity extends BaseActivity implements View.OnClickListe
 		// A no-op until the binder from vpnConnection is attached.
 		if (vpnService != null) {
 			try {
-				vpnService.md0d0000d(false);
+				vpnService.stopVPN(false);
 			} catch (RemoteException e) {
 				VpnStatus.logException(e);
 			}
@@ -1030,8 +1030,8 @@ public class MoodChainActivity extends BaseActivity implements View.OnClickListe
 
 	@Override
 	public final void initializeData() {
-		VpnStatus.mdd00d0d00(this);
-		VpnStatus.mdm0ddd0d0(this);
+		VpnStatus.addStateListener(this);
+		VpnStatus.addByteCountListener(this);
 		loadCurrentNode();
 	}
 
@@ -1047,7 +1047,7 @@ public class MoodChainActivity extends BaseActivity implements View.OnClickListe
 	public final void loadCurrentNode() {
 		currentNode = MoodWriteBagDataConfig.INSTANCE.getCurrentNodeBean();
 		if (currentNode == null) {
-			currentNode = AppUtils.getDefaultNode();
+			currentNode = AppUtils.findUsBean();
 			MoodWriteBagDataConfig.INSTANCE.setCurrentNodeBean(currentNode);
 		}
 		serviceInfo = MoodWriteBagDataConfig.INSTANCE.getServiceInfoBean();
@@ -1098,7 +1098,7 @@ public class MoodChainActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	@Override
-	public final void onNativeAdClick() {
+	public final void onAdClick() {
 		// Only the first click per displayed ad is recorded. onResume clears adClicked when it
 		// creates a new holder.
 		if (nativeAdBean != null && !adClicked) {
@@ -1108,7 +1108,7 @@ public class MoodChainActivity extends BaseActivity implements View.OnClickListe
 			String adslie = nativeAdBean.getAdslie();
 			boolean contains = GuangGaoRequestUtils.getInstance(MoodChainActivity.this).isBannerSlot(adslie);
 			AdvertisementList.AdvertisementListBean opportunity = (AdvertisementList.AdvertisementListBean) MoodColorBagDataConfig.INSTANCE.getAdvertisementMap().get("5");
-			Log.i("MoodChainActivity", "MOOD_CHAIN_TEST onAdClick 点击原生-》 " + (contains ? "已连接原生" : "未连接原生") + ":" + (opportunity == null ? "" : opportunity.getAdsCall()));
+			Log.i("MoodChainActivity", "MOOD_CHAIN_TEST onAdClick 点击原生-》 " + (contains ? "已连接原生" : "未连接原生") + ":" + (opportunity == null ? "" : opportunity.getAdvertiseTypeTitle()));
 			// Forces a reload on the next resume, bypassing the interval throttle.
 			refreshAdView = true;
 			adClicked = true;

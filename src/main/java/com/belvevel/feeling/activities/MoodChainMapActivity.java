@@ -25,11 +25,11 @@ import app.net.MoodRequestData;
 import app.vpn.ui.BaseActivity;
 import app.vpn.ui.MapAdCallback;
 
-import app.callback.AdCallback;
-import app.callback.AdClickListener;
-import app.callback.MoodCallback;
+import app.adcallbacks.AdCallback;
+import adlistener.AdClickListener;
+import callback.MoodCallback;
 
-import app.ad.AdHolder;
+import skeleton.SkeletonScreen;
 
 import java.util.HashMap;
 
@@ -53,7 +53,7 @@ public class MoodChainMapActivity extends BaseActivity implements View.OnClickLi
     public ImageView countryIcon;
     public FrameLayout adContainer;
     public WebView mapWebView;
-    public AdHolder adHolder;
+    public SkeletonScreen adHolder;
     public AdvertisementList.AdvertisementListBean nativeAdBean;
     /**
      * Compared against the ad map size. Zero means no ad configuration is loaded, and every ad
@@ -131,7 +131,7 @@ public class MoodChainMapActivity extends BaseActivity implements View.OnClickLi
     public final void showNativeAd(AdvertisementList.AdvertisementListBean bean, String position) {
         // Undoes the shimmer placeholder set in onResume before either branch changes the
         // container.
-        GuangGaoRequestUtils.getInstance(this).restoreOriginalView(adHolder);
+        GuangGaoRequestUtils.getInstance(this).hideSkeleton(adHolder);
         if (bean == null) {
             adContainer.removeAllViews();
             adContainer.setVisibility(View.GONE);
@@ -141,7 +141,7 @@ public class MoodChainMapActivity extends BaseActivity implements View.OnClickLi
         }
 
         // Makes this activity the requester's listener, replacing any earlier one.
-        AdRequester.getInstance(this).adListener = this;
+        AdRequester.getInstance(this).adHolder = this;
 
         NativeAdView adView = (NativeAdView) View.inflate(this, R.layout.mood_chain_ad_view, null);
 
@@ -223,7 +223,7 @@ public class MoodChainMapActivity extends BaseActivity implements View.OnClickLi
                 {
                     // The placeholder fills the container until showNativeAd or the hide branch
                     // below restores it.
-                    adHolder = GuangGaoRequestUtils.getInstance(this).showShimmerPlaceholder(this.adContainer, R.layout.mood_chain_ad_view_st);
+                    adHolder = GuangGaoRequestUtils.getInstance(this).showSkeleton(this.adContainer, R.layout.mood_chain_ad_view_st);
                     String slotKey;
                     // 判断VPN是否连接成功
                     boolean isVpnConnected = currentVpnState.equals("CONNECTED");
@@ -244,7 +244,7 @@ public class MoodChainMapActivity extends BaseActivity implements View.OnClickLi
                     }else if (bean != null  ) {
                         showNativeAd(bean, slotKey);
                     } else {
-                        GuangGaoRequestUtils.getInstance(this).restoreOriginalView(adHolder);
+                        GuangGaoRequestUtils.getInstance(this).hideSkeleton(adHolder);
                         adContainer.removeAllViews();
                         adContainer.setVisibility(View.GONE);
                     }
@@ -310,7 +310,7 @@ public class MoodChainMapActivity extends BaseActivity implements View.OnClickLi
             // This bean may be null. It supplies the ads-call value for the log and is passed on
             // with the click report.
             AdvertisementList.AdvertisementListBean mapBean = MoodColorBagDataConfig.INSTANCE.getAdvertisementMap().get("17");
-            Log.i("MoodChainMapActivity", "MOOD_CHAIN_TEST onAdClick 点击原生-》 " + (isBanner ? "已连接原生" : "未连接原生") + ":" + (mapBean == null ? "" : mapBean.getAdsCall()));
+            Log.i("MoodChainMapActivity", "MOOD_CHAIN_TEST onAdClick 点击原生-》 " + (isBanner ? "已连接原生" : "未连接原生") + ":" + (mapBean == null ? "" : mapBean.getAdvertiseTypeTitle()));
             adClicked = true;
 
             //上报原生点击

@@ -16,7 +16,7 @@ import app.mood.AppUtils;
 import app.mood.MoodPrefs;
 import app.vpn.ui.BaseActivity;
 
-import app.callback.AdCallback;
+import app.adcallbacks.AdCallback;
 
 import java.util.HashMap;
 

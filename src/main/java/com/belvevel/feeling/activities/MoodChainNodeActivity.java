@@ -22,7 +22,6 @@ import app.mood.AppUtils;
 import app.mood.MoodPrefs;
 import app.net.MoodRequestData;
 import app.vpn.ui.BaseActivity;
-import app.vpn.ui.DialogDismissListener;
 import app.vpn.ui.ServerSwitchConfirmListener;
 
 import com.belvevel.feeling.mooddata.AdvertisementList;
@@ -34,8 +33,8 @@ import com.belvevel.feeling.requestad.AdRequester;
 import com.belvevel.feeling.requestad.GuangGaoRequestUtils;
 
 import adapter.NodeListAdapter;
-import drawable.AnimatedSpeedDrawable;
-import loader.AssetImageLoader;
+import com.github.penfeizhou.animation.apng.APNGDrawable;
+import com.github.penfeizhou.animation.loader.AssetStreamLoader;
 
 import de.blinkt.openvpn.core.IOpenVPNServiceInternal;
 import de.blinkt.openvpn.core.OpenVPNService;
@@ -43,7 +42,7 @@ import de.blinkt.openvpn.core.OpenVPNService;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import callback.AdCallback;
+import app.adcallbacks.AdCallback;
 import callback.MoodCallback;
 import callback.NodeDataListener;
 
@@ -56,7 +55,7 @@ public class MoodChainNodeActivity extends BaseActivity implements View.OnClickL
     public ImageView countryIcon;
     public NodeListAdapter nodeAdapter;
     public RecyclerView nodeList;
-    public AnimatedSpeedDrawable speedAnimation;
+    public APNGDrawable speedAnimation;
     public ImageView speedTestImage;
     public LinearLayout currentRouteLayout;
     public RelativeLayout speedTestLayout;
@@ -100,7 +99,7 @@ public class MoodChainNodeActivity extends BaseActivity implements View.OnClickL
 
         // The show flag is read for position "2", while the ad itself is looked up under placement
         // "3" below.
-        boolean showAd = GuangGaoRequestUtils.getInstance(this).isCurrentPositionShowAd("2");
+        boolean showAd = GuangGaoRequestUtils.getInstance(this).shouldRequestAd("2");
         HashMap<String, AdvertisementList.AdvertisementListBean> adBean = MoodColorBagDataConfig.INSTANCE.getAdvertisementMap();
 
         // The ad is only attempted when ad config is loaded and the VPN status is exactly
@@ -223,10 +222,10 @@ public class MoodChainNodeActivity extends BaseActivity implements View.OnClickL
      */
     public void startSpeedTest(ArrayList<ListNode.ListNodeBean> nodes) {
         speedTestLayout.setVisibility(View.VISIBLE);
-        AssetImageLoader animationLoader = new AssetImageLoader(this, "speed.png");
-        speedAnimation = new AnimatedSpeedDrawable(animationLoader);
+        AssetStreamLoader animationLoader = new AssetStreamLoader(this, "speed.png");
+        speedAnimation = new APNGDrawable(animationLoader);
         speedTestImage.setImageDrawable(speedAnimation);
-        speedAnimation.loopEnabled = false;
+        speedAnimation.setLoopLimit(1);
         speedAnimation.start();
         for (ListNode.ListNodeBean node : nodes) {
             new Thread(new SpeedTestTask(node)).start();
@@ -278,7 +277,7 @@ public class MoodChainNodeActivity extends BaseActivity implements View.OnClickL
      */
     @Override
     public void onBackPressed() {
-        boolean showAd = GuangGaoRequestUtils.getInstance(this).isCurrentPositionShowAd("2");
+        boolean showAd = GuangGaoRequestUtils.getInstance(this).shouldRequestAd("2");
         HashMap<String, AdvertisementList.AdvertisementListBean> adBean = MoodColorBagDataConfig.INSTANCE.getAdvertisementMap();
 
         if (adBean.size() != 0){

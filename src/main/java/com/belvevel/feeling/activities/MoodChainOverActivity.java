@@ -19,7 +19,7 @@ import com.belvevel.feeling.requestad.GuangGaoRequestUtils;
 
 import java.util.HashMap;
 
-import callback.AdCallback;
+import app.adcallbacks.AdCallback;
 
 import vpn.reliable.moodchain.R;
 
@@ -101,7 +101,7 @@ public class MoodChainOverActivity extends BaseActivity implements AdCallback {
                 // 进度条动画结束后显示 shape12View 和 shape13View
                 shape12View.setVisibility(View.VISIBLE);
                 shape13View.setVisibility(View.VISIBLE);
-                boolean showAd = GuangGaoRequestUtils.getInstance(MoodChainOverActivity.this).isCurrentPositionShowAd("1");
+                boolean showAd = GuangGaoRequestUtils.getInstance(MoodChainOverActivity.this).shouldRequestAd("1");
                 if (mInterstitialAd != null && showAd){
                     mInterstitialAd.show(MoodChainOverActivity.this);
                 }

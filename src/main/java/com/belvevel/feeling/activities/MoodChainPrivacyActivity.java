@@ -16,7 +16,7 @@ import com.belvevel.feeling.requestad.GuangGaoRequestUtils;
 
 import java.util.HashMap;
 
-import callback.AdCallback;
+import app.adcallbacks.AdCallback;
 
 import vpn.reliable.moodchain.R;
 
@@ -107,7 +107,7 @@ public class MoodChainPrivacyActivity extends BaseActivity implements View.OnCli
                 Intent intent = new Intent(MoodChainPrivacyActivity.this, MoodChainActivity.class);
                 startActivity(intent);
 
-                boolean showAd = GuangGaoRequestUtils.getInstance(this).isCurrentPositionShowAd("0");
+                boolean showAd = GuangGaoRequestUtils.getInstance(this).shouldRequestAd("0");
                 if (mInterstitialAd != null && showAd){
                     MoodPrefs.getInstance(this).putBoolean("sp_mood_guang_gao_open_start", true);
                     mInterstitialAd.show(MoodChainPrivacyActivity.this);

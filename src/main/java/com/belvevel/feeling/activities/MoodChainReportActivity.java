@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.mdd00d0d00_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.belvevel.feeling.mooddata.AdvertisementList.AdvertisementListBean;
 import com.belvevel.feeling.mooddata.ListNode.ListNodeBean;
@@ -29,7 +29,7 @@ import java.util.HashMap;
 
 import app.vpn.ui.BaseActivity;
 
-import adlistener.AdCallback;
+import app.adcallbacks.AdCallback;
 
 import vpn.reliable.moodchain.R;
 
@@ -69,7 +69,7 @@ public class MoodChainReportActivity extends BaseActivity implements View.OnClic
         String upload = getIntent().getStringExtra("sp_mood_go_to_act_report_upload");
 
         FragmentManager supportFragmentManager = getSupportFragmentManager();
-        mdd00d0d00_2 transaction = new mdd00d0d00_2(supportFragmentManager);
+        FragmentTransaction transaction = supportFragmentManager.beginTransaction();
 
         // Only 0, 1 and 2 are mapped, and each case sets both the title and the fragment.
         switch (count) {
@@ -98,8 +98,8 @@ public class MoodChainReportActivity extends BaseActivity implements View.OnClic
         bundle.putString("sp_mood_go_to_act_report_time", time);
         bundle.putSerializable("sp_mood_go_to_act_bean", bean);
         reportFragment.setArguments(bundle);
-        transaction.mdm0ddd0d0(R.id.report_frag, reportFragment, null, 2);
-        transaction.ddd0(false);
+        transaction.replace(R.id.report_frag, reportFragment);
+        transaction.commit();
     }
 
     @Override

@@ -21,7 +21,7 @@ import app.mood.MoodPrefs;
 
 import app.net.MoodRequestData;
 
-import shimmer.AdHolder;
+import skeleton.SkeletonScreen;
 
 import java.util.HashMap;
 
@@ -29,7 +29,7 @@ import app.vpn.ui.BaseActivity;
 import app.vpn.ui.SearchAdCallback;
 
 import adlistener.AdClickListener;
-import adlistener.AdCallback;
+import app.adcallbacks.AdCallback;
 
 import vpn.reliable.moodchain.R;
 
@@ -53,7 +53,7 @@ public class MoodChainSearchActivity extends BaseActivity implements View.OnClic
     public ImageView pinterestIcon;
     public FrameLayout adContainer;
 
-    public AdHolder adHolder;
+    public SkeletonScreen adHolder;
     public AdvertisementListBean nativeAdBean;
     public boolean nativeAdShown = false; // 标记是否已展示原生广告
     public boolean nativeAdClicked = false; // 标记是否已点击原生广告
@@ -230,7 +230,7 @@ public class MoodChainSearchActivity extends BaseActivity implements View.OnClic
             instance.getClass();
             // The placeholder goes in before any loading, and showNativeAd puts the original view
             // back.
-            adHolder = GuangGaoRequestUtils.showShimmerPlaceholder(adContainer, R.layout.mood_chain_ad_view_st);
+            adHolder = GuangGaoRequestUtils.showSkeleton(adContainer, R.layout.mood_chain_ad_view_st);
             // Key "6" when connected, "5" otherwise. The same key goes to the callback and to the
             // report.
             String vpnToString = "5";
@@ -257,7 +257,7 @@ public class MoodChainSearchActivity extends BaseActivity implements View.OnClic
         adUtils.getClass();
         // The placeholder is restored first on both paths, so a null bean still clears it before
         // the container is hidden.
-        GuangGaoRequestUtils.restoreOriginalView(adHolder);
+        GuangGaoRequestUtils.hideSkeleton(adHolder);
         if (bean == null){
             if (adContainer != null)
             {
@@ -298,7 +298,7 @@ public class MoodChainSearchActivity extends BaseActivity implements View.OnClic
             // Looked up under "34" whatever key the ad was loaded with. It may be null, and the
             // log then prints an empty string.
             AdvertisementListBean focus_adbean = config.getAdvertisementMap().get("34");
-            Log.i("MoodChainSearchActivity", "MOOD_CHAIN_TEST onAdClick 点击原生-》 " + (bannerSlot ? "已连接原生"  : "未连接原生") + ":" + ((focus_adbean == null) ? "" : focus_adbean.getAdsCall()));
+            Log.i("MoodChainSearchActivity", "MOOD_CHAIN_TEST onAdClick 点击原生-》 " + (bannerSlot ? "已连接原生"  : "未连接原生") + ":" + ((focus_adbean == null) ? "" : focus_adbean.getAdvertiseTypeTitle()));
             nativeAdClicked = true;
 
             MoodRequestData requestData = MoodRequestData.getInstance(this);

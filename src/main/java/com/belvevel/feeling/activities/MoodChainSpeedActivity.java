@@ -25,14 +25,14 @@ import app.vpn.ui.PingUpdateTask;
 import app.vpn.ui.SpeedAdCallback;
 import app.vpn.ui.SpeedRefreshTask;
 
-import apng.AnimatedSpeedDrawable;
+import com.github.penfeizhou.animation.apng.APNGDrawable;
 
-import apngloader.ApngDrawable;
+import com.github.penfeizhou.animation.loader.AssetStreamLoader;
 
-import adlistener.AdCallback;
+import app.adcallbacks.AdCallback;
 import adlistener.AdClickListener;
 
-import adview.AdHolder;
+import skeleton.SkeletonScreen;
 
 import java.util.HashMap;
 import java.util.Timer;
@@ -46,11 +46,11 @@ public class MoodChainSpeedActivity extends BaseActivity implements View.OnClick
     public static final int DEFAULT_VALUE = 0; // 默认值
     public RelativeLayout reportButton;
     public ImageView reportButtonAnimImage;
-    public AnimatedSpeedDrawable buttonAnimDrawable;
+    public APNGDrawable buttonAnimDrawable;
     public ImageView moodLeftImage;
     public ImageView speedAnimImage;
     public ListNode.ListNodeBean goToActBean;
-    public AnimatedSpeedDrawable speedAnimDrawable;
+    public APNGDrawable speedAnimDrawable;
     public PingUpdateTask animTask;
     public Timer timer;
     public FrameLayout moodFragmentContainer;
@@ -58,7 +58,7 @@ public class MoodChainSpeedActivity extends BaseActivity implements View.OnClick
     public AdvertisementList.AdvertisementListBean advertisementBean;
     public boolean adShown = false;
     public boolean adClicked = false;
-    public AdHolder nativeAdHolder;
+    public SkeletonScreen nativeAdHolder;
 
     @Override
     public final int loadLayoutId() {
@@ -78,10 +78,10 @@ public class MoodChainSpeedActivity extends BaseActivity implements View.OnClick
         // Set click listeners
         reportButton.setOnClickListener(this);
         moodLeftImage.setOnClickListener(this);
-        ApngDrawable apngDrawableBtn = new ApngDrawable(this, "apngDrawableBtn.png");
-        buttonAnimDrawable = new AnimatedSpeedDrawable(apngDrawableBtn);
+        AssetStreamLoader apngDrawableBtn = new AssetStreamLoader(this, "apngDrawableBtn.png");
+        buttonAnimDrawable = new APNGDrawable(apngDrawableBtn);
         reportButtonAnimImage.setImageDrawable(buttonAnimDrawable);
-        buttonAnimDrawable.loopEnabled = true;
+        buttonAnimDrawable.setLoopLimit(0);
         buttonAnimDrawable.start();
     }
 
@@ -99,8 +99,8 @@ public class MoodChainSpeedActivity extends BaseActivity implements View.OnClick
      */
     public final void showNativeAd(AdvertisementList.AdvertisementListBean adsBean, String ads_name) {
         // The previous holder is released on every call, including when adsBean is null.
-        AdHolder oldAdHolder = nativeAdHolder;
-        GuangGaoRequestUtils.getInstance(this).releaseAdHolder(oldAdHolder);
+        SkeletonScreen oldAdHolder = nativeAdHolder;
+        GuangGaoRequestUtils.getInstance(this).hideSkeleton(oldAdHolder);
         // A null bean collapses the container so no empty ad frame takes space.
         if (adsBean == null) {
             //若不展示广告，要将view移除掉，留白效果
@@ -112,7 +112,7 @@ public class MoodChainSpeedActivity extends BaseActivity implements View.OnClick
             advertisementBean = adsBean;
             // Registers this activity on the shared requester, so native ad clicks reach onAdClick
             // here.
-            AdRequester.getInstance(this).adClickListener = this;
+            AdRequester.getInstance(this).adHolder = this;
             NativeAdView adView = (NativeAdView) View.inflate(this, R.layout.mood_chain_ad_view, null);
             if (moodFragmentContainer != null) {
                 moodFragmentContainer.setVisibility(View.VISIBLE);
@@ -121,7 +121,7 @@ public class MoodChainSpeedActivity extends BaseActivity implements View.OnClick
             }
             // Marks the native ad as shown so onResume does not request another one.
             adShown = true;
-            AdReporter.getInstance(this).bindNativeAd(adView, adsBean, "48", ads_name);
+            AdReporter.getInstance(this).showNativeAd(adView, adsBean, "48", ads_name);
         }
     }
 
@@ -135,14 +135,14 @@ public class MoodChainSpeedActivity extends BaseActivity implements View.OnClick
             finish();
         } else if (resId == R.id.report_bt_gop) {
             GuangGaoRequestUtils instance = GuangGaoRequestUtils.getInstance(this);
-            AdvertisementList.AdvertisementListBean adsInterAdvertisementBean = instance.getInterstitialBean();
+            AdvertisementList.AdvertisementListBean adsInterAdvertisementBean = instance.getInterAdBean();
             HashMap<String, AdvertisementList.AdvertisementListBean> advertisementMap = MoodColorBagDataConfig.INSTANCE.getAdvertisementMap();
             if (!advertisementMap.isEmpty()) {
                 MoodPrefs instance1 = MoodPrefs.getInstance(this);
                 String type6;
                 // The interstitial slot key depends on the VPN state: "3" when connected, "1"
                 // otherwise. onAdSuccess uses the same pair through isInnerAd.
-                if (instance1.getVpnStatus().equals("CONNECTED")) {
+                if (instance1.getVpnConnectionStatus().equals("CONNECTED")) {
                     type6 = "3";
                 } else {
                     type6 = "1";
@@ -154,7 +154,7 @@ public class MoodChainSpeedActivity extends BaseActivity implements View.OnClick
                     // reports back through onAdSuccess, which fills mInterstitialAd before the
                     // delayed task below reads it.
                     mInterstitialAd = adsInterAdvertisementBean.getInterstitialAd();
-                    AdReporter.getInstance(this).reportInterstitialAd(adsInterAdvertisementBean, "49", type6);
+                    AdReporter.getInstance(this).showInterstitial(adsInterAdvertisementBean, "49", type6);
                 }
             }
             // 初始化 timer
@@ -165,11 +165,11 @@ public class MoodChainSpeedActivity extends BaseActivity implements View.OnClick
             timer.schedule(animTask, 0L, 100L);
 
             // 设置 apng 动画
-            ApngDrawable apngDrawableSpeed = new ApngDrawable(this, "mood_speed_anim.png");
-            speedAnimDrawable = new AnimatedSpeedDrawable(apngDrawableSpeed);
+            AssetStreamLoader apngDrawableSpeed = new AssetStreamLoader(this, "mood_speed_anim.png");
+            speedAnimDrawable = new APNGDrawable(apngDrawableSpeed);
             speedAnimImage.setImageDrawable(speedAnimDrawable);
             // Plays once, unlike the looping report button animation.
-            speedAnimDrawable.loopEnabled = false;
+            speedAnimDrawable.setLoopLimit(1);
             speedAnimDrawable.start();
 
             // 初始化测速的 runnable
@@ -186,7 +186,7 @@ public class MoodChainSpeedActivity extends BaseActivity implements View.OnClick
                     it.putExtra("sp_mood_go_to_act_bean", goToActBean);
                     startActivity(it);
                     GuangGaoRequestUtils instance = GuangGaoRequestUtils.getInstance(MoodChainSpeedActivity.this);
-                    if (instance.isAdEnabled("49") && mInterstitialAd != null) {
+                    if (instance.shouldRequestAd("49") && mInterstitialAd != null) {
                         MoodPrefs instance1 = MoodPrefs.getInstance(MoodChainSpeedActivity.this);
                         // Setting this flag makes later onResume calls skip the native ad request.
                         instance1.putBoolean("sp_mood_guang_gao_open_start", true);
@@ -208,7 +208,7 @@ public class MoodChainSpeedActivity extends BaseActivity implements View.OnClick
         // "5".
         String vpnConnectionStatus = instance.getString("sp_mood_value_vpn_conn_status_key", "DEFAULT");
         GuangGaoRequestUtils instance1 = GuangGaoRequestUtils.getInstance(this);
-        if(instance1.isAdEnabled("48")){
+        if(instance1.shouldRequestAd("48")){
             // Only one native ad per activity instance. showNativeAd sets this flag.
             if (!adShown) {
                 MoodPrefs instance2 = MoodPrefs.getInstance(this);
@@ -218,7 +218,7 @@ public class MoodChainSpeedActivity extends BaseActivity implements View.OnClick
                     HashMap<String, AdvertisementList.AdvertisementListBean> advertisementMap = instance3.getAdvertisementMap();
                     if (!advertisementMap.isEmpty()) {
                         GuangGaoRequestUtils instance4 = GuangGaoRequestUtils.getInstance(this);
-                        nativeAdHolder = instance4.createAdHolder(moodFragmentContainer, R.layout.mood_chain_ad_view_st);
+                        nativeAdHolder = instance4.showSkeleton(moodFragmentContainer, R.layout.mood_chain_ad_view_st);
 
                         String type = "5";
 
@@ -251,27 +251,27 @@ public class MoodChainSpeedActivity extends BaseActivity implements View.OnClick
         if (advertisementBean != null && !adClicked) {
             String adslie = advertisementBean.getAdslie();
             GuangGaoRequestUtils instance = GuangGaoRequestUtils.getInstance(this);
-            boolean banner = instance.isConnectedAd(adslie);
+            boolean banner = instance.isBannerSlot(adslie);
             HashMap<String, AdvertisementList.AdvertisementListBean> advertisementMap = MoodColorBagDataConfig.INSTANCE.getAdvertisementMap();
             AdvertisementList.AdvertisementListBean advertisementListBean = advertisementMap.get("48");
-            Log.i("MoodChainSpeedActivity", "MOOD_CHAIN_TEST onAdClick 点击原生-》 " + (banner ? "已连接原生" : "未连接原生") + ":" + (advertisementListBean == null ? "" : advertisementListBean.getAdsCall()));
+            Log.i("MoodChainSpeedActivity", "MOOD_CHAIN_TEST onAdClick 点击原生-》 " + (banner ? "已连接原生" : "未连接原生") + ":" + (advertisementListBean == null ? "" : advertisementListBean.getAdvertiseTypeTitle()));
             adClicked = true;
             //广告事件上报
             MoodRequestData.getInstance(this).reportAffairEvent("keep_poster_trip", advertisementBean, advertisementListBean, "native ad click");
             GuangGaoRequestUtils instance1 = GuangGaoRequestUtils.getInstance(this);
-            instance1.googleUniversalNativeBean("48");
+            instance1.recordAdClick("48");
         }
     }
 
     @Override
     public final void onAdSuccess(boolean isInnerAd) {
         GuangGaoRequestUtils instance = GuangGaoRequestUtils.getInstance(this);
-        AdvertisementList.AdvertisementListBean adsInterAdvertisementBean = instance.getInterstitialBean();
+        AdvertisementList.AdvertisementListBean adsInterAdvertisementBean = instance.getInterAdBean();
         // Maps to the same slot keys onClick uses: "3" for connected, "1" otherwise.
         String type = isInnerAd ? "3" : "1";
         if (adsInterAdvertisementBean != null) {
             mInterstitialAd = adsInterAdvertisementBean.getInterstitialAd();
-            AdReporter.getInstance(this).reportInterstitialAd(adsInterAdvertisementBean, "49", type);
+            AdReporter.getInstance(this).showInterstitial(adsInterAdvertisementBean, "49", type);
         }
     }
 
@@ -293,7 +293,6 @@ public class MoodChainSpeedActivity extends BaseActivity implements View.OnClick
         super.onStop();
         // 活动暂停时回收资源
         if (buttonAnimDrawable != null) {
-            buttonAnimDrawable.release();
             buttonAnimDrawable.stop();
         }
         // Cancelling the timer stops the 100 ms ping updates while the activity is not visible.
@@ -305,7 +304,6 @@ public class MoodChainSpeedActivity extends BaseActivity implements View.OnClick
         }
         if (speedAnimDrawable != null) {
             speedAnimDrawable.stop();
-            speedAnimDrawable.release();
         }
     }
 

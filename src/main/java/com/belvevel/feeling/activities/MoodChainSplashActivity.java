@@ -22,18 +22,17 @@ import com.belvevel.feeling.requestad.AdReporter;
 import com.belvevel.feeling.requestad.AdRequester;
 import com.belvevel.feeling.requestad.GuangGaoRequestUtils;
 
-import utils.EonLoIonPlayerInfoUtils;
+import app.mood.AppUtils;
 import app.mood.MoodPrefs;
 
 import app.net.MoodRequestData;
 
-import referrer.ReferrerHelper;
 
 import java.util.HashMap;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import callback.AdCallback;
+import app.adcallbacks.AdCallback;
 import callback.MoodCallback;
 
 import app.vpn.ui.BaseActivity;
@@ -63,20 +62,20 @@ public class MoodChainSplashActivity extends BaseActivity implements MoodCallbac
     public void initializeView() {
         MoodRequestData moodWriteRequestData = MoodRequestData.getInstance(this);
         // The install log is reported only once per installation
-        if (!MoodPrefs.getInstance(MoodRequestData.context).getBoolean("sp_mood_install_log_key")) {
+        if (!MoodPrefs.getInstance(MoodRequestData.appContext).getBoolean("sp_mood_install_log_key")) {
             // The flag is set before the upload, so a failed upload is not retried on a later
             // launch.
-            MoodPrefs.getInstance(MoodRequestData.context).putBoolean("sp_mood_install_log_key", true);
+            MoodPrefs.getInstance(MoodRequestData.appContext).putBoolean("sp_mood_install_log_key", true);
             HashMap<String, String> params = new HashMap<>();
             params.put("affairName", "install_user");
             params.put("utilityNum", "60524554");
-            params.put("macId", EonLoIonPlayerInfoUtils.getDeviceId(MoodRequestData.context));
-            params.put("andUid", Settings.Secure.getString(MoodRequestData.context.getContentResolver(), Settings.Secure.ANDROID_ID));
+            params.put("macId", AppUtils.getDeviceId(MoodRequestData.appContext));
+            params.put("andUid", Settings.Secure.getString(MoodRequestData.appContext.getContentResolver(), Settings.Secure.ANDROID_ID));
             params.put("iosId", "");
-            params.put("region", EonLoIonPlayerInfoUtils.getSim(MoodRequestData.context));
-            params.put("googleAdsense", EonLoIonPlayerInfoUtils.googleAdId);
+            params.put("region", AppUtils.getCountryCode(MoodRequestData.appContext));
+            params.put("googleAdsense", AppUtils.token);
             params.put("iosFa", "idfa");
-            params.put("deliver", EonLoIonPlayerInfoUtils.getLanguage(MoodRequestData.context));
+            params.put("deliver", AppUtils.getLanguageCode(MoodRequestData.appContext));
             params.put("modelBrand", Build.BRAND);
             params.put("phoneModel", Build.MODEL);
             params.put("systematicVer", Build.VERSION.RELEASE);
@@ -87,7 +86,7 @@ public class MoodChainSplashActivity extends BaseActivity implements MoodCallbac
         }
         isInstall = MoodPrefs.getInstance(this).getBoolean("sp_mood_install_key");
         // Counts as connected only when the stored status is exactly "CONNECTED".
-        isConn = MoodPrefs.getInstance(this).getConnection_status().equals("CONNECTED");
+        isConn = MoodPrefs.getInstance(this).getVpnConnectionStatus().equals("CONNECTED");
         progress_ll = (LinearLayoutCompat) findViewById(R.id.progress_ll);
         over_mood_shape2 = (ImageView) findViewById(R.id.over_mood_shape2);
         over_mood_shape3 = (ImageView) findViewById(R.id.over_mood_shape3);
@@ -156,7 +155,7 @@ public class MoodChainSplashActivity extends BaseActivity implements MoodCallbac
                 // current showType.
                 if (isInstall) {
                     startActivity(new Intent(MoodChainSplashActivity.this, MoodChainActivity.class));
-                    boolean openGuangGao = GuangGaoRequestUtils.getInstance(MoodChainSplashActivity.this).openGuangGao(showType);
+                    boolean openGuangGao = GuangGaoRequestUtils.getInstance(MoodChainSplashActivity.this).shouldRequestAd(showType);
                     if (mInterstitialAd != null && openGuangGao) {
                         // The flag is written before show() is called.
                         MoodPrefs.getInstance(MoodChainSplashActivity.this).putBoolean("sp_mood_guang_gao_open_start", true);
@@ -198,7 +197,7 @@ public class MoodChainSplashActivity extends BaseActivity implements MoodCallbac
                 // With no saved node, the node from findUsBean is used. If that is null too, no
                 // service info is requested.
                 if (currentNodeBean == null) {
-                    currentNodeBean = EonLoIonPlayerInfoUtils.findUsBean();
+                    currentNodeBean = AppUtils.findUsBean();
                 }
                 if (currentNodeBean != null) {
                     MoodRequestData.getInstance(MoodChainSplashActivity.this).requestServiceInfo(null, currentNodeBean.getEvidenceId());
@@ -220,7 +219,7 @@ public class MoodChainSplashActivity extends BaseActivity implements MoodCallbac
         // The referrer is looked up only while no original is stored. Otherwise the ad list is
         // requested straight away.
         if (TextUtils.isEmpty(MoodWriteBagDataConfig.INSTANCE.getOriginal())) {
-            ReferrerHelper referrerHelper = new ReferrerHelper(this);
+            InstallReferrerClient referrerHelper = InstallReferrerClient.newBuilder(this).build();
             referrerHelper.startConnection(new InstallReferrerStateListener() {
                 @Override
                 public void onInstallReferrerSetupFinished(int responseCode) {

@@ -22,13 +22,13 @@ import de.blinkt.openvpn.core.VpnStatus;
 
 import java.util.HashMap;
 
-import adlistener.AdCallback;
+import app.adcallbacks.AdCallback;
 import adlistener.AdClickListener;
-import apng.AnimatedSpeedDrawable;
-import apngloader.AssetImageLoader;
+import com.github.penfeizhou.animation.apng.APNGDrawable;
+import com.github.penfeizhou.animation.loader.AssetStreamLoader;
 import app.vpn.ui.BaseActivity;
 import base.SportNativeAdCallback;
-import nativead.AdHolder;
+import skeleton.SkeletonScreen;
 import app.net.MoodRequestData;
 
 import vpn.reliable.moodchain.R;
@@ -42,10 +42,10 @@ public class MoodChainSportActivity extends BaseActivity implements View.OnClick
     public ImageView backButton, reportAnimImage;
     public TextView pingText, uploadText, downText;
     public TextView pingOkText, uploadOkText, downOkText;
-    public AnimatedSpeedDrawable apngDrawable;
+    public APNGDrawable apngDrawable;
     public RelativeLayout reportButton;
     public FrameLayout adContainer;
-    public AdHolder nativeAdRequest;
+    public SkeletonScreen nativeAdRequest;
     public ListNodeBean listNodeBean;
     public AdvertisementListBean advertisementBean;
     public boolean adShown = false, adClicked = false;
@@ -96,10 +96,10 @@ public class MoodChainSportActivity extends BaseActivity implements View.OnClick
         uploadText.setText(String.format("%skb/s", String.valueOf((int) (Math.random() * 30))));
         downText.setText(String.format("%skb/s", String.valueOf((int) (Math.random() * 50))));
 
-        AssetImageLoader animatedDrawable = new AssetImageLoader(this, "apngDrawableBtn.png");
-        apngDrawable = new AnimatedSpeedDrawable(animatedDrawable);
+        AssetStreamLoader animatedDrawable = new AssetStreamLoader(this, "apngDrawableBtn.png");
+        apngDrawable = new APNGDrawable(animatedDrawable);
         reportAnimImage.setImageDrawable(apngDrawable);
-        apngDrawable.autoPlay = false;
+        apngDrawable.setAutoPlay(false);
         apngDrawable.start();
     }
 
@@ -108,7 +108,7 @@ public class MoodChainSportActivity extends BaseActivity implements View.OnClick
      * placeholder made in onResume is removed either way.
      */
     public final void showNativeAd(AdvertisementListBean bean, String posId) {
-        GuangGaoRequestUtils.getInstance(this).toRemove(nativeAdRequest);
+        GuangGaoRequestUtils.getInstance(this).hideSkeleton(nativeAdRequest);
         if (bean == null) {
             if (adContainer != null) {
                 adContainer.removeAllViews();
@@ -117,7 +117,7 @@ public class MoodChainSportActivity extends BaseActivity implements View.OnClick
         } else {
             advertisementBean = bean;
             // Routes native ad clicks to onAdClick.
-            com.belvevel.feeling.requestad.AdRequestManager.getInstance(this).clickListener = this;
+            com.belvevel.feeling.requestad.AdRequester.getInstance(this).adHolder = this;
             NativeAdView adContent = (NativeAdView) View.inflate(this, R.layout.mood_chain_ad_view, null);
             if (adContainer != null) {
                 adContainer.setVisibility(View.VISIBLE);
@@ -126,7 +126,7 @@ public class MoodChainSportActivity extends BaseActivity implements View.OnClick
             }
             // Set before binding so onResume will not request another native ad for this activity.
             adShown = true;
-            com.belvevel.feeling.requestad.AdDisplayHelper.getInstance(this).bindNativeAd(adContent, bean,
+            com.belvevel.feeling.requestad.AdReporter.getInstance(this).showNativeAd(adContent, bean,
                     "56", posId);
         }
     }
@@ -154,25 +154,25 @@ public class MoodChainSportActivity extends BaseActivity implements View.OnClick
         // The home screen is started first so the interstitial, if shown, appears over it and this
         // activity finishes underneath.
         startActivity(new Intent(this, MoodChainActivity.class));
-        AdvertisementListBean advertisementBean = GuangGaoRequestUtils.getInstance(this).getInterstitialBean();
+        AdvertisementListBean advertisementBean = GuangGaoRequestUtils.getInstance(this).getInterAdBean();
         HashMap<String, AdvertisementListBean> bagHashMap = MoodColorBagDataConfig.INSTANCE.getAdvertisementMap();
         // With no ad config loaded, no interstitial is attempted at all.
         if (bagHashMap.size() != 0) {
             // "1" when disconnected, "3" when connected; onAdSuccess uses the same mapping.
             String posId = "1";
-            if (MoodPrefs.getInstance(this).getVpnStatus().equals("CONNECTED")) {
+            if (MoodPrefs.getInstance(this).getVpnConnectionStatus().equals("CONNECTED")) {
                 posId = "3";
             }
             if (advertisementBean == null) {
                 // No cached interstitial: a load starts with this as callback, and onAdSuccess
                 // stores the result. It cannot be shown on this pass, because mInterstitialAd
                 // stays as it was.
-                com.belvevel.feeling.requestad.AdRequestManager.getInstance(this).loadInterstitialAd(bagHashMap.get(posId), this);
+                com.belvevel.feeling.requestad.AdRequester.getInstance(this).requestInterstitialAd(bagHashMap.get(posId), this);
             } else {
                 mInterstitialAd = advertisementBean.getInterstitialAd();
-                com.belvevel.feeling.requestad.AdDisplayHelper.getInstance(this).prepareInterstitial(advertisementBean, "50", posId);
+                com.belvevel.feeling.requestad.AdReporter.getInstance(this).showInterstitial(advertisementBean, "50", posId);
             }
-            if (GuangGaoRequestUtils.getInstance(this).isAdEnabled("50") && mInterstitialAd != null) {
+            if (GuangGaoRequestUtils.getInstance(this).shouldRequestAd("50") && mInterstitialAd != null) {
                 // Set before showing; onResume reads this flag to skip loading the native ad.
                 MoodPrefs.getInstance(this).putBoolean("sp_mood_guang_gao_open_start", true);
                 mInterstitialAd.show(this);
@@ -187,7 +187,6 @@ public class MoodChainSportActivity extends BaseActivity implements View.OnClick
         // Drops the interstitial reference so it is not shown after the activity is gone.
         mInterstitialAd = null;
         if (apngDrawable != null) {
-            apngDrawable.release();
             apngDrawable.stop();
         }
     }
@@ -197,14 +196,14 @@ public class MoodChainSportActivity extends BaseActivity implements View.OnClick
         super.onResume();
         String status = MoodPrefs.getInstance(this).getString("sp_mood_value_vpn_conn_status_key", "DEFAULT");
         // With key "56" disabled, the container is cleared and hidden instead.
-        if (GuangGaoRequestUtils.getInstance(this).isAdEnabled("56")) {
+        if (GuangGaoRequestUtils.getInstance(this).shouldRequestAd("56")) {
             if (!MoodPrefs.getInstance(this).getBoolean("sp_mood_guang_gao_open_start") && !adShown) {
                 MoodColorBagDataConfig instance = MoodColorBagDataConfig.INSTANCE;
                 HashMap<String, AdvertisementListBean> bagHashMap = instance.getAdvertisementMap();
                 if (bagHashMap.size() != 0) {
                     // The placeholder handle is kept so showNativeAd can remove it once a result
                     // arrives.
-                    nativeAdRequest = GuangGaoRequestUtils.getInstance(this).addPlaceholder(adContainer, R.layout.mood_chain_ad_view_st);
+                    nativeAdRequest = GuangGaoRequestUtils.getInstance(this).showSkeleton(adContainer, R.layout.mood_chain_ad_view_st);
                     // "5" when disconnected, "6" when connected, taken from the stored status
                     // string, which defaults to "DEFAULT".
                     String posId = "5";
@@ -215,7 +214,7 @@ public class MoodChainSportActivity extends BaseActivity implements View.OnClick
                     if (advertisementBean == null) {
                         // No cached bean: the callback receives posId so the later result keeps
                         // the same position.
-                        com.belvevel.feeling.requestad.AdRequestManager.getInstance(this).loadNativeAd(bagHashMap.get(posId), new SportNativeAdCallback(this, posId));
+                        com.belvevel.feeling.requestad.AdRequester.getInstance(this).requestNativeAd(bagHashMap.get(posId), new SportNativeAdCallback(this, posId));
                     } else {
                         showNativeAd(advertisementBean, posId);
                     }
@@ -250,13 +249,13 @@ public class MoodChainSportActivity extends BaseActivity implements View.OnClick
         if (advertisementBean == null || adClicked) {
             return;
         }
-        boolean isConn = GuangGaoRequestUtils.getInstance(this).isConnectedAd(advertisementBean.getAdslie());
+        boolean isConn = GuangGaoRequestUtils.getInstance(this).isBannerSlot(advertisementBean.getAdslie());
         AdvertisementListBean advertisementListBean = MoodColorBagDataConfig.INSTANCE.getAdvertisementMap().get("56");
         Log.i("MoodChainSportActivity", "MOOD_CHAIN_TEST onAdClick 点击原生-》 " + (isConn ? "已连接原生" : "未连接原生") + ":"
-                + (advertisementListBean == null ? "" : advertisementListBean.getAdsCall()));
+                + (advertisementListBean == null ? "" : advertisementListBean.getAdvertiseTypeTitle()));
         adClicked = true;
-        MoodRequestData.getInstance(this).reportAdEvent("keep_poster_trip", advertisementBean, advertisementListBean, "native ad click");
-        GuangGaoRequestUtils.getInstance(this).recordClick("56");
+        MoodRequestData.getInstance(this).reportAffairEvent("keep_poster_trip", advertisementBean, advertisementListBean, "native ad click");
+        GuangGaoRequestUtils.getInstance(this).recordAdClick("56");
     }
 
     @Override
@@ -267,14 +266,14 @@ public class MoodChainSportActivity extends BaseActivity implements View.OnClick
     @Override
     public final void onAdSuccess(boolean isConnect) {
         // Only prepares the interstitial; showing happens in onBackPressed.
-        AdvertisementListBean advertisementListBean = GuangGaoRequestUtils.getInstance(this).getInterstitialBean();
+        AdvertisementListBean advertisementListBean = GuangGaoRequestUtils.getInstance(this).getInterAdBean();
         String posId = "1";
         if (isConnect) {
             posId = "3";
         }
         if (advertisementListBean != null) {
             mInterstitialAd = advertisementListBean.getInterstitialAd();
-            com.belvevel.feeling.requestad.AdDisplayHelper.getInstance(this).prepareInterstitial(advertisementListBean, "50", posId);
+            com.belvevel.feeling.requestad.AdReporter.getInstance(this).showInterstitial(advertisementListBean, "50", posId);
         }
     }
 

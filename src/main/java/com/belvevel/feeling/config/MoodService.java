@@ -39,7 +39,7 @@ public class MoodService extends Service {
         builder.setOngoing(true);
         builder.setSmallIcon(R.mipmap.logo_run);
         Intent intent2 = new Intent();
-        intent2.setComponent(new ComponentName(this, "com.belvevel.feeling.config.activities.MoodChainActivity"));
+        intent2.setComponent(new ComponentName(this, "com.belvevel.feeling.activities.MoodChainActivity"));
         intent2.putExtra("PAGE", "graph");
         // 131072 is Intent.FLAG_ACTIVITY_REORDER_TO_FRONT: an existing MoodChainActivity is
         // brought forward rather than recreated.

@@ -1,7 +1,7 @@
 package com.belvevel.feeling.mooddata
 
-import interstitialad.InterstitialAdHolder
-import nativead.NativeAdHolder
+import interstitial.InterstitialAdHolder
+import nativead.NativeAd
 
 /**
  * news stays null until filled, so callers must null-check it before iterating.
@@ -64,7 +64,7 @@ class AdvertisementList {
          */
         var saveAdTime  = 0L      //保存时间 用于控制广告时效
         var interstitialAd: InterstitialAdHolder? = null
-        var nativeAd: NativeAdHolder? = null
+        var nativeAd: NativeAd? = null
         var posterId : String? = null
     }
 }

@@ -22,7 +22,7 @@ import java.util.HashMap;
 import adevent.FullScreenContentListener;
 import adevent.OnPaidEventListener;
 import adevent.PaidEventInfo;
-import nativead.NativeAdData;
+import nativead.NativeAd;
 
 import vpn.reliable.moodchain.R;
 
@@ -59,10 +59,10 @@ public final class AdReporter {
         String adsCall="";
         var advertisementBeans=advertisementMap.get(advertisementBean.getAdslie());
         if(advertisementBeans!=null){
-            adsCall = advertisementBeans.getAdsCall();
+            adsCall = advertisementBeans.getAdvertiseTypeTitle();
         }
         String bean = isConn ? "已连接原生" : "未连接原生";
-        NativeAdData nativeAd = advertisementBean.getNativeAd();
+        NativeAd nativeAd = advertisementBean.getNativeAd();
         nativeAd.setOnPaidEventListener(new OnPaidEventListener() {
             @Override
             public void onPaidEvent(PaidEventInfo adValue) {
@@ -166,7 +166,7 @@ public final class AdReporter {
         String adsCall = "";
         AdvertisementList.AdvertisementListBean bean1 = advertisementMap.get(advertisementBean.getAdslie());
         if (bean1 != null) {
-            adsCall = bean1.getAdsCall();
+            adsCall = bean1.getAdvertiseTypeTitle();
         }
 
         String bean = isConn ? "已连接插页" : "未连接插页";

@@ -19,9 +19,9 @@ import app.net.MoodRequestData;
 import adloader.AdListenerWrapper;
 import adloader.NativeAdLoader;
 
-import adcallback.AdCallback;
-import adcallback.AdClickListener;
-import adcallback.NativeAdHolder;
+import app.adcallbacks.AdCallback;
+import adlistener.AdClickListener;
+import app.adcallbacks.NativeAdLoadListener;
 
 import adcore.AdListener;
 import adcore.AdLoader;
@@ -49,7 +49,7 @@ public final class AdRequester {
    */
   public static volatile AdRequester instance;
   public static Context context;
-  public NativeAdHolder nativeAdHolder;
+  public NativeAdLoadListener nativeAdHolder;
   public String nativePosterId = "";
   public String interstitialPosterId = "";
 
@@ -115,7 +115,7 @@ public final class AdRequester {
             .isBannerSlot(adBean.getAdslie());
     String connStatus=connected?"已连接原生":"未连接原生";
 
-    Log.i("MoodChainRequestAD", "MOOD_CHAIN_TEST requestNativeAd 原生开始请求-》 "+connStatus+":"+ adBean.getAdsCall());
+    Log.i("MoodChainRequestAD", "MOOD_CHAIN_TEST requestNativeAd 原生开始请求-》 "+connStatus+":"+ adBean.getAdvertiseTypeTitle());
 
 
     //Node/service info, saved into the bean once the ad loads
@@ -167,7 +167,7 @@ public final class AdRequester {
                   MoodColorBagDataConfig.INSTANCE.setNotConnNativeBean(adBean);
                 }
 
-            Log.i("MoodChainRequestAD", "MOOD_CHAIN_TEST requestNativeAd 原生请求成功-》 "+connStatus+":"+ adBean.getAdsCall());
+            Log.i("MoodChainRequestAD", "MOOD_CHAIN_TEST requestNativeAd 原生请求成功-》 "+connStatus+":"+ adBean.getAdvertiseTypeTitle());
 
             // reset repeated id
                 nativePosterId = "";
@@ -180,7 +180,7 @@ public final class AdRequester {
                 // On success the holder is recycled; on failure it is cleared. In both cases it is
                 // dropped afterwards.
                 if (nativeAdHolder != null) {
-                  nativeAdHolder.recycle();
+                  nativeAdHolder.onAdLoaded();
                   nativeAdHolder = null;
                 }
               }
@@ -207,7 +207,7 @@ public final class AdRequester {
               @Override
               public void onAdFailedToLoad(Worker loadAdError) {
                 Log.e("MoodChainRequestAD", "mood request native fail" + loadAdError.toString());
-                Log.i("MoodChainRequestAD", "MOOD_CHAIN_TEST requestNativeAd 原生请求失败-》 "+connStatus+":"+ adBean.getAdsCall());
+                Log.i("MoodChainRequestAD", "MOOD_CHAIN_TEST requestNativeAd 原生请求失败-》 "+connStatus+":"+ adBean.getAdvertiseTypeTitle());
 
                 // event
                 MoodRequestData.getInstance(context)
@@ -224,7 +224,7 @@ public final class AdRequester {
                   nCallback.onAdFail(loadAdError.message);
                 }
                 if (nativeAdHolder != null) {
-                  nativeAdHolder.clear();
+                  nativeAdHolder.onAdLoadFailed();
                   nativeAdHolder = null;
                 }
               }
@@ -284,7 +284,7 @@ public final class AdRequester {
             .isBannerSlot(adBean.getAdslie());
     String connStatus=connected?"已连接插页":"未连接插页";
 
-    Log.i("MoodChainRequestAD", "MOOD_CHAIN_TEST requestInterstitialAd 插页开始请求-》 "+connStatus+":"+ adBean.getAdsCall());
+    Log.i("MoodChainRequestAD", "MOOD_CHAIN_TEST requestInterstitialAd 插页开始请求-》 "+connStatus+":"+ adBean.getAdvertiseTypeTitle());
 
 
     //Node/service info, saved into the bean once the ad loads
@@ -337,7 +337,7 @@ public final class AdRequester {
           MoodColorBagDataConfig.INSTANCE.setNotConnInterBean(adBean);
         }
 
-        Log.i("MoodChainRequestAD", "MOOD_CHAIN_TEST requestInterstitialAd 插页请求成功-》 "+connStatus+":"+ adBean.getAdsCall());
+        Log.i("MoodChainRequestAD", "MOOD_CHAIN_TEST requestInterstitialAd 插页请求成功-》 "+connStatus+":"+ adBean.getAdvertiseTypeTitle());
 
         // Lets the same posterId be requested again. The failure branch resets it as well.
         interstitialPosterId = "";
@@ -350,7 +350,7 @@ public final class AdRequester {
       @Override
       public final void onAdFailedToLoad(Worker worker) {
         Log.e("MoodChainRequestAD", "requestInterstitialAd mood request inter fail" + worker.toString());
-        Log.i("MoodChainRequestAD", "MOOD_CHAIN_TEST requestInterstitialAd 插页请求失败-》 "+connStatus+":"+ adBean.getAdsCall());
+        Log.i("MoodChainRequestAD", "MOOD_CHAIN_TEST requestInterstitialAd 插页请求失败-》 "+connStatus+":"+ adBean.getAdvertiseTypeTitle());
 
         MoodRequestData.getInstance(context)
                 .reportAffairEvent("poster_ask_out",

@@ -15,7 +15,7 @@ import com.belvevel.feeling.mooddata.MoodColorBagDataConfig;
 import com.belvevel.feeling.mooddata.MoodWriteBagDataConfig;
 import com.belvevel.feeling.mooddata.ProductConfig;
 
-import compat.ThemeResources;
+import androidx.core.content.ContextCompat;
 
 import io.supercharge.shimmerlayout.ShimmerLayout;
 
@@ -112,7 +112,7 @@ public final class GuangGaoRequestUtils {
         boolean attached = true;
         builder.shimmer = true;
         Context context = layout.getContext();
-        builder.shimmerColor = ThemeResources.ColorLoader.getColor(context, R.color.skeleton);
+        builder.shimmerColor = ContextCompat.getColor(context, R.color.skeleton);
         builder.shimmerAngle = 30;
         SkeletonScreen screen = new SkeletonScreen(builder);
         View sourceView = screen.sourceView;

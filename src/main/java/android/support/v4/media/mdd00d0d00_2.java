@@ -1,0 +1,7 @@
+package android.support.v4.media;
+
+/**
+ * Empty base of app.compat's MediaCompatAdapter, MediaCompatHolder and MediaCompatStub.
+ */
+public class mdd00d0d00_2 {
+}

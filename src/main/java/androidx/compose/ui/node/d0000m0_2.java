@@ -1,0 +1,46 @@
+package androidx.compose.ui.node;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * The app's ping. d0m0d blocks, so it runs on worker threads.
+ */
+public class d0000m0_2 {
+
+    /**
+     * Average round trip to host in whole milliseconds, from the system ping (3 probes), or else the
+     * time of one reachability check. "" when host is null or not reached.
+     */
+    public static String d0m0d(String host) {
+        if (host == null || host.isEmpty()) {
+            return "";
+        }
+        try {
+            Process process = new ProcessBuilder("ping", "-c", "3", "-W", "2", host).redirectErrorStream(true).start();
+            BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
+            Pattern average = Pattern.compile("= [\\d.]+/([\\d.]+)/");
+            String line;
+            while ((line = reader.readLine()) != null) {
+                Matcher matcher = average.matcher(line);
+                if (matcher.find()) {
+                    return String.valueOf(Math.round(Double.parseDouble(matcher.group(1))));
+                }
+            }
+        } catch (Exception e) {
+            // No ping program here: the reachability check below measures instead.
+        }
+        try {
+            long start = System.currentTimeMillis();
+            if (InetAddress.getByName(host).isReachable(2000)) {
+                return String.valueOf(System.currentTimeMillis() - start);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return "";
+    }
+}

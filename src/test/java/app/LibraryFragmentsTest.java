@@ -1,0 +1,134 @@
+package app;
+
+import static org.junit.Assert.*;
+
+import app.factory.PayloadDispatcher;
+import app.factory.WorkerFactory;
+import com.facebook.AccessToken;
+import com.facebook.AuthenticationToken;
+import com.facebook.CallbackManager;
+import com.facebook.login.LoginResult;
+import com.google.android.datatransport.runtime.firebase.transport.ClientMetrics;
+import com.google.android.datatransport.runtime.firebase.transport.LogEventDropped;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.Uploader;
+import com.google.android.datatransport.runtime.scheduling.persistence.ClientHealthMetricsStore;
+import java.util.*;
+import kotlin.jvm.KotlinReflectionNotSupportedError;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Reflection;
+import kotlin.jvm.internal.mdd00d_2;
+import kotlin.jvm.internal.mdddd00_2;
+import kotlin.jvm.internal.mdmmmddmm_2;
+import org.junit.Test;
+
+/** Library fragments that need no Android runtime (kotlin.* can't load inside Robolectric's sandbox). */
+public class LibraryFragmentsTest {
+    static class Foo {
+    }
+
+    static class Render extends mdmmmddmm_2<String> implements Function1<Integer, String> {
+        Render() {
+            super(1);
+        }
+
+        @Override
+        public String invoke(Integer i) {
+            return "#" + i;
+        }
+    }
+
+    @Test
+    public void propertyReferencesAndLambdas() {
+        mdd00d_2 ref = new mdd00d_2(Foo.class, "x", "getX()I", 0);
+        assertEquals("x", ref.getName());
+        assertEquals("property x (Kotlin reflection is not available)", ref.toString());
+        mdd00d_2 fromKClass = new mdd00d_2(Reflection.getOrCreateKotlinClass(Foo.class), "x", "getX()I");
+        assertEquals(ref, fromKClass);
+        assertEquals(ref.hashCode(), fromKClass.hashCode());
+        assertNotEquals(ref, new mdd00d_2(Foo.class, "y", "getY()I", 0));
+        assertNotEquals(ref, new mdd00d_2("bound", Foo.class, "x", "getX()I", 0));
+        // Without kotlin-reflect the getter is not available (it used to end in `throw null`).
+        assertThrows(KotlinReflectionNotSupportedError.class, ref::get);
+        mdd00d_2 generated = new mdd00d_2(Foo.class, "x", "getX()I", 0) {
+            @Override
+            public Object get() {
+                return 7;
+            }
+        };
+        assertEquals(7, generated.invoke());
+
+        Render lambda = new Render();
+        assertEquals(1, lambda.getArity());
+        assertEquals("Function1<java.lang.Integer, java.lang.String>", lambda.toString());
+    }
+
+    @Test
+    public void helpersInterleaveSearchAndName() {
+        assertEquals("abcde", mdddd00_2.m0mm("ace", "bd"));
+        assertEquals("ab", mdddd00_2.m0mm("a", "b"));
+        assertThrows(IllegalArgumentException.class, () -> mdddd00_2.m0mm("a", "bc"));
+        assertThrows(IllegalArgumentException.class, () -> mdddd00_2.m0mm("abc", "b"));
+
+        int[] sorted = {1, 3, 5};
+        assertEquals(-3, mdddd00_2.md0d0000d(3, 4, sorted));
+        assertEquals(2, mdddd00_2.md0d0000d(3, 5, sorted));
+        assertEquals(-1, mdddd00_2.md0d0000d(3, 0, sorted));
+        assertEquals(-4, mdddd00_2.md0d0000d(3, 9, sorted));
+        assertEquals(-1, mdddd00_2.md0d0000d(0, 3, sorted));
+
+        assertEquals("Normal", mdddd00_2.dm00m00(0));
+        assertEquals("Italic", mdddd00_2.dm00m00(1));
+        assertEquals("Invalid", mdddd00_2.dm00m00(2));
+
+        Object list = mdddd00_2.d0000m0.construct();
+        assertEquals(new ArrayList<>(), list);
+        assertNotSame(list, mdddd00_2.d0000m0.construct());
+    }
+
+    @Test
+    public void droppedPayloadsAreRecordedAndWorkerIsBuilt() {
+        List<String> recorded = new ArrayList<>();
+        ClientHealthMetricsStore store = new ClientHealthMetricsStore() {
+            @Override
+            public void recordLogEventDropped(long count, LogEventDropped.Reason reason, String source) {
+                recorded.add(count + " " + reason + " " + source);
+            }
+
+            @Override
+            public ClientMetrics loadClientMetrics() {
+                return null;
+            }
+
+            @Override
+            public void resetClientMetrics() {
+            }
+        };
+        HashMap<String, Integer> counts = new HashMap<>();
+        counts.put("src", 3);
+        assertNull(new PayloadDispatcher(store, counts).execute());
+        assertEquals(Collections.singletonList("3 INVALID_PAYLOD src"), recorded);
+
+        WorkerFactory factory = new WorkerFactory(() -> null, () -> null, () -> null, () -> null, () -> null, () -> null, () -> store);
+        Object worker = factory.get();
+        assertTrue(worker instanceof Uploader);
+        assertNotSame(worker, factory.get());
+    }
+
+    @Test
+    public void facebookCallbackManagerAndLoginResult() {
+        CallbackManager manager = CallbackManager.Factory.create();
+        assertFalse(manager.onActivityResult(64206, -1, null));
+        assertEquals(new CallbackManager.ActivityResultParameters(1, 2, null), new CallbackManager.ActivityResultParameters(1, 2, null));
+        assertNotEquals(new CallbackManager.ActivityResultParameters(1, 2, null), new CallbackManager.ActivityResultParameters(1, 3, null));
+
+        AccessToken token = new AccessToken("t", "app", "user");
+        Set<String> granted = Collections.singleton("email");
+        Set<String> denied = Collections.emptySet();
+        LoginResult result = new LoginResult(token, granted, denied);
+        assertNull(result.getAuthenticationToken());
+        assertEquals(granted, result.getRecentlyGrantedPermissions());
+        assertEquals(result, new LoginResult(token, null, granted, denied));
+        AuthenticationToken auth = new AuthenticationToken("id");
+        assertSame(auth, new LoginResult(token, auth, granted, denied).getAuthenticationToken());
+    }
+}

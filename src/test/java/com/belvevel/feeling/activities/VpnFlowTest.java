@@ -1,0 +1,101 @@
+package com.belvevel.feeling.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.belvevel.feeling.mooddata.MoodWriteBagDataConfig;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.time.Duration;
+import java.util.List;
+
+import app.mood.MoodPrefs;
+import app.net.MoodRequestData;
+import de.blinkt.openvpn.core.ConnectionStatus;
+import de.blinkt.openvpn.core.IOpenVPNServiceInternal;
+import de.blinkt.openvpn.core.OpenVPNService;
+import de.blinkt.openvpn.core.VpnStatus;
+import testsupport.BackendRule;
+import vpn.reliable.moodchain.R;
+
+/** The main screen's connect flow through the OpenVPN stand-in, and the rules it rests on. */
+@RunWith(RobolectricTestRunner.class)
+public class VpnFlowTest {
+    static final String STATUS = "sp_mood_value_vpn_conn_status_key";
+    @Rule public final BackendRule backend = new BackendRule();
+    Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        for (String name : new String[]{"stateListeners", "byteCountListeners"}) {
+            java.lang.reflect.Field f = VpnStatus.class.getDeclaredField(name);
+            f.setAccessible(true);
+            ((List<?>) f.get(null)).clear();
+        }
+        Intent bind = new Intent(app, OpenVPNService.class).setAction(OpenVPNService.START_SERVICE);
+        android.os.IBinder binder = Robolectric.buildService(OpenVPNService.class, bind).create().get().onBind(bind);
+        IOpenVPNServiceInternal.Stub.asInterface(binder).stopVPN(false);
+        VpnStatus.updateStateString("NOPROCESS", "", 0, ConnectionStatus.LEVEL_NOTCONNECTED);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, OpenVPNService.class), binder);
+        MoodRequestData.getInstance(app).requestNodeList(null);
+        BackendRule.await(() -> !MoodWriteBagDataConfig.INSTANCE.getListNodeBean().isEmpty());
+    }
+
+    static String status() {
+        return MoodPrefs.getString(STATUS, "DEFAULT");
+    }
+
+    MoodChainActivity main() {
+        MoodChainActivity a = Robolectric.buildActivity(MoodChainActivity.class).setup().get();
+        assertTrue(BackendRule.await(() -> a.serviceInfo != null && a.vpnService != null));
+        return a;
+    }
+
+    Intent nextReport() {
+        Intent i;
+        while ((i = shadowOf(app).getNextStartedActivity()) != null) {
+            if (i.getComponent() != null && i.getComponent().getClassName().equals(MoodChainReportActivity.class.getName())) return i;
+        }
+        return null;
+    }
+
+    @Test
+    public void connectShowsNodeTimerTrafficAndReportsThenDisconnectKeepsTotal() {
+        MoodChainActivity a = main();
+        assertEquals("United States", a.countryName.getText().toString());
+        a.iconLayout.performClick();
+        assertEquals("CONNECTING", status());
+        assertEquals(app.getString(R.string.mood_icon_status_connecting), a.statusText.getText().toString());
+        assertTrue(BackendRule.await(() -> "CONNECTED".equals(status())));
+        assertEquals(app.getString(R.string.mood_icon_status_connected), a.statusText.getText().toString());
+        assertEquals(2, nextReport().getIntExtra("sp_mood_go_to_act_report", -1));
+        assertEquals("0 B", a.downloadText.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("00:00:03", a.timerView.getText().toString());
+
+        a.iconLayout.performClick();
+        assertEquals("DISCONNECT", status());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals("DEFAULT", status());
+        assertEquals(1, nextReport().getIntExtra("sp_mood_go_to_act_report", -1));
+        assertTrue(MoodPrefs.getLong("sp_mood_value_total_time", 0) >= 7000);
+        assertEquals(0, MoodPrefs.getLong("sp_mood_value_vpn_conn_time", -1));
+    }
+}

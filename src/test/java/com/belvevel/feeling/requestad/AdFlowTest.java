@@ -1,0 +1,241 @@
+package com.belvevel.feeling.requestad;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.belvevel.feeling.activities.MoodChainMapActivity;
+import com.belvevel.feeling.mooddata.AdvertisementList.AdvertisementListBean;
+import com.belvevel.feeling.mooddata.MoodColorBagDataConfig;
+import com.belvevel.feeling.mooddata.MoodWriteBagDataConfig;
+import com.belvevel.feeling.mooddata.ProductConfig;
+import com.google.android.gms.ads.nativead.NativeAdView;
+import com.google.gson.Gson;
+import com.google.gson.JsonParser;
+import com.google.gson.reflect.TypeToken;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import adevent.PaidEventInfo;
+import app.adcallbacks.AdCallback;
+import app.mood.AppUtils;
+import app.mood.MoodPrefs;
+import app.mood.SecurePrefs;
+import app.net.MoodApiClient;
+import app.net.MoodRequestData;
+import interstitial.InterstitialActivity;
+import nativead.NativeAd;
+import stubs.backend.MoodBackendServer;
+import vpn.reliable.moodchain.R;
+
+/** The ad flow through the app's own requester, reporter and screens, against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class AdFlowTest {
+    static final String SHOWS = GuangGaoRequestUtils.KEY_SHOW_GUANG_GAO_NUM_SP;
+    static final String CLICKS = GuangGaoRequestUtils.KEY_CLICK_GUANG_GAO_NUM_SP;
+    Application app;
+    MoodBackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        AdRequester.instance = null;
+        AdReporter.instance = null;
+        GuangGaoRequestUtils.instance = null;
+        MoodPrefs.instance = null;
+        MoodRequestData.instance = null;
+        MoodApiClient.instance = null;
+        MoodColorBagDataConfig c = MoodColorBagDataConfig.INSTANCE;
+        c.setConnInterBean(null);
+        c.setNotConnInterBean(null);
+        c.setConnNativeBean(null);
+        c.setNotConnNativeBean(null);
+        c.setAdvertisementMap(new HashMap<>());
+        MoodWriteBagDataConfig.INSTANCE.setProductConfigBean(null);
+        server = new MoodBackendServer(SecurePrefs.getEncryptedValue(app), MoodBackendServer.defaultData()).start();
+        System.setProperty("moodchain.api.base", server.base());
+        System.setProperty("moodchain.log.base", server.base());
+        MoodPrefs.getInstance(app);
+        MoodRequestData.getInstance(app).requestAdvertisementList(null);
+        MoodRequestData.getInstance(app).requestProductConfig(null);
+        await(() -> !c.getAdvertisementMap().isEmpty() && MoodWriteBagDataConfig.INSTANCE.getProductConfigBean() != null);
+    }
+
+    @After
+    public void tearDown() {
+        if (MoodApiClient.instance != null && MoodApiClient.instance.requestQueue != null) {
+            MoodApiClient.instance.requestQueue.stop();
+        }
+        server.stop();
+    }
+
+    static void await(BooleanSupplier done) throws InterruptedException {
+        int i = 0;
+        for (; i < 500 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        System.err.println("AWAIT " + i + " " + new Throwable().getStackTrace()[1]);
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    static int count(String pref, String slot) {
+        Map<String, Integer> m = new Gson().fromJson(MoodPrefs.getString(pref, ""), new TypeToken<Map<String, Integer>>() {}.getType());
+        Integer n = m == null ? null : m.get(AppUtils.getCurrentDate() + "_" + slot);
+        return n == null ? 0 : n;
+    }
+
+    int events(String name) {
+        int n = 0;
+        for (MoodBackendServer.Recorded r : server.requests("/central/platform/apply/edition1/usemame/recorder")) {
+            if (name.equals(JsonParser.parseString(r.body).getAsJsonObject().get("affairName").getAsString())) n++;
+        }
+        return n;
+    }
+
+    static AdvertisementListBean ad(String slot) {
+        return MoodColorBagDataConfig.INSTANCE.getAdvertisementMap().get(slot);
+    }
+
+    @Test
+    public void nativeAdIsBoundCountedAndItsClickReportedOnce() throws Exception {
+        MoodPrefs.putString("sp_mood_value_vpn_conn_status_key", "CONNECTED");
+        MoodChainMapActivity map = Robolectric.buildActivity(MoodChainMapActivity.class).setup().get();
+        await(() -> map.nativeAdShown);
+        NativeAdView view = (NativeAdView) map.adContainer.getChildAt(0);
+        String label = app.getPackageManager().getApplicationLabel(app.getApplicationInfo()).toString();
+        assertEquals(label, ((TextView) view.findViewById(R.id.mood_ad_headline)).getText().toString());
+        assertFalse(((TextView) view.findViewById(R.id.mood_ad_body)).getText().toString().isEmpty());
+        assertEquals("Open", ((TextView) view.findViewById(R.id.mood_ad_btn)).getText().toString());
+        assertEquals(1, count(SHOWS, "17"));
+        await(() -> events("pos_unfold") == 1);
+
+        view.getCallToActionView().performClick();
+        view.getHeadlineView().performClick();
+        await(() -> events("keep_poster_trip") >= 1);
+        ShadowLooper.idleMainLooper();
+        Thread.sleep(300);
+        assertEquals(1, events("keep_poster_trip"));
+        assertEquals(1, count(CLICKS, "17"));
+    }
+
+    @Test
+    public void interstitialIsShownOnBackCountedAndDismissClearsOpenStart() throws Exception {
+        AdRequester.getInstance(app).requestInterstitialAd(ad("1"), null);
+        await(() -> GuangGaoRequestUtils.getInterAdBean() != null);
+        MoodChainMapActivity map = Robolectric.buildActivity(MoodChainMapActivity.class).setup().get();
+
+        map.onBackPressed();
+        assertTrue(MoodPrefs.getBoolean("sp_mood_guang_gao_open_start"));
+        Intent shown = shadowOf(map).getNextStartedActivity();
+        assertEquals(InterstitialActivity.class.getName(), shown.getComponent().getClassName());
+        InterstitialActivity full = Robolectric.buildActivity(InterstitialActivity.class, shown).setup().get();
+        assertEquals(1, count(SHOWS, "2"));
+
+        ViewGroup page = (ViewGroup) ((ViewGroup) full.findViewById(android.R.id.content)).getChildAt(0);
+        page.getChildAt(1).performClick();
+        page.getChildAt(1).performClick();
+        assertEquals(1, count(CLICKS, "2"));
+        await(() -> events("keep_poster_trip") == 1 && events("pos_unfold") == 1);
+
+        page.getChildAt(2).performClick();
+        assertTrue(full.isFinishing());
+        assertFalse(MoodPrefs.getBoolean("sp_mood_guang_gao_open_start"));
+    }
+
+    @Test
+    public void paidEventReportsIntrinsicValueAndLogsPurchase() throws Exception {
+        AdvertisementListBean bean = ad("6");
+        AdRequester.getInstance(app).requestNativeAd(bean, null);
+        ShadowLooper.idleMainLooper();
+        NativeAd shown = bean.getNativeAd();
+        AdReporter.getInstance(app).showNativeAd((NativeAdView) View.inflate(app, R.layout.mood_chain_ad_view, null), bean, "6", "5");
+        shown.firePaidEvent(new PaidEventInfo(1500000, "USD", 2));
+        assertEquals("1500000", bean.getAdvertisingValue());
+        assertEquals("USD", bean.getFund());
+        assertTrue(ShadowLog.getLogsForTag("AppEventsLogger").get(0).msg.contains("1.5 USD"));
+        String path = "/internet/terrace/apply/release1.0/IPAddress/intrinsicvalue";
+        await(() -> !server.requests(path).isEmpty());
+        Map<String, String> q = server.requests(path).get(0).query;
+        assertEquals("1500000", q.get("advertisingValue"));
+        assertEquals("USD", q.get("fund"));
+        assertEquals("2", q.get("exactitudeClass"));
+        assertEquals(bean.getPosterId(), q.get("posterKey"));
+    }
+
+    /** Requests the home native ("5") and returns what the callback heard. */
+    List<String> request(AdvertisementListBean bean) {
+        List<String> heard = new ArrayList<>();
+        AdRequester.getInstance(app).requestNativeAd(bean, new AdCallback() {
+            public void onAdSuccess(boolean connected) { heard.add("loaded"); }
+            public void onAdFail(String reason) { heard.add("refused"); }
+            public void onAdNativeLoading(String reason) { heard.add("pending"); }
+        });
+        ShadowLooper.idleMainLooper();
+        return heard;
+    }
+
+    static ProductConfig.ProductConfigBean limits(int shows, int clicks) {
+        String json = "{\"detail\":{\"userDailyHighestAdsExpressData\":" + shows + ",\"userDailyHighestAdsTickData\":" + clicks + "}}";
+        return new Gson().fromJson(json, ProductConfig.class).getDetail();
+    }
+
+    @Test
+    public void dailyRulesRefuseAds() {
+        AdvertisementListBean home = ad("5");
+        home.setStatus(0);
+        assertEquals(List.of("refused"), request(home));
+        home.setStatus(1);
+
+        home.setTotalRevealCount(1);
+        GuangGaoRequestUtils.recordAdShow("5");
+        assertEquals(List.of("refused"), request(home));
+        home.setTotalRevealCount(50);
+
+        home.setPressAmount(1);
+        GuangGaoRequestUtils.recordAdClick("5");
+        assertEquals(List.of("refused"), request(home));
+        home.setPressAmount(10);
+
+        MoodWriteBagDataConfig.INSTANCE.setProductConfigBean(limits(1, 10));
+        assertEquals(List.of("refused"), request(home));
+        MoodWriteBagDataConfig.INSTANCE.setProductConfigBean(limits(10, 1));
+        assertEquals(List.of("refused"), request(home));
+        MoodWriteBagDataConfig.INSTANCE.setProductConfigBean(null);
+        assertEquals(List.of("refused"), request(home));
+        MoodWriteBagDataConfig.INSTANCE.setProductConfigBean(limits(10, 10));
+
+        List<String> first = new ArrayList<>();
+        AdRequester.getInstance(app).requestNativeAd(home, new AdCallback() {
+            public void onAdSuccess(boolean connected) { first.add("loaded"); }
+            public void onAdFail(String reason) { first.add("refused"); }
+            public void onAdNativeLoading(String reason) { first.add("pending"); }
+        });
+        assertEquals(List.of("pending"), request(home));
+        assertEquals(List.of("loaded"), first);
+        assertNotNull(MoodColorBagDataConfig.INSTANCE.getNotConnNativeBean());
+        assertEquals(List.of("loaded"), request(home));
+    }
+}

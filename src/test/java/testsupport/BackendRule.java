@@ -1,0 +1,108 @@
+package testsupport;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.telephony.TelephonyManager;
+
+import app.mood.MoodPrefs;
+import app.mood.SecurePrefs;
+import app.net.MoodApiClient;
+import app.net.MoodRequestData;
+
+import com.belvevel.feeling.mooddata.MoodColorBagDataConfig;
+import com.belvevel.feeling.mooddata.MoodWriteBagDataConfig;
+import com.google.gson.JsonObject;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.function.BooleanSupplier;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import stubs.backend.MoodBackendServer;
+
+/**
+ * Starts the backend stand-in with the app's key, points both base URLs at it, sets the SIM country
+ * to "us" and clears the app's network singletons; afterwards it also resets the config objects.
+ */
+public final class BackendRule extends ExternalResource {
+    /** The server's data; edits show in the following replies. */
+    public final JsonObject data = MoodBackendServer.defaultData();
+    public MoodBackendServer server;
+
+    @Override
+    protected void before() throws IOException {
+        resetClients();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimCountryIso("us");
+        start(SecurePrefs.getEncryptedValue(app));
+    }
+
+    /** (Re)starts the server with this key, e.g. a wrong one. */
+    public MoodBackendServer start(String aesKey) throws IOException {
+        if (server != null) server.stop();
+        server = new MoodBackendServer(aesKey, data).start();
+        System.setProperty("moodchain.api.base", server.base());
+        System.setProperty("moodchain.log.base", server.base());
+        return server;
+    }
+
+    @Override
+    protected void after() {
+        resetClients();
+        MoodWriteBagDataConfig c = MoodWriteBagDataConfig.INSTANCE;
+        c.setMoodToken("");
+        c.setMoodTimestamp(0L);
+        c.setOriginal("");
+        c.setForeground(false);
+        c.setCurrentNodeBean(null);
+        c.setServiceInfoBean(null);
+        c.setProductConfigBean(null);
+        c.setIpConfigBean(null);
+        c.setListNodeBean(new ArrayList<>());
+        c.setMenu_speed_main_point(false);
+        c.setMenu_wb_point(false);
+        c.setMenu_report_point(false);
+        MoodColorBagDataConfig a = MoodColorBagDataConfig.INSTANCE;
+        a.setAdvertisementMap(new HashMap<>());
+        a.setConnInterBean(null);
+        a.setConnNativeBean(null);
+        a.setNotConnInterBean(null);
+        a.setNotConnNativeBean(null);
+        server.stop();
+        System.clearProperty("moodchain.api.base");
+        System.clearProperty("moodchain.log.base");
+    }
+
+    /** Stops the request queue and drops the singletons that hold an old context. */
+    public static void resetClients() {
+        if (MoodApiClient.instance != null && MoodApiClient.instance.requestQueue != null) {
+            MoodApiClient.instance.requestQueue.stop();
+        }
+        MoodApiClient.instance = null;
+        MoodApiClient.appContext = null;
+        MoodRequestData.instance = null;
+        MoodRequestData.appContext = null;
+        MoodPrefs.instance = null;
+        MoodPrefs.appContext = null;
+    }
+
+    /** Runs the main looper until the condition holds or about 5 s pass; returns the condition. */
+    public static boolean await(BooleanSupplier condition) {
+        // Counted, not timed: the sandbox's clock stands still under a paused looper.
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return condition.getAsBoolean();
+    }
+}

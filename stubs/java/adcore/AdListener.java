@@ -1,0 +1,16 @@
+// Stand-in for the ad SDK's AdListener.
+package adcore;
+
+public abstract class AdListener {
+    public void onAdClicked() {}
+
+    public void onAdFailedToLoad(Worker error) {}
+
+    public void onAdImpression() {}
+
+    public void onAdLoaded() {}
+
+    public void onAdOpened() {}
+
+    public void onAdClosed() {}
+}

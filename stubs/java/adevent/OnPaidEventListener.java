@@ -1,0 +1,6 @@
+// Stand-in for the ad SDK's OnPaidEventListener.
+package adevent;
+
+public interface OnPaidEventListener {
+    void onPaidEvent(PaidEventInfo value);
+}

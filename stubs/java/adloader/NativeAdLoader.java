@@ -1,0 +1,19 @@
+// Stand-in for the ad SDK's native ad loader binder: keeps what the app registers.
+package adloader;
+
+import android.os.RemoteException;
+
+import com.google.android.gms.internal.ads.zzbdz;
+import com.google.android.gms.internal.ads.zzbrf;
+
+public class NativeAdLoader {
+    public zzbrf nativeListener;
+    public AdListenerWrapper adListener;
+    public zzbdz options;
+
+    public void zzk(zzbrf listener) throws RemoteException { nativeListener = listener; }
+
+    public void zzl(AdListenerWrapper listener) throws RemoteException { adListener = listener; }
+
+    public void zzo(zzbdz options) throws RemoteException { this.options = options; }
+}

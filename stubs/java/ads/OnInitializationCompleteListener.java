@@ -1,0 +1,6 @@
+// Stand-in for the ad SDK's OnInitializationCompleteListener.
+package ads;
+
+public interface OnInitializationCompleteListener {
+    void onInitializationComplete();
+}

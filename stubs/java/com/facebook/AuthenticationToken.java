@@ -1,0 +1,10 @@
+// Stand-in for the Facebook SDK's com.facebook.AuthenticationToken (sign-in service, not rebuilt).
+package com.facebook;
+
+public final class AuthenticationToken {
+    public final String token;
+
+    public AuthenticationToken(String token) {
+        this.token = token;
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for the Facebook SDK's com.facebook.internal.CallbackManagerImpl: no sign-in flow registers here, so no result is handled.
+package com.facebook.internal;
+
+import android.content.Intent;
+
+import com.facebook.CallbackManager;
+
+public final class CallbackManagerImpl implements CallbackManager {
+    @Override
+    public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+        return false;
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the crypto library's key templates: names the prefs file the Aead stand-in uses.
+package crypto;
+
+public final class KeyTemplates {
+    public static final String TEMPLATE_NAME = "mood_secure_prefs";
+
+    public static String get(String name) {
+        return name;
+    }
+}

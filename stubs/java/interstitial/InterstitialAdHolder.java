@@ -1,0 +1,61 @@
+// Stand-in for the ad SDK's InterstitialAd: a house ad shown full screen by InterstitialActivity.
+package interstitial;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.util.SparseArray;
+
+import adcore.AdRequest;
+import adcore.AdServer;
+import adcore.Worker;
+import adevent.FullScreenContentListener;
+import adevent.OnPaidEventListener;
+import adevent.PaidEventInfo;
+
+public class InterstitialAdHolder {
+    static final SparseArray<InterstitialAdHolder> SHOWING = new SparseArray<>();
+    private static int nextId;
+
+    // transient: the app's beans holding an InterstitialAdHolder are parsed by Gson
+    transient String headline, body;
+    transient FullScreenContentListener callback;
+    private transient OnPaidEventListener paidListener;
+    private transient boolean shown;
+
+    public static void load(Context context, String adUnitId, AdRequest request, InterstitialAdLoadCallback callback) {
+        final Context ctx = context.getApplicationContext();
+        final Worker error = AdServer.check(ctx, adUnitId);
+        AdServer.post(() -> {
+            if (error != null) {
+                callback.onAdFailedToLoad(error);
+                return;
+            }
+            InterstitialAdHolder ad = new InterstitialAdHolder();
+            ad.headline = AdServer.headline(ctx);
+            ad.body = AdServer.body(ctx);
+            callback.onAdLoaded(ad);
+        });
+    }
+
+    public void setFullScreenContentCallback(FullScreenContentListener callback) { this.callback = callback; }
+
+    public void setOnPaidEventListener(OnPaidEventListener listener) { paidListener = listener; }
+
+    public void firePaidEvent(PaidEventInfo value) {
+        if (paidListener != null) paidListener.onPaidEvent(value);
+    }
+
+    public void show(Activity activity) {
+        if (shown || activity == null || activity.isFinishing() || activity.isDestroyed()) {
+            AdServer.post(() -> {
+                if (callback != null) callback.onAdFailedToShowFullScreenContent();
+            });
+            return;
+        }
+        shown = true;
+        int id = ++nextId;
+        SHOWING.put(id, this);
+        activity.startActivity(new Intent(activity, InterstitialActivity.class).putExtra("ad", id));
+    }
+}

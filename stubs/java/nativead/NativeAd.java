@@ -1,0 +1,67 @@
+// Stand-in for the ad SDK's native ad: a house ad built from the app's own label and icon.
+package nativead;
+
+import android.graphics.drawable.Drawable;
+
+import com.google.android.gms.ads.MediaContent;
+
+import adcore.AdListener;
+import adevent.OnPaidEventListener;
+import adevent.PaidEventInfo;
+
+public class NativeAd {
+    public interface OnNativeAdLoadedListener {
+        void onNativeAdLoaded(NativeAd nativeAd);
+    }
+
+    public abstract static class Image {
+        public abstract Drawable getDrawable();
+    }
+
+    // transient: the app's beans holding a NativeAd are parsed by Gson
+    private transient String headline, body;
+    private transient Drawable icon;
+    private transient AdListener adListener;
+    private transient OnPaidEventListener paidListener;
+    private transient boolean impressed;
+
+    public NativeAd(String headline, String body, Drawable icon, AdListener adListener) {
+        this.headline = headline;
+        this.body = body;
+        this.icon = icon;
+        this.adListener = adListener;
+    }
+
+    public String getHeadline() { return headline; }
+
+    public String getBody() { return body; }
+
+    public String getCallToAction() { return "Open"; }
+
+    public Image getIcon() {
+        return icon == null ? null : new Image() {
+            @Override
+            public Drawable getDrawable() { return icon; }
+        };
+    }
+
+    public MediaContent getMediaContent() { return new MediaContent(icon); }
+
+    public void setOnPaidEventListener(OnPaidEventListener listener) { paidListener = listener; }
+
+    public void firePaidEvent(PaidEventInfo value) {
+        if (paidListener != null) paidListener.onPaidEvent(value);
+    }
+
+    public void performClick() {
+        adListener.onAdOpened();
+        adListener.onAdClicked();
+    }
+
+    public void recordImpression() {
+        if (!impressed) {
+            impressed = true;
+            adListener.onAdImpression();
+        }
+    }
+}
