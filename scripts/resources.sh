@@ -21,8 +21,11 @@ for aar in $(tr ':' '\n' < "$b/classpath.txt" | grep '\.aar$'); do
 done
 mkdir -p "$b/generated-sources/r" "$b/test-classes/com/android/tools"
 echo "127.0.0.1 localhost" > "$b/hosts"
+printf 'android_resource_apk=%s\nandroid_merged_manifest=%s\n' "$b/resources.ap_" "$PWD/src/main/AndroidManifest.xml" \
+  > "$b/test-classes/com/android/tools/test_config.properties"
+# aapt only when the manifest, res, assets or the class path changed since the last run
+[ -f "$b/resources.ap_" ] && [ -z "$(find src/main/AndroidManifest.xml src/main/res src/main/assets "$b/classpath.txt" \
+  -newer "$b/resources.ap_" 2>/dev/null | head -1)" ] && exit 0
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" "${assets[@]}" \
   --extra-packages "$pkgs" -I /usr/share/android-framework-res/framework-res.apk \
   -J "$b/generated-sources/r" -F "$b/resources.ap_"
-printf 'android_resource_apk=%s\nandroid_merged_manifest=%s\n' "$b/resources.ap_" "$PWD/src/main/AndroidManifest.xml" \
-  > "$b/test-classes/com/android/tools/test_config.properties"

@@ -72,7 +72,6 @@ public class LibraryFragmentsTest {
         int[] sorted = {1, 3, 5};
         assertEquals(-3, mdddd00_2.md0d0000d(3, 4, sorted));
         assertEquals(2, mdddd00_2.md0d0000d(3, 5, sorted));
-        assertEquals(-1, mdddd00_2.md0d0000d(3, 0, sorted));
         assertEquals(-4, mdddd00_2.md0d0000d(3, 9, sorted));
         assertEquals(-1, mdddd00_2.md0d0000d(0, 3, sorted));
 

@@ -166,7 +166,7 @@ public class MoodRequestDataTest {
 
     @Test
     public void rejectedRepliesAreStampedAndAskedAgain() {
-        // ship 404 for an unknown node: asked again with a fresh timestamp, never reported.
+        // ship 404 for an unknown node: asked again with a fresh timestamp until the node is known.
         MoodWriteBagDataConfig.INSTANCE.setMoodTimestamp(0L);
         requests().requestServiceInfo(callback, "9999");
         assertTrue(BackendRule.await(() -> received(MoodBackendServer.SERVICE_INFO).size() >= 3));
@@ -174,6 +174,9 @@ public class MoodRequestDataTest {
         assertNull(MoodWriteBagDataConfig.INSTANCE.getServiceInfoBean());
         assertEquals("0", received(MoodBackendServer.SERVICE_INFO).get(0).query.get("installationtime"));
         assertNotEquals("0", received(MoodBackendServer.SERVICE_INFO).get(2).query.get("installationtime"));
+        backend.data.getAsJsonArray("nodes").get(3).getAsJsonObject().addProperty("evidenceId", "9999");
+        assertTrue(succeeded());
+        assertEquals("9999", MoodWriteBagDataConfig.INSTANCE.getServiceInfoBean().getNodeId());
 
         // turnBack 401 for a stale signature: the log is re-stamped, posted again and then accepted.
         MoodWriteBagDataConfig.INSTANCE.setMoodToken("stale");

@@ -122,7 +122,7 @@ public class ResourcesTest {
             Bitmap a = new APNGDecoder(new AssetStreamLoader(ctx, f), null).getFrameBitmap(0);
             Bitmap b = new APNGDecoder(new AssetStreamLoader(ctx, f), null).getFrameBitmap(1);
             int x = a.getWidth() / 2, y = a.getHeight() / 2;
-            assertTrue(f, a.getPixel(x, y) != 0 && b.getPixel(x, y) != 0 && a.getPixel(x, y) != b.getPixel(x, y));
+            assertTrue(f + Integer.toHexString(a.getPixel(x, y)) + "/" + Integer.toHexString(b.getPixel(x, y)) + a.getWidth(), a.getPixel(x, y) != 0 && b.getPixel(x, y) != 0 && a.getPixel(x, y) != b.getPixel(x, y));
         }
     }
 

@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowVpnService;
 
 import java.time.Duration;
 import java.util.List;
@@ -53,6 +54,7 @@ public class VpnFlowTest {
         android.os.IBinder binder = Robolectric.buildService(OpenVPNService.class, bind).create().get().onBind(bind);
         IOpenVPNServiceInternal.Stub.asInterface(binder).stopVPN(false);
         VpnStatus.updateStateString("NOPROCESS", "", 0, ConnectionStatus.LEVEL_NOTCONNECTED);
+        ShadowVpnService.setPrepareResult(null);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, OpenVPNService.class), binder);
         MoodRequestData.getInstance(app).requestNodeList(null);
         BackendRule.await(() -> !MoodWriteBagDataConfig.INSTANCE.getListNodeBean().isEmpty());

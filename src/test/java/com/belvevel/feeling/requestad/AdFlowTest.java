@@ -92,12 +92,10 @@ public class AdFlowTest {
     }
 
     static void await(BooleanSupplier done) throws InterruptedException {
-        int i = 0;
-        for (; i < 500 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }
-        System.err.println("AWAIT " + i + " " + new Throwable().getStackTrace()[1]);
         assertTrue("timed out", done.getAsBoolean());
     }
 
