@@ -39,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /** Every layout holds each id the code looks up, of the class the code casts it to; the manifest, flags and APNG assets the screens rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -117,6 +118,7 @@ public class ResourcesTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void apngAssetsDecodeToTwoDistinctFrames() throws Exception {
         for (String f : new String[] {"connecting.png", "dis.png", "sort_anim.png", "speed.png", "apngDrawableBtn.png", "mood_speed_anim.png"}) {
             Bitmap a = new APNGDecoder(new AssetStreamLoader(ctx, f), null).getFrameBitmap(0);
