@@ -92,7 +92,7 @@ public class ResourcesTest {
 
     @Test
     public void everyLayoutHoldsTheIdsTheCodeCastsAndEveryAdContainerHasAParent() {
-        for (String[] l : LAYOUTS) {
+        for (String[] l : LAYOUTS) { System.err.println("LAYOUT " + l[0]); if (l[0].equals("mood_us_activity")) { View r0 = LayoutInflater.from(ctx).inflate(id(l[0], "layout"), new FrameLayout(ctx), false); View ml = r0.findViewById(R.id.mood_left); System.err.println("W " + ml.getLayoutParams().width + " bg " + ml.getBackground() + " t " + ((TextView) r0.findViewById(R.id.web_title)).getTextSize()); }
             View root = LayoutInflater.from(ctx).inflate(id(l[0], "layout"), new FrameLayout(ctx), false);
             for (String e : l[1].split(" ")) {
                 String[] p = e.split(":");
@@ -124,7 +124,7 @@ public class ResourcesTest {
             Bitmap a = new APNGDecoder(new AssetStreamLoader(ctx, f), null).getFrameBitmap(0);
             Bitmap b = new APNGDecoder(new AssetStreamLoader(ctx, f), null).getFrameBitmap(1);
             int x = a.getWidth() / 2, y = a.getHeight() / 2;
-            assertTrue(f + Integer.toHexString(a.getPixel(x, y)) + "/" + Integer.toHexString(b.getPixel(x, y)) + a.getWidth(), a.getPixel(x, y) != 0 && b.getPixel(x, y) != 0 && a.getPixel(x, y) != b.getPixel(x, y));
+            assertTrue(f, a.getPixel(x, y) != 0 && b.getPixel(x, y) != 0 && a.getPixel(x, y) != b.getPixel(x, y));
         }
     }
 

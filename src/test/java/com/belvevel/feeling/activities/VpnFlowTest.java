@@ -67,6 +67,8 @@ public class VpnFlowTest {
     MoodChainActivity main() {
         MoodChainActivity a = Robolectric.buildActivity(MoodChainActivity.class).setup().get();
         assertTrue(BackendRule.await(() -> a.serviceInfo != null && a.vpnService != null));
+        // Robolectric never reports the window visible to the chronometer, which ticks only then.
+        a.timerView.onVisibilityAggregated(true);
         return a;
     }
 
