@@ -92,7 +92,7 @@ public class ResourcesTest {
 
     @Test
     public void everyLayoutHoldsTheIdsTheCodeCastsAndEveryAdContainerHasAParent() {
-        for (String[] l : LAYOUTS) { System.err.println("LAYOUT " + l[0]); if (l[0].equals("mood_us_activity")) { View r0 = LayoutInflater.from(ctx).inflate(id(l[0], "layout"), new FrameLayout(ctx), false); View ml = r0.findViewById(R.id.mood_left); System.err.println("W " + ml.getLayoutParams().width + " bg " + ml.getBackground() + " t " + ((TextView) r0.findViewById(R.id.web_title)).getTextSize()); }
+        for (String[] l : LAYOUTS) {
             View root = LayoutInflater.from(ctx).inflate(id(l[0], "layout"), new FrameLayout(ctx), false);
             for (String e : l[1].split(" ")) {
                 String[] p = e.split(":");

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowVpnService;
 
@@ -64,11 +65,11 @@ public class VpnFlowTest {
         return MoodPrefs.getString(STATUS, "DEFAULT");
     }
 
+    ActivityController<MoodChainActivity> ctl;
+
     MoodChainActivity main() {
-        MoodChainActivity a = Robolectric.buildActivity(MoodChainActivity.class).setup().get();
+        MoodChainActivity a = (ctl = Robolectric.buildActivity(MoodChainActivity.class).setup()).get();
         assertTrue(BackendRule.await(() -> a.serviceInfo != null && a.vpnService != null));
-        // Robolectric never reports the window visible to the chronometer, which ticks only then.
-        a.timerView.onVisibilityAggregated(true);
         return a;
     }
 
@@ -81,7 +82,7 @@ public class VpnFlowTest {
     }
 
     @Test
-    public void connectShowsNodeTimerTrafficAndReportsThenDisconnectKeepsTotal() {
+    public void connectShowsNodeTimerTrafficAndReportsThenDisconnectKeepsTotal() throws Exception {
         MoodChainActivity a = main();
         assertEquals("United States", a.countryName.getText().toString());
         a.iconLayout.performClick();
@@ -91,15 +92,19 @@ public class VpnFlowTest {
         assertEquals(app.getString(R.string.mood_icon_status_connected), a.statusText.getText().toString());
         assertEquals(2, nextReport().getIntExtra("sp_mood_go_to_act_report", -1));
         assertEquals("0 B", a.downloadText.getText().toString());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertEquals("00:00:03", a.timerView.getText().toString());
+        // The app times with the wall clock, and Robolectric's window stays invisible to the
+        // chronometer, so a real second passes and its tick is made here.
+        Thread.sleep(1100);
+        a.timerView.getOnChronometerTickListener().onChronometerTick(a.timerView);
+        assertEquals("00:00:01", a.timerView.getText().toString());
+        ctl.pause().resume(); // back from the report
 
         a.iconLayout.performClick();
         assertEquals("DISCONNECT", status());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals("DEFAULT", status());
         assertEquals(1, nextReport().getIntExtra("sp_mood_go_to_act_report", -1));
-        assertTrue(MoodPrefs.getLong("sp_mood_value_total_time", 0) >= 7000);
+        assertTrue(MoodPrefs.getLong("sp_mood_value_total_time", 0) >= 1000);
         assertEquals(0, MoodPrefs.getLong("sp_mood_value_vpn_conn_time", -1));
     }
 }
