@@ -12,7 +12,7 @@ public final class InterstitialShowTask implements Runnable {
     @Override
     public void run() {
         MoodChainActivity act = this.activity;
-        // disconnectVpn runs either way. The delayed path does not check for the ad again after
+        // finishDisconnect runs either way. The delayed path does not check for the ad again after
         // the 2s wait.
         if (act.mInterstitialAd != null) {
             MoodChainActivity.finishDisconnect(act);

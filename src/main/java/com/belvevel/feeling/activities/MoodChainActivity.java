@@ -245,7 +245,7 @@ public class MoodChainActivity extends BaseActivity implements View.OnClickListe
 		// The stored status string is the source of truth for what a tap means. The values are
 		// DEFAULT, CONNECTING, CONNECTED and DISCONNECT.
 		switch (stateSharePreference) {
-			// DISCONNECT lasts from the tap until the delayed DisconnectRunnable runs, so repeated
+			// DISCONNECT lasts from the tap until the delayed InterstitialShowTask runs, so repeated
 			// taps are ignored.
 			case "DISCONNECT":
 				// do nothing.
@@ -292,7 +292,7 @@ public class MoodChainActivity extends BaseActivity implements View.OnClickListe
 						AdRequester.getInstance(this).requestNativeAd(advertisementMap1.get("6"), null);
 					}
 				}
-				// Lets the disconnect animation play for 2 s before DisconnectRunnable continues.
+				// Lets the disconnect animation play for 2 s before InterstitialShowTask continues.
 				iconLayout.postDelayed(new InterstitialShowTask(this), 2000L);
 				break;
 			default:
@@ -994,9 +994,9 @@ public class MoodChainActivity extends BaseActivity implements View.OnClickListe
 		currentNode = selectGsonNode;
 		if (currentNode != null) {
 			refreshNodeView();
-			if (serviceInfo == null) {
-				// Service info is fetched before connecting. startVpn runs only from the success
-				// callback.
+			if (serviceInfo == null || !currentNode.getEvidenceId().equals(serviceInfo.getNodeId())) {
+				// The node's own service info is fetched before connecting. startVpn runs only from
+				// the success callback.
 				MoodRequestData.getInstance(MoodChainActivity.this).requestServiceInfo(new MoodCallback() {
 					@Override
 					public void onSuccess(String json) {

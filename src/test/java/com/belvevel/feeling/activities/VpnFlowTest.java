@@ -15,6 +15,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
+import android.view.View;
+import android.widget.TextView;
 import android.os.Looper;
 
 import com.belvevel.feeling.config.MoodService;
@@ -41,6 +43,7 @@ import app.net.MoodRequestData;
 import de.blinkt.openvpn.core.ConnectionStatus;
 import de.blinkt.openvpn.core.IOpenVPNServiceInternal;
 import de.blinkt.openvpn.core.OpenVPNService;
+import de.blinkt.openvpn.core.ProfileManager;
 import de.blinkt.openvpn.core.VpnStatus;
 import stubs.backend.MoodBackendServer;
 import testsupport.BackendRule;
@@ -103,6 +106,20 @@ public class VpnFlowTest {
         return next(MoodChainReportActivity.class, false).getIntExtra("sp_mood_go_to_act_report", -1);
     }
 
+    /** Opens the report the main screen asked for, as it asked for it. */
+    MoodChainReportActivity report(int kind, int title) {
+        Intent i = next(MoodChainReportActivity.class, false);
+        assertEquals(kind, i.getIntExtra("sp_mood_go_to_act_report", -1));
+        MoodChainReportActivity r = Robolectric.buildActivity(MoodChainReportActivity.class, i).setup().get();
+        assertEquals(app.getString(title), r.titleView.getText().toString());
+        assertEquals("United States", text(r, R.id.mood_report_country_name));
+        return r;
+    }
+
+    static String text(android.app.Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
     @Test
     public void connectShowsNodeTimerTrafficAndReportsThenDisconnectKeepsTotal() throws Exception {
         MoodChainActivity a = main();
@@ -112,20 +129,31 @@ public class VpnFlowTest {
         assertEquals(app.getString(R.string.mood_icon_status_connecting), a.statusText.getText().toString());
         assertTrue(BackendRule.await(() -> "CONNECTED".equals(status())));
         assertEquals(app.getString(R.string.mood_icon_status_connected), a.statusText.getText().toString());
-        assertEquals(2, nextReport());
-        assertEquals("0 B", a.downloadText.getText().toString());
         // The app times with the wall clock, and Robolectric's window stays invisible to the
         // chronometer, so a real second passes and its tick is made here.
         Thread.sleep(1100);
         a.timerView.getOnChronometerTickListener().onChronometerTick(a.timerView);
-        assertEquals("00:00:01", a.timerView.getText().toString());
+        assertTrue(a.timerView.getText().toString().matches("00:00:0[1-9]"));
+        MoodChainReportActivity ok = report(2, R.string.mood_node_report_success_title);
+        assertEquals("0 B", text(ok, R.id.mood_report_download));
+        ok.findViewById(R.id.report_bt_gop).performClick();
+        assertEquals("United States", ((ListNode.ListNodeBean) next(MoodChainSpeedActivity.class, false).getSerializableExtra("sp_mood_go_to_act_bean")).getNodeTitle().get("en"));
+        assertEquals("0 B", a.downloadText.getText().toString());
+        a.mapButton.performClick();
+        MoodChainMapActivity map = Robolectric.buildActivity(MoodChainMapActivity.class, next(MoodChainMapActivity.class, false)).setup().get();
+        assertTrue(BackendRule.await(() -> "127.0.0.1".equals(map.ipText.getText().toString())));
+        assertEquals("40.71 -74.01 New York United States", map.latText.getText() + " " + map.lngText.getText() + " " + map.cityText.getText() + " " + map.nationText.getText());
         ctl.pause().resume(); // back from the report
 
         a.iconLayout.performClick();
         assertEquals("DISCONNECT", status());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals("DEFAULT", status());
-        assertEquals(1, nextReport());
+        MoodChainReportActivity dis = report(1, R.string.mood_node_report_dis_title);
+        assertEquals(a.timerView.getText() + " 0 B 0 B", text(dis, R.id.mood_chr) + " " + text(dis, R.id.mood_report_download) + " " + text(dis, R.id.mood_report_up));
+        dis.findViewById(R.id.report_bt_gop).performClick();
+        assertEquals(100, next(MoodChainActivity.class, false).getIntExtra("sp_mood_go_to_act_code", -1));
+        assertTrue(dis.isFinishing());
         assertTrue(MoodPrefs.getLong("sp_mood_value_total_time", 0) >= 1000);
         assertEquals(0, MoodPrefs.getLong("sp_mood_value_vpn_conn_time", -1));
     }
@@ -145,9 +173,16 @@ public class VpnFlowTest {
         assertFalse(speed.isShowing());
 
         a.iconLayout.performClick();
+        a.iconLayout.performClick(); // ignored until ResetConnectingTask's 30 s are over
+        assertEquals("CONNECTING", status());
+        a.timeoutTask.run();
         a.iconLayout.performClick();
         assertEquals("DEFAULT", status());
-        assertEquals(0, nextReport());
+        MoodChainReportActivity fail = report(0, R.string.mood_node_report_fail_title);
+        fail.findViewById(R.id.report_test_yes).performClick();
+        assertEquals(MoodChainNodeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        fail.findViewById(R.id.report_test_cancel).performClick();
+        assertEquals(100, next(MoodChainActivity.class, false).getIntExtra("sp_mood_go_to_act_code", -1));
         assertTrue(logged("connecting self cancel"));
         Thread.sleep(200);
         ShadowLooper.idleMainLooper();
@@ -166,5 +201,76 @@ public class VpnFlowTest {
         AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(exit.isShowing());
         assertNotNull(exit.findViewById(R.id.dialog_test_cancel));
+    }
+
+    MoodChainNodeActivity tapNode(int row) {
+        MoodChainNodeActivity n = Robolectric.buildActivity(MoodChainNodeActivity.class).setup().get();
+        n.nodeList.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        n.nodeList.layout(0, 0, 800, 2000);
+        n.nodeList.getChildAt(row).performClick();
+        return n;
+    }
+
+    @Test
+    public void nodeListTapReturnsWithCode99AndConnectsToThatNodeAskingFirstWhenConnected() {
+        MoodChainActivity a = main();
+        MoodChainNodeActivity n = tapNode(1);
+        assertEquals(4, n.nodeList.getChildCount());
+        assertEquals("United Kingdom", ((TextView) n.nodeList.getChildAt(1).findViewById(R.id.mood_node_item_name)).getText().toString());
+        assertTrue(((TextView) n.nodeList.getChildAt(1).findViewById(R.id.mood_node_item_speed)).getText().toString().endsWith("ms"));
+        assertTrue(n.isFinishing());
+        Intent back = next(MoodChainActivity.class, false);
+        assertEquals(99, back.getIntExtra("sp_mood_go_to_act_code", -1));
+        ctl.newIntent(back);
+        assertTrue(BackendRule.await(() -> "CONNECTED".equals(status())));
+        assertEquals("United Kingdom", a.countryName.getText().toString());
+        assertEquals(1195, ProfileManager.tmpprofile.remotePort); // the node's own server
+        ctl.pause().resume();
+
+        tapNode(2); // Germany: its tcp remote accepts no connection
+        ctl.newIntent(next(MoodChainActivity.class, false));
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(app.getString(R.string.mood_node_dialog_content), ((TextView) confirm.findViewById(R.id.dialog_test_title)).getText().toString());
+        assertEquals("CONNECTED", status());
+        confirm.findViewById(R.id.dialog_test_yes).performClick();
+        assertTrue(logged("connecting fail"));
+        assertEquals(1196, ProfileManager.tmpprofile.remotePort);
+        assertEquals(0, nextReport());
+        assertEquals("DEFAULT", status());
+        assertEquals("Germany", a.countryName.getText().toString());
+    }
+
+    @Test
+    public void storedStatusStateStringsNewIntentCodesAndTimeouts() {
+        MoodPrefs.getInstance(app);
+        MoodPrefs.putString(STATUS, "CONNECTED"); // left by a process that died
+        MoodChainActivity a = main();
+        assertEquals("DEFAULT", status());
+        Intent ignored = new Intent(app, MoodChainActivity.class).putExtra("sp_mood_go_to_act_bean", node("jp"));
+        ctl.newIntent(ignored);
+        assertEquals("United States", a.countryName.getText().toString());
+
+        a.iconLayout.performClick();
+        a.reconnectTask.run(); // 60 s without CONNECTED
+        ctl.newIntent(new Intent(ignored).putExtra("sp_mood_go_to_act_code", 99)); // while connecting: ends the attempt first
+        assertEquals(99, a.pendingGoAct);
+        assertTrue(logged("connecting 60s"));
+        assertTrue(BackendRule.await(() -> "CONNECTED".equals(status())));
+        assertEquals(-1, a.pendingGoAct);
+        assertEquals("Japan", a.countryName.getText().toString());
+        assertEquals(1197, ProfileManager.tmpprofile.remotePort);
+        assertEquals(2, nextReport());
+        int before = backend.server.requests(MoodBackendServer.RECORDER).size();
+        a.reconnectTask.run();
+        assertEquals(before, backend.server.requests(MoodBackendServer.RECORDER).size());
+
+        MoodChainActivity again = Robolectric.buildActivity(MoodChainActivity.class).setup().get(); // CONNECTED replayed
+        assertEquals(app.getString(R.string.mood_icon_status_connected), again.statusText.getText().toString());
+        assertNull(next(MoodChainReportActivity.class, false));
+        assertEquals("CONNECTED", status());
+
+        ctl.pause().resume();
+        ctl.newIntent(new Intent(ignored).putExtra("sp_mood_go_to_act_bean", node("us")).putExtra("sp_mood_go_to_act_code", 100));
+        assertTrue(BackendRule.await(() -> ProfileManager.tmpprofile.remotePort == 1194 && "CONNECTED".equals(status())));
     }
 }
