@@ -49,7 +49,7 @@ import de.blinkt.openvpn.core.IOpenVPNServiceInternal;
 import de.blinkt.openvpn.core.OpenVPNService;
 import de.blinkt.openvpn.core.ProfileManager;
 import de.blinkt.openvpn.core.VpnStatus;
-import de.blinkt.openvpn.core.VPNLaunchHelper;
+import de.blinkt.openvpn.core.d00md0mm0d_2;
 
 import java.io.IOException;
 import java.io.StringReader;
@@ -67,7 +67,7 @@ import app.net.MoodRequestData;
 import profile.ConnectionProfile;
 
 import app.vpn.ui.BaseActivity;
-import app.vpn.ui.ChronometerTickListener;
+import ui.ChronometerTickListener;
 import app.vpn.ui.ClearServiceClickListener;
 import app.vpn.ui.ConnectTimeoutTask;
 import app.vpn.ui.InterstitialAdSuccessCallback;
@@ -441,7 +441,7 @@ public class MoodChainActivity extends BaseActivity implements View.OnClickListe
 					pl.addProfile(profile);
 					pl.saveProfileList(this);
 					ProfileManager.saveProfile(this, profile);
-					VPNLaunchHelper.startOpenVpn(profile, MoodChainActivity.this, "link vpn");
+					d00md0mm0d_2.mdd00d0d00(MoodChainActivity.this, profile, "link vpn");
 				} catch (IOException | ConfigParser.ConfigParseError e) {
 					e.printStackTrace();
 				}

@@ -1,4 +1,4 @@
-package app.vpn.ui;
+package ui;
 
 import android.widget.Chronometer;
 

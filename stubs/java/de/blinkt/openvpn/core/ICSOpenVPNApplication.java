@@ -1,7 +1,0 @@
-// Stand-in for ics-openvpn's Application base class (the first commit's d000_2); the engine needs no set-up.
-package de.blinkt.openvpn.core;
-
-import android.app.Application;
-
-public class ICSOpenVPNApplication extends Application {
-}
