@@ -18,7 +18,6 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Base64;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -62,11 +61,6 @@ public final class MoodBackendServer {
             this.headers = headers;
             this.body = body;
         }
-
-        @Override
-        public String toString() {
-            return method + " " + path + " " + query + (body.isEmpty() ? "" : " " + body);
-        }
     }
 
     private final String aesKey;
@@ -105,10 +99,6 @@ public final class MoodBackendServer {
     public void stop() {
         server.stop(0);
         executor.shutdownNow();
-    }
-
-    public List<Recorded> requests() {
-        return Collections.unmodifiableList(requests);
     }
 
     /** The recorded requests to one path. */

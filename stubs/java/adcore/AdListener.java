@@ -5,12 +5,4 @@ public abstract class AdListener {
     public void onAdClicked() {}
 
     public void onAdFailedToLoad(Worker error) {}
-
-    public void onAdImpression() {}
-
-    public void onAdLoaded() {}
-
-    public void onAdOpened() {}
-
-    public void onAdClosed() {}
 }

@@ -22,7 +22,6 @@ public class AdLoader {
                 return;
             }
             NativeAd ad = new NativeAd(AdServer.headline(ctx), AdServer.body(ctx), AdServer.icon(ctx), listener);
-            listener.onAdLoaded();
             if (loader.nativeListener != null) loader.nativeListener.listener.onNativeAdLoaded(ad);
         });
     }

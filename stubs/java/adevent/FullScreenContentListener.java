@@ -9,6 +9,4 @@ public abstract class FullScreenContentListener {
     public void onAdClicked() {}
 
     public void onAdFailedToShowFullScreenContent() {}
-
-    public void onAdImpression() {}
 }

@@ -14,7 +14,6 @@ public class AdsManager {
     public final ArrayList<OnInitializationCompleteListener> listeners = new ArrayList<>();
     public AdsService adsService;
     public Object settings = new Object();
-    Context context;
 
     public static synchronized AdsManager getInstance() {
         if (instance == null) instance = new AdsManager();
@@ -27,7 +26,6 @@ public class AdsManager {
     }
 
     public void attachContext(Context context) {
-        this.context = context.getApplicationContext();
         if (adsService == null) adsService = new AdsService();
     }
 

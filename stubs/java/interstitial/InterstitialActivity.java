@@ -36,10 +36,7 @@ public class InterstitialActivity extends Activity {
         root.addView(open);
         root.addView(close);
         setContentView(root);
-        if (ad.callback != null) {
-            ad.callback.onAdShowedFullScreenContent();
-            ad.callback.onAdImpression();
-        }
+        if (ad.callback != null) ad.callback.onAdShowedFullScreenContent();
     }
 
     @Override

@@ -11,7 +11,6 @@ import adcore.AdServer;
 import adcore.Worker;
 import adevent.FullScreenContentListener;
 import adevent.OnPaidEventListener;
-import adevent.PaidEventInfo;
 
 public class InterstitialAdHolder {
     static final SparseArray<InterstitialAdHolder> SHOWING = new SparseArray<>();
@@ -20,7 +19,6 @@ public class InterstitialAdHolder {
     // transient: the app's beans holding an InterstitialAdHolder are parsed by Gson
     transient String headline, body;
     transient FullScreenContentListener callback;
-    private transient OnPaidEventListener paidListener;
     private transient boolean shown;
 
     public static void load(Context context, String adUnitId, AdRequest request, InterstitialAdLoadCallback callback) {
@@ -40,11 +38,8 @@ public class InterstitialAdHolder {
 
     public void setFullScreenContentCallback(FullScreenContentListener callback) { this.callback = callback; }
 
-    public void setOnPaidEventListener(OnPaidEventListener listener) { paidListener = listener; }
-
-    public void firePaidEvent(PaidEventInfo value) {
-        if (paidListener != null) paidListener.onPaidEvent(value);
-    }
+    // The house ad earns nothing, so no paid event is ever told.
+    public void setOnPaidEventListener(OnPaidEventListener listener) {}
 
     public void show(Activity activity) {
         if (shown || activity == null || activity.isFinishing() || activity.isDestroyed()) {

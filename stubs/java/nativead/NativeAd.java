@@ -23,7 +23,6 @@ public class NativeAd {
     private transient Drawable icon;
     private transient AdListener adListener;
     private transient OnPaidEventListener paidListener;
-    private transient boolean impressed;
 
     public NativeAd(String headline, String body, Drawable icon, AdListener adListener) {
         this.headline = headline;
@@ -54,14 +53,6 @@ public class NativeAd {
     }
 
     public void performClick() {
-        adListener.onAdOpened();
         adListener.onAdClicked();
-    }
-
-    public void recordImpression() {
-        if (!impressed) {
-            impressed = true;
-            adListener.onAdImpression();
-        }
     }
 }

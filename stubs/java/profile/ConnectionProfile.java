@@ -1,4 +1,4 @@
-// Stand-in for ics-openvpn's VpnProfile: the parsed remote and the config text.
+// Stand-in for ics-openvpn's VpnProfile: the parsed remote.
 package profile;
 
 import java.util.UUID;
@@ -10,7 +10,6 @@ public class ConnectionProfile {
     public String remoteHost;
     public int remotePort;
     public String proto;
-    public String configText;
 
     public String getUUIDString() {
         return mUuid.toString();

@@ -18,12 +18,10 @@ import app.vpn.ui.BaseActivity;
  * background to one of the app's screens opens MoodChainOverActivity, the hot-launch screen.
  */
 public final class LifecycleTracker implements Application.ActivityLifecycleCallbacks {
-    public final Application application;
     public int startedCount;
     public boolean wentBackground;
 
     public LifecycleTracker(Application application) {
-        this.application = application;
     }
 
     @Override

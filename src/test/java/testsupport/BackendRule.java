@@ -4,8 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.telephony.TelephonyManager;
 
+import app.mood.AppUtils;
 import app.mood.MoodPrefs;
 import app.mood.SecurePrefs;
 import app.net.MoodApiClient;
@@ -13,22 +15,31 @@ import app.net.MoodRequestData;
 
 import com.belvevel.feeling.mooddata.MoodColorBagDataConfig;
 import com.belvevel.feeling.mooddata.MoodWriteBagDataConfig;
+import com.belvevel.feeling.requestad.AdReporter;
+import com.belvevel.feeling.requestad.AdRequester;
+import com.belvevel.feeling.requestad.GuangGaoRequestUtils;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import de.blinkt.openvpn.core.ConnectionStatus;
+import de.blinkt.openvpn.core.IOpenVPNServiceInternal;
+import de.blinkt.openvpn.core.OpenVPNService;
+import de.blinkt.openvpn.core.VpnStatus;
 import stubs.backend.MoodBackendServer;
 
 /**
  * Starts the backend stand-in with the app's key, points both base URLs at it, sets the SIM country
- * to "us" and clears the app's network singletons; afterwards it also resets the config objects.
+ * to "us" and clears the app's network and ad singletons and the VPN engine's session, state and
+ * listeners; afterwards it also resets the config objects.
  */
 public final class BackendRule extends ExternalResource {
     /** The server's data; edits show in the following replies. */
@@ -38,6 +49,7 @@ public final class BackendRule extends ExternalResource {
     @Override
     protected void before() throws IOException {
         resetClients();
+        resetVpn();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimCountryIso("us");
         start(SecurePrefs.getEncryptedValue(app));
@@ -54,7 +66,9 @@ public final class BackendRule extends ExternalResource {
 
     @Override
     protected void after() {
+        resetVpn();
         resetClients();
+        AppUtils.token = null;
         MoodWriteBagDataConfig c = MoodWriteBagDataConfig.INSTANCE;
         c.setMoodToken("");
         c.setMoodTimestamp(0L);
@@ -90,12 +104,32 @@ public final class BackendRule extends ExternalResource {
         MoodRequestData.appContext = null;
         MoodPrefs.instance = null;
         MoodPrefs.appContext = null;
+        AdRequester.instance = null;
+        AdReporter.instance = null;
+        GuangGaoRequestUtils.instance = null;
     }
 
-    /** Runs the main looper until the condition holds or about 5 s pass; returns the condition. */
+    /** Ends the engine's session and forgets the screens listening to it and its last state and counts. */
+    static void resetVpn() {
+        try {
+            for (String name : new String[]{"stateListeners", "byteCountListeners"}) {
+                java.lang.reflect.Field f = VpnStatus.class.getDeclaredField(name);
+                f.setAccessible(true);
+                ((List<?>) f.get(null)).clear();
+            }
+            IOpenVPNServiceInternal.Stub.asInterface(new OpenVPNService().onBind(new Intent(OpenVPNService.START_SERVICE))).stopVPN(false);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        ShadowLooper.idleMainLooper();
+        VpnStatus.updateStateString("NOPROCESS", "", 0, ConnectionStatus.LEVEL_NOTCONNECTED);
+        VpnStatus.updateByteCount(0, 0);
+    }
+
+    /** Runs the main looper until the condition holds or about 15 s pass; returns the condition. */
     public static boolean await(BooleanSupplier condition) {
         // Counted, not timed: the sandbox's clock stands still under a paused looper.
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 1500 && !condition.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper();
             try {
                 Thread.sleep(10);

@@ -2,9 +2,4 @@
 package com.facebook;
 
 public final class AuthenticationToken {
-    public final String token;
-
-    public AuthenticationToken(String token) {
-        this.token = token;
-    }
 }

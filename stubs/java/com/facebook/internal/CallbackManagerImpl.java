@@ -1,4 +1,4 @@
-// Stand-in for the Facebook SDK's com.facebook.internal.CallbackManagerImpl: no sign-in flow registers here, so no result is handled.
+// Stand-in for the Facebook sign-in SDK's com.facebook.internal.CallbackManagerImpl (sign-in service, not rebuilt): no sign-in flow registers here, so no result is handled.
 package com.facebook.internal;
 
 import android.content.Intent;

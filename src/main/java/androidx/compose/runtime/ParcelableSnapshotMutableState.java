@@ -1,14 +1,9 @@
 package androidx.compose.runtime;
 
 /**
- * Holds one value and the policy that compares values.
+ * The state that mdddd00_2 creates; nothing here reads its value or policy, so neither is kept.
  */
 public class ParcelableSnapshotMutableState {
-    public final SnapshotMutationPolicy policy;
-    public Object value;
-
     public ParcelableSnapshotMutableState(Object value, SnapshotMutationPolicy policy) {
-        this.value = value;
-        this.policy = policy;
     }
 }

@@ -1,8 +1,7 @@
 package androidx.compose.runtime;
 
 /**
- * Decides whether a new value counts as a change of a state's current value.
+ * The policy a state is created with; nothing here compares values through it.
  */
 public interface SnapshotMutationPolicy {
-    boolean equivalent(Object current, Object next);
 }

@@ -36,7 +36,7 @@ public final  class AdLoadCallback implements AdCallback {
 
     @Override
     public final void onAdNativeLoading(String slot) {
-        // Assigning this field replaces any render callback already on the shared AdRequester, so
+        // Assigning this field replaces any load listener already on the shared AdRequester, so
         // only the latest loading fragment is notified.
         AdRequester.getInstance(fragment.mContext).nativeAdHolder = new NativeAdLoadListener() {
             @Override

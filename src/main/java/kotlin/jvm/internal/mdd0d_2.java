@@ -20,7 +20,7 @@ public abstract class mdd0d_2 extends mdmd_2 implements kotlin.reflect.KProperty
     public abstract Object get();
 
     /**
-     * The reflected object must be a Property0, or the cast throws.
+     * The reflected object must be a KProperty0, or the cast throws.
      */
     @Override
     public Object getDelegate() {

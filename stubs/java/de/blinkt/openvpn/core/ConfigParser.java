@@ -12,7 +12,6 @@ import profile.ConnectionProfile;
 
 public class ConfigParser {
     private final HashMap<String, List<String>> options = new HashMap<>();
-    private final StringBuilder text = new StringBuilder();
 
     public static class ConfigParseError extends Exception {
         public ConfigParseError(String message) {
@@ -24,7 +23,6 @@ public class ConfigParser {
         BufferedReader in = new BufferedReader(reader);
         String line;
         while ((line = in.readLine()) != null) {
-            text.append(line).append('\n');
             List<String> args = split(line);
             if (args.isEmpty()) {
                 continue;
@@ -39,7 +37,6 @@ public class ConfigParser {
                     if (inner == null) {
                         throw new ConfigParseError("No closing tag found for " + name);
                     }
-                    text.append(inner).append('\n');
                     if (inner.trim().equals(end)) {
                         break;
                     }
@@ -108,7 +105,6 @@ public class ConfigParser {
             throw new ConfigParseError("Bad port: " + portArg);
         }
         profile.proto = remote.size() > 3 ? remote.get(3) : proto != null && proto.size() > 1 ? proto.get(1) : "udp";
-        profile.configText = text.toString();
         return profile;
     }
 }

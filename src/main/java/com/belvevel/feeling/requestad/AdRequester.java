@@ -177,7 +177,7 @@ public final class AdRequester {
                   // Receives the connection state read at request time, not the current one.
                   nCallback.onAdSuccess(connected);
                 }
-                // On success the holder is recycled; on failure it is cleared. In both cases it is
+                // On success the holder is told onAdLoaded; on failure onAdLoadFailed. In both cases it is
                 // dropped afterwards.
                 if (nativeAdHolder != null) {
                   nativeAdHolder.onAdLoaded();

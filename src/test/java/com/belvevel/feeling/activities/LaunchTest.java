@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 
+import com.belvevel.feeling.mooddata.MoodColorBagDataConfig;
 import com.belvevel.feeling.mooddata.MoodWriteBagDataConfig;
 
 import org.junit.Rule;
@@ -46,7 +47,7 @@ public class LaunchTest {
         MoodChainSplashActivity splash = Robolectric.buildActivity(MoodChainSplashActivity.class).setup().get();
         assertTrue(MoodWriteBagDataConfig.INSTANCE.getForeground());
         assertTrue(BackendRule.await(() -> MoodWriteBagDataConfig.INSTANCE.getServiceInfoBean() != null
-                && MoodWriteBagDataConfig.INSTANCE.getProductConfigBean() != null && !backend.server.requests(MoodBackendServer.AD_LIST).isEmpty()));
+                && MoodWriteBagDataConfig.INSTANCE.getProductConfigBean() != null && !MoodColorBagDataConfig.INSTANCE.getAdvertisementMap().isEmpty()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10)); // the progress animation
         assertTrue(splash.isFinishing());
         return next(MoodChainPrivacyActivity.class, MoodChainActivity.class).getComponent().getClassName();
@@ -56,6 +57,8 @@ public class LaunchTest {
     public void applicationAndSplashStartThenPrivacyAcceptOpensMainAndLaterStartsGoStraightThere() throws Exception {
         assertFalse(SecurePrefs.getEncryptedValue(app).isEmpty());
         assertEquals(32, MoodWriteBagDataConfig.INSTANCE.getMoodToken().length());
+        // The application's own InitTask thread found no Play services here and left no id; with them, it fills one.
+        AppUtils.token = null;
         PackageInfo gms = new PackageInfo();
         gms.packageName = "com.google.android.gms";
         shadowOf(app.getPackageManager()).installPackage(gms);

@@ -28,6 +28,7 @@ import java.time.Duration;
 
 import app.mood.MoodPrefs;
 import app.net.MoodRequestData;
+import de.blinkt.openvpn.core.VpnStatus;
 import testsupport.BackendRule;
 import vpn.reliable.moodchain.R;
 
@@ -99,8 +100,8 @@ public class ScreensTest {
         Intent result = next(MoodChainSportActivity.class);
         MoodChainSportActivity sport = Robolectric.buildActivity(MoodChainSportActivity.class, result).setup().get();
         assertEquals(speed.goToActBean.getSpeedValue() + "ms", sport.pingOkText.getText().toString());
-        assertEquals("0 B", sport.downOkText.getText().toString());
-        assertEquals("0 B", sport.uploadOkText.getText().toString());
+        VpnStatus.updateByteCount(3 << 20, 1536); // as the engine reports a session's counts
+        assertEquals("3.0 MB 1.5 kB", sport.downOkText.getText() + " " + sport.uploadOkText.getText());
         assertTrue(sport.pingText.getText().toString().endsWith("ms"));
         sport.onBackPressed();
         next(MoodChainActivity.class);

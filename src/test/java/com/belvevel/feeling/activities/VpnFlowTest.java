@@ -10,8 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.app.AlertDialog;
-import android.app.Notification;
-import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
@@ -21,8 +19,11 @@ import android.os.Looper;
 
 import com.belvevel.feeling.config.MoodService;
 import com.belvevel.feeling.mooddata.ListNode;
+import com.belvevel.feeling.mooddata.MoodColorBagDataConfig;
 import com.belvevel.feeling.mooddata.MoodWriteBagDataConfig;
+import com.belvevel.feeling.requestad.AdRequester;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -32,19 +33,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowTrafficStats;
 import org.robolectric.shadows.ShadowVpnService;
 
+import java.net.ServerSocket;
 import java.time.Duration;
-import java.util.List;
 
 import app.mood.MoodPrefs;
 import app.net.MoodRequestData;
-import de.blinkt.openvpn.core.ConnectionStatus;
-import de.blinkt.openvpn.core.IOpenVPNServiceInternal;
 import de.blinkt.openvpn.core.OpenVPNService;
 import de.blinkt.openvpn.core.ProfileManager;
-import de.blinkt.openvpn.core.VpnStatus;
 import stubs.backend.MoodBackendServer;
 import testsupport.BackendRule;
 import vpn.reliable.moodchain.R;
@@ -59,19 +57,20 @@ public class VpnFlowTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        for (String name : new String[]{"stateListeners", "byteCountListeners"}) {
-            java.lang.reflect.Field f = VpnStatus.class.getDeclaredField(name);
-            f.setAccessible(true);
-            ((List<?>) f.get(null)).clear();
-        }
         Intent bind = new Intent(app, OpenVPNService.class).setAction(OpenVPNService.START_SERVICE);
         android.os.IBinder binder = Robolectric.buildService(OpenVPNService.class, bind).create().get().onBind(bind);
-        IOpenVPNServiceInternal.Stub.asInterface(binder).stopVPN(false);
-        VpnStatus.updateStateString("NOPROCESS", "", 0, ConnectionStatus.LEVEL_NOTCONNECTED);
         ShadowVpnService.setPrepareResult(null);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, OpenVPNService.class), binder);
         MoodRequestData.getInstance(app).requestNodeList(null);
         BackendRule.await(() -> !MoodWriteBagDataConfig.INSTANCE.getListNodeBean().isEmpty());
+    }
+
+    @After
+    public void tearDown() {
+        if (ctl != null) {
+            ctl.get().cancelTimers(); // the Timer threads would outlive the test
+            ctl.destroy();
+        }
     }
 
     static String status() {
@@ -122,6 +121,8 @@ public class VpnFlowTest {
 
     @Test
     public void connectShowsNodeTimerTrafficAndReportsThenDisconnectKeepsTotal() throws Exception {
+        ShadowTrafficStats.setTotalRxBytes(1000);
+        ShadowTrafficStats.setTotalTxBytes(1000);
         MoodChainActivity a = main();
         assertEquals("United States", a.countryName.getText().toString());
         a.iconLayout.performClick();
@@ -135,10 +136,13 @@ public class VpnFlowTest {
         a.timerView.getOnChronometerTickListener().onChronometerTick(a.timerView);
         assertTrue(a.timerView.getText().toString().matches("00:00:0[1-9]"));
         MoodChainReportActivity ok = report(2, R.string.mood_node_report_success_title);
-        assertEquals("0 B", text(ok, R.id.mood_report_download));
+        ShadowTrafficStats.setTotalRxBytes(1000 + 2048); // the engine's next 2 s tick counts these
+        ShadowTrafficStats.setTotalTxBytes(1000 + 512);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("2.0 kB 512 B", text(ok, R.id.mood_report_download) + " " + text(ok, R.id.mood_report_up));
+        assertEquals("2.0 kB 512 B", a.downloadText.getText() + " " + a.uploadText.getText());
         ok.findViewById(R.id.report_bt_gop).performClick();
         assertEquals("United States", ((ListNode.ListNodeBean) next(MoodChainSpeedActivity.class, false).getSerializableExtra("sp_mood_go_to_act_bean")).getNodeTitle().get("en"));
-        assertEquals("0 B", a.downloadText.getText().toString());
         a.mapButton.performClick();
         MoodChainMapActivity map = Robolectric.buildActivity(MoodChainMapActivity.class, next(MoodChainMapActivity.class, false)).setup().get();
         assertTrue(BackendRule.await(() -> "127.0.0.1".equals(map.ipText.getText().toString())));
@@ -150,7 +154,7 @@ public class VpnFlowTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals("DEFAULT", status());
         MoodChainReportActivity dis = report(1, R.string.mood_node_report_dis_title);
-        assertEquals(a.timerView.getText() + " 0 B 0 B", text(dis, R.id.mood_chr) + " " + text(dis, R.id.mood_report_download) + " " + text(dis, R.id.mood_report_up));
+        assertEquals(a.timerView.getText() + " 2.0 kB 512 B", text(dis, R.id.mood_chr) + " " + text(dis, R.id.mood_report_download) + " " + text(dis, R.id.mood_report_up));
         dis.findViewById(R.id.report_bt_gop).performClick();
         assertEquals(100, next(MoodChainActivity.class, false).getIntExtra("sp_mood_go_to_act_code", -1));
         assertTrue(dis.isFinishing());
@@ -161,10 +165,7 @@ public class VpnFlowTest {
     @Test
     public void tapWhileConnectingCancelsWithFailReportAndIdleScreenOffersSpeedDialogAndNotification() throws Exception {
         MoodChainActivity a = main();
-        Intent svc = next(MoodService.class, true);
-        Robolectric.buildService(MoodService.class, svc).create().startCommand(0, 1);
-        Notification note = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
-        assertEquals(MoodChainActivity.class.getName(), shadowOf(note.contentIntent).getSavedIntent().getComponent().getClassName());
+        assertNotNull(next(MoodService.class, true)); // its notification: ResourcesTest
 
         a.findViewById(R.id.menu_speed_main).performClick();
         AlertDialog speed = ShadowAlertDialog.getLatestAlertDialog();
@@ -172,10 +173,12 @@ public class VpnFlowTest {
         speed.findViewById(R.id.speed_close).performClick();
         assertFalse(speed.isShowing());
 
+        assertNull(a.timeoutTask);
         a.iconLayout.performClick();
         a.iconLayout.performClick(); // ignored until ResetConnectingTask's 30 s are over
         assertEquals("CONNECTING", status());
-        a.timeoutTask.run();
+        assertEquals(30, (a.timeoutTask.scheduledExecutionTime() - System.currentTimeMillis() + 500) / 1000);
+        a.timeoutTask.run(); // what its Timer runs after 30 s
         a.iconLayout.performClick();
         assertEquals("DEFAULT", status());
         MoodChainReportActivity fail = report(0, R.string.mood_node_report_fail_title);
@@ -184,10 +187,27 @@ public class VpnFlowTest {
         fail.findViewById(R.id.report_test_cancel).performClick();
         assertEquals(100, next(MoodChainActivity.class, false).getIntExtra("sp_mood_go_to_act_code", -1));
         assertTrue(logged("connecting self cancel"));
-        Thread.sleep(200);
-        ShadowLooper.idleMainLooper();
         assertEquals("DEFAULT", status());
         assertEquals(app.getString(R.string.mood_icon_status_unconnect), a.statusText.getText().toString());
+    }
+
+    @Test
+    public void connectFinishesAfterTheAdWaitWhenTheInterstitialDoesNotAnswer() {
+        MoodRequestData.getInstance(app).requestAdvertisementList(null);
+        MoodRequestData.getInstance(app).requestProductConfig(null);
+        assertTrue(BackendRule.await(() -> !MoodColorBagDataConfig.INSTANCE.getAdvertisementMap().isEmpty()
+                && MoodWriteBagDataConfig.INSTANCE.getProductConfigBean() != null));
+        MoodChainActivity a = main();
+        // A load of the connect interstitial is still pending, so the app's request for it gets no answer.
+        AdRequester.getInstance(app).interstitialPosterId = MoodColorBagDataConfig.INSTANCE.getAdvertisementMap().get("3").getPosterId();
+        a.iconLayout.performClick();
+        assertTrue(BackendRule.await(() -> a.handler.hasMessages(MoodChainActivity.MSG_TIMEOUT)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(9900));
+        assertEquals("CONNECTING", status());
+        assertNull(next(MoodChainReportActivity.class, false));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals("CONNECTED", status());
+        assertEquals(2, nextReport());
     }
 
     @Test
@@ -201,6 +221,8 @@ public class VpnFlowTest {
         AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(exit.isShowing());
         assertNotNull(exit.findViewById(R.id.dialog_test_cancel));
+        assertNull(exit.findViewById(R.id.speed_close)); // not the speed dialog
+        assertNull(exit.findViewById(R.id.dialog_test_yes)); // nor the node confirm
     }
 
     MoodChainNodeActivity tapNode(int row) {
@@ -212,7 +234,12 @@ public class VpnFlowTest {
     }
 
     @Test
-    public void nodeListTapReturnsWithCode99AndConnectsToThatNodeAskingFirstWhenConnected() {
+    public void nodeListTapReturnsWithCode99AndConnectsToThatNodeAskingFirstWhenConnected() throws Exception {
+        int closed;
+        try (ServerSocket s = new ServerSocket(0)) {
+            closed = s.getLocalPort();
+        }
+        backend.data.getAsJsonArray("nodes").get(2).getAsJsonObject().addProperty("config", "remote 127.0.0.1 " + closed + "\ndev tun\nproto tcp\nclient\n");
         MoodChainActivity a = main();
         MoodChainNodeActivity n = tapNode(1);
         assertEquals(4, n.nodeList.getChildCount());
@@ -227,14 +254,14 @@ public class VpnFlowTest {
         assertEquals(1195, ProfileManager.tmpprofile.remotePort); // the node's own server
         ctl.pause().resume();
 
-        tapNode(2); // Germany: its tcp remote accepts no connection
+        tapNode(2); // Germany: its tcp remote (a just closed port) accepts no connection
         ctl.newIntent(next(MoodChainActivity.class, false));
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(app.getString(R.string.mood_node_dialog_content), ((TextView) confirm.findViewById(R.id.dialog_test_title)).getText().toString());
         assertEquals("CONNECTED", status());
         confirm.findViewById(R.id.dialog_test_yes).performClick();
         assertTrue(logged("connecting fail"));
-        assertEquals(1196, ProfileManager.tmpprofile.remotePort);
+        assertEquals(closed, ProfileManager.tmpprofile.remotePort);
         assertEquals(0, nextReport());
         assertEquals("DEFAULT", status());
         assertEquals("Germany", a.countryName.getText().toString());
@@ -251,7 +278,8 @@ public class VpnFlowTest {
         assertEquals("United States", a.countryName.getText().toString());
 
         a.iconLayout.performClick();
-        a.reconnectTask.run(); // 60 s without CONNECTED
+        assertEquals(60, (a.reconnectTask.scheduledExecutionTime() - System.currentTimeMillis() + 500) / 1000);
+        a.reconnectTask.run(); // what its Timer runs after 60 s without CONNECTED
         ctl.newIntent(new Intent(ignored).putExtra("sp_mood_go_to_act_code", 99)); // while connecting: ends the attempt first
         assertEquals(99, a.pendingGoAct);
         assertTrue(logged("connecting 60s"));

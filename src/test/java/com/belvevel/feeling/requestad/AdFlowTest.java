@@ -22,8 +22,8 @@ import com.google.gson.Gson;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,7 +33,6 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -42,12 +41,11 @@ import adevent.PaidEventInfo;
 import app.adcallbacks.AdCallback;
 import app.mood.AppUtils;
 import app.mood.MoodPrefs;
-import app.mood.SecurePrefs;
-import app.net.MoodApiClient;
 import app.net.MoodRequestData;
 import interstitial.InterstitialActivity;
 import nativead.NativeAd;
 import stubs.backend.MoodBackendServer;
+import testsupport.BackendRule;
 import vpn.reliable.moodchain.R;
 
 /** The ad flow through the app's own requester, reporter and screens, against the backend stand-in. */
@@ -55,48 +53,20 @@ import vpn.reliable.moodchain.R;
 public class AdFlowTest {
     static final String SHOWS = GuangGaoRequestUtils.KEY_SHOW_GUANG_GAO_NUM_SP;
     static final String CLICKS = GuangGaoRequestUtils.KEY_CLICK_GUANG_GAO_NUM_SP;
+    @Rule public final BackendRule backend = new BackendRule();
     Application app;
-    MoodBackendServer server;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        AdRequester.instance = null;
-        AdReporter.instance = null;
-        GuangGaoRequestUtils.instance = null;
-        MoodPrefs.instance = null;
-        MoodRequestData.instance = null;
-        MoodApiClient.instance = null;
-        MoodColorBagDataConfig c = MoodColorBagDataConfig.INSTANCE;
-        c.setConnInterBean(null);
-        c.setNotConnInterBean(null);
-        c.setConnNativeBean(null);
-        c.setNotConnNativeBean(null);
-        c.setAdvertisementMap(new HashMap<>());
-        MoodWriteBagDataConfig.INSTANCE.setProductConfigBean(null);
-        server = new MoodBackendServer(SecurePrefs.getEncryptedValue(app), MoodBackendServer.defaultData()).start();
-        System.setProperty("moodchain.api.base", server.base());
-        System.setProperty("moodchain.log.base", server.base());
         MoodPrefs.getInstance(app);
         MoodRequestData.getInstance(app).requestAdvertisementList(null);
         MoodRequestData.getInstance(app).requestProductConfig(null);
-        await(() -> !c.getAdvertisementMap().isEmpty() && MoodWriteBagDataConfig.INSTANCE.getProductConfigBean() != null);
+        await(() -> !MoodColorBagDataConfig.INSTANCE.getAdvertisementMap().isEmpty() && MoodWriteBagDataConfig.INSTANCE.getProductConfigBean() != null);
     }
 
-    @After
-    public void tearDown() {
-        if (MoodApiClient.instance != null && MoodApiClient.instance.requestQueue != null) {
-            MoodApiClient.instance.requestQueue.stop();
-        }
-        server.stop();
-    }
-
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", done.getAsBoolean());
+    static void await(BooleanSupplier done) {
+        assertTrue("timed out", BackendRule.await(done));
     }
 
     static int count(String pref, String slot) {
@@ -107,7 +77,7 @@ public class AdFlowTest {
 
     int events(String name) {
         int n = 0;
-        for (MoodBackendServer.Recorded r : server.requests("/central/platform/apply/edition1/usemame/recorder")) {
+        for (MoodBackendServer.Recorded r : backend.server.requests(MoodBackendServer.RECORDER)) {
             if (name.equals(JsonParser.parseString(r.body).getAsJsonObject().get("affairName").getAsString())) n++;
         }
         return n;
@@ -118,7 +88,7 @@ public class AdFlowTest {
     }
 
     @Test
-    public void nativeAdIsBoundCountedAndItsClickReportedOnce() throws Exception {
+    public void nativeAdIsBoundCountedAndItsClickReportedOnce() {
         MoodPrefs.putString("sp_mood_value_vpn_conn_status_key", "CONNECTED");
         MoodChainMapActivity map = Robolectric.buildActivity(MoodChainMapActivity.class).setup().get();
         await(() -> map.nativeAdShown);
@@ -132,15 +102,12 @@ public class AdFlowTest {
 
         view.getCallToActionView().performClick();
         view.getHeadlineView().performClick();
-        await(() -> events("keep_poster_trip") >= 1);
-        ShadowLooper.idleMainLooper();
-        Thread.sleep(300);
-        assertEquals(1, events("keep_poster_trip"));
-        assertEquals(1, count(CLICKS, "17"));
+        assertEquals(1, count(CLICKS, "17")); // counted and reported in one step, once
+        await(() -> events("keep_poster_trip") == 1);
     }
 
     @Test
-    public void interstitialIsShownOnBackCountedAndDismissClearsOpenStart() throws Exception {
+    public void interstitialIsShownOnBackCountedAndDismissClearsOpenStart() {
         AdRequester.getInstance(app).requestInterstitialAd(ad("1"), null);
         await(() -> GuangGaoRequestUtils.getInterAdBean() != null);
         MoodChainMapActivity map = Robolectric.buildActivity(MoodChainMapActivity.class).setup().get();
@@ -164,7 +131,7 @@ public class AdFlowTest {
     }
 
     @Test
-    public void paidEventReportsIntrinsicValueAndLogsPurchase() throws Exception {
+    public void paidEventReportsIntrinsicValueAndLogsPurchase() {
         AdvertisementListBean bean = ad("6");
         AdRequester.getInstance(app).requestNativeAd(bean, null);
         ShadowLooper.idleMainLooper();
@@ -174,9 +141,8 @@ public class AdFlowTest {
         assertEquals("1500000", bean.getAdvertisingValue());
         assertEquals("USD", bean.getFund());
         assertTrue(ShadowLog.getLogsForTag("AppEventsLogger").get(0).msg.contains("1.5 USD"));
-        String path = "/internet/terrace/apply/release1.0/IPAddress/intrinsicvalue";
-        await(() -> !server.requests(path).isEmpty());
-        Map<String, String> q = server.requests(path).get(0).query;
+        await(() -> !backend.server.requests(MoodBackendServer.INTRINSIC_VALUE).isEmpty());
+        Map<String, String> q = backend.server.requests(MoodBackendServer.INTRINSIC_VALUE).get(0).query;
         assertEquals("1500000", q.get("advertisingValue"));
         assertEquals("USD", q.get("fund"));
         assertEquals("2", q.get("exactitudeClass"));

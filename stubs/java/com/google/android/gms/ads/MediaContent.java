@@ -9,11 +9,4 @@ public class MediaContent {
     public MediaContent(Drawable image) { this.image = image; }
 
     public Drawable getMainImage() { return image; }
-
-    public float getAspectRatio() {
-        return image == null || image.getIntrinsicHeight() <= 0 ? 0f
-                : (float) image.getIntrinsicWidth() / image.getIntrinsicHeight();
-    }
-
-    public boolean hasVideoContent() { return false; }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the ad SDK's NativeAdView: binds a house NativeAd's views, clicks and impression.
+// Stand-in for the ad SDK's NativeAdView: binds a house NativeAd's views and clicks.
 package com.google.android.gms.ads.nativead;
 
 import android.content.Context;
@@ -42,6 +42,5 @@ public class NativeAdView extends FrameLayout {
         for (View v : new View[] {headlineView, iconView, bodyView, callToActionView, mediaView}) {
             if (v != null) v.setOnClickListener(x -> ad.performClick());
         }
-        ad.recordImpression();
     }
 }

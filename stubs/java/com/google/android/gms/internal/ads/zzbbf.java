@@ -1,4 +1,4 @@
-// Stand-in for the ad SDK's flag holder: keeps the app context and the bg-start flag.
+// Stand-in for the ad SDK's flag holder: the bg-start flag; the app context it is given is not kept.
 package com.google.android.gms.internal.ads;
 
 import android.content.Context;
@@ -7,7 +7,6 @@ import ads.AdFlag;
 
 public final class zzbbf {
     public static final AdFlag<Boolean> zzjz = new AdFlag<>(false);
-    public static Context context;
 
-    public static void zza(Context c) { context = c.getApplicationContext(); }
+    public static void zza(Context c) {}
 }

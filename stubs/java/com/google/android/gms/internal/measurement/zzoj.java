@@ -2,9 +2,8 @@
 package com.google.android.gms.internal.measurement;
 
 public final class zzoj {
-    public static volatile boolean enabled;
-
+    // The flag is served by the measurement service, which is not rebuilt: it is always off.
     public static Object zzl() {
-        return enabled;
+        return false;
     }
 }
