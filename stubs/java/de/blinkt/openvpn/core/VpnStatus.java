@@ -38,6 +38,14 @@ public final class VpnStatus {
         }
     }
 
+    public static synchronized void removeStateListener(StateListener listener) {
+        stateListeners.remove(listener);
+    }
+
+    public static synchronized void removeByteCountListener(ByteCountListener listener) {
+        byteCountListeners.remove(listener);
+    }
+
     public static void updateStateString(String state, String message, int resId, ConnectionStatus level) {
         synchronized (VpnStatus.class) {
             lastState = state;

@@ -1138,7 +1138,9 @@ public class MoodChainActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	public final void onDestroy() {
 		super.onDestroy();
-		// Releases the binding made in initializeView.
+		// Releases the binding made in initializeView and the listeners added in initializeData.
 		unbindService(vpnConnection);
+		VpnStatus.removeStateListener(this);
+		VpnStatus.removeByteCountListener(this);
 	}
 }

@@ -211,6 +211,21 @@ public class VpnFlowTest {
     }
 
     @Test
+    public void aClosedMainScreenStopsHearingTheEngine() {
+        MoodRequestData.getInstance(app).requestAdvertisementList(null);
+        MoodRequestData.getInstance(app).requestProductConfig(null);
+        assertTrue(BackendRule.await(() -> !MoodColorBagDataConfig.INSTANCE.getAdvertisementMap().isEmpty()
+                && MoodWriteBagDataConfig.INSTANCE.getProductConfigBean() != null));
+        main();
+        ctl.destroy(); // back on the main screen closes the app
+        MoodChainActivity a = main(); // opened again from the launcher
+        a.iconLayout.performClick();
+        assertTrue(BackendRule.await(() -> app.getString(R.string.mood_icon_status_connected).equals(a.statusText.getText().toString())));
+        assertEquals(2, nextReport());
+        assertNull(next(MoodChainReportActivity.class, false));
+    }
+
+    @Test
     public void blockedCountryGetsExitDialog() {
         MoodRequestData.getInstance(app).requestProductConfig(null);
         assertTrue(BackendRule.await(() -> MoodWriteBagDataConfig.INSTANCE.getProductConfigBean() != null));
