@@ -4,12 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
-import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -43,7 +41,6 @@ public class AppStart {
         MoodBackendServer server = new MoodBackendServer(SecurePrefs.getEncryptedValue(app), MoodBackendServer.defaultData()).start();
         System.setProperty("moodchain.api.base", server.base());
         System.setProperty("moodchain.log.base", server.base());
-        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimCountryIso("us");
         System.out.println("Application: " + app.getClass().getName() + ", backend: " + server.base());
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         for (int n = 1; intent != null && n <= 5; n++) {

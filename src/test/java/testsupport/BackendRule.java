@@ -1,11 +1,7 @@
 package testsupport;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.telephony.TelephonyManager;
 
 import app.mood.AppUtils;
 import app.mood.MoodPrefs;
@@ -37,8 +33,7 @@ import de.blinkt.openvpn.core.VpnStatus;
 import stubs.backend.MoodBackendServer;
 
 /**
- * Starts the backend stand-in with the app's key, points both base URLs at it, sets the SIM country
- * to "us" and clears the app's network and ad singletons and the VPN engine's session, state and
+ * Starts the backend stand-in with the app's key, points both base URLs at it and clears the app's network and ad singletons and the VPN engine's session, state and
  * listeners; afterwards it also resets the config objects.
  */
 public final class BackendRule extends ExternalResource {
@@ -51,7 +46,6 @@ public final class BackendRule extends ExternalResource {
         resetClients();
         resetVpn();
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimCountryIso("us");
         start(SecurePrefs.getEncryptedValue(app));
     }
 

@@ -82,7 +82,7 @@ public final class AppUtils {
     public static String getCountryCode(Context context) {
         String simCountryIso;
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
-        if (telephonyManager.getSimCountryIso() != null) {
+        if (!TextUtils.isEmpty(telephonyManager.getSimCountryIso())) {
             simCountryIso = telephonyManager.getSimCountryIso();
         } else {
             simCountryIso = context.getResources().getConfiguration().getLocales().get(0).getCountry();

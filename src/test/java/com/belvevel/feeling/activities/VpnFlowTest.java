@@ -229,7 +229,7 @@ public class VpnFlowTest {
     public void blockedCountryGetsExitDialog() {
         MoodRequestData.getInstance(app).requestProductConfig(null);
         assertTrue(BackendRule.await(() -> MoodWriteBagDataConfig.INSTANCE.getProductConfigBean() != null));
-        main();
+        main(); // no SIM: the en-US locale's country counts
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimCountryIso("ir");
         ctl.pause().resume();
