@@ -12,15 +12,16 @@ import java.util.regex.Pattern;
 public class d0000m0_2 {
 
     /**
-     * Average round trip to host in whole milliseconds, from the system ping (3 probes), or else the
-     * time of one reachability check. "" when host is null or not reached.
+     * Round trip to host in whole milliseconds, from the system ping (one probe, 1 s wait), or else the
+     * time of one reachability check (1 s at most), so the speed screen's 2 s wait sees the result.
+     * "" when host is null or not reached.
      */
     public static String d0m0d(String host) {
         if (host == null || host.isEmpty()) {
             return "";
         }
         try {
-            Process process = new ProcessBuilder("ping", "-c", "3", "-W", "2", host).redirectErrorStream(true).start();
+            Process process = new ProcessBuilder("ping", "-c", "1", "-W", "1", host).redirectErrorStream(true).start();
             BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
             Pattern average = Pattern.compile("= [\\d.]+/([\\d.]+)/");
             String line;
@@ -35,7 +36,7 @@ public class d0000m0_2 {
         }
         try {
             long start = System.currentTimeMillis();
-            if (InetAddress.getByName(host).isReachable(2000)) {
+            if (InetAddress.getByName(host).isReachable(1000)) {
                 return String.valueOf(System.currentTimeMillis() - start);
             }
         } catch (Exception e) {

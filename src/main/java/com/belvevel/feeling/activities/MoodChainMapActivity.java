@@ -267,7 +267,7 @@ public class MoodChainMapActivity extends BaseActivity implements View.OnClickLi
             mapWebView.loadUrl("https://www.google.com/maps/@"
                     + ipConfigBean.getLatitude() + ","
                     + ipConfigBean.getLeftSides()
-                    + ".11z");
+                    + ",11z");
             lngText.setText(ipConfigBean.getLeftSides());
             latText.setText(ipConfigBean.getLatitude());
             cityText.setText(ipConfigBean.getConCity());

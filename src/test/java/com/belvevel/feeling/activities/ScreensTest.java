@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
+import androidx.compose.ui.node.d0000m0_2;
 import app.mood.MoodPrefs;
 import app.net.MoodRequestData;
 import de.blinkt.openvpn.core.VpnStatus;
@@ -106,6 +107,7 @@ public class ScreensTest {
         sport.onBackPressed();
         next(MoodChainActivity.class);
         assertTrue(sport.isFinishing());
+        assertEquals("", d0000m0_2.d0m0d("")); // a node without an address
     }
 
     @Test

@@ -147,6 +147,7 @@ public class VpnFlowTest {
         MoodChainMapActivity map = Robolectric.buildActivity(MoodChainMapActivity.class, next(MoodChainMapActivity.class, false)).setup().get();
         assertTrue(BackendRule.await(() -> "127.0.0.1".equals(map.ipText.getText().toString())));
         assertEquals("40.71 -74.01 New York United States", map.latText.getText() + " " + map.lngText.getText() + " " + map.cityText.getText() + " " + map.nationText.getText());
+        assertEquals("https://www.google.com/maps/@40.71,-74.01,11z", shadowOf(map.mapWebView).getLastLoadedUrl());
         ctl.pause().resume(); // back from the report
 
         a.iconLayout.performClick();
