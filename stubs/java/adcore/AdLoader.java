@@ -21,7 +21,7 @@ public class AdLoader {
                 listener.onAdFailedToLoad(error);
                 return;
             }
-            NativeAd ad = new NativeAd(AdServer.headline(ctx), AdServer.body(ctx), AdServer.icon(ctx), listener);
+            NativeAd ad = new NativeAd(AdServer.headline(ctx), AdServer.body(ctx), AdServer.icon(ctx), listener, AdServer.paidEvent(builder.adUnitId));
             if (loader.nativeListener != null) loader.nativeListener.listener.onNativeAdLoaded(ad);
         });
     }

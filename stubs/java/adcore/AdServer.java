@@ -9,6 +9,8 @@ import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.os.Looper;
 
+import adevent.PaidEventInfo;
+
 public final class AdServer {
     static final String DOMAIN = "com.google.android.gms.ads";
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
@@ -43,6 +45,11 @@ public final class AdServer {
     public static Drawable icon(Context context) {
         PackageManager pm = context.getPackageManager();
         return pm.getApplicationIcon(context.getApplicationInfo());
+    }
+
+    /** What one impression of this ad unit earns: 0.001 to 0.1 USD from the id, an estimate (precision 1). */
+    public static PaidEventInfo paidEvent(String adUnitId) {
+        return new PaidEventInfo(1000 + Math.floorMod(adUnitId.trim().hashCode(), 99001), "USD", 1);
     }
 
     public static void post(Runnable r) {

@@ -37,6 +37,7 @@ public class InterstitialActivity extends Activity {
         root.addView(close);
         setContentView(root);
         if (ad.callback != null) ad.callback.onAdShowedFullScreenContent();
+        if (ad.paidListener != null) ad.paidListener.onPaidEvent(ad.value);
     }
 
     @Override

@@ -11,6 +11,7 @@ import adcore.AdServer;
 import adcore.Worker;
 import adevent.FullScreenContentListener;
 import adevent.OnPaidEventListener;
+import adevent.PaidEventInfo;
 
 public class InterstitialAdHolder {
     static final SparseArray<InterstitialAdHolder> SHOWING = new SparseArray<>();
@@ -19,6 +20,8 @@ public class InterstitialAdHolder {
     // transient: the app's beans holding an InterstitialAdHolder are parsed by Gson
     transient String headline, body;
     transient FullScreenContentListener callback;
+    transient OnPaidEventListener paidListener;
+    transient PaidEventInfo value;
     private transient boolean shown;
 
     public static void load(Context context, String adUnitId, AdRequest request, InterstitialAdLoadCallback callback) {
@@ -32,14 +35,15 @@ public class InterstitialAdHolder {
             InterstitialAdHolder ad = new InterstitialAdHolder();
             ad.headline = AdServer.headline(ctx);
             ad.body = AdServer.body(ctx);
+            ad.value = AdServer.paidEvent(adUnitId);
             callback.onAdLoaded(ad);
         });
     }
 
     public void setFullScreenContentCallback(FullScreenContentListener callback) { this.callback = callback; }
 
-    // The house ad earns nothing, so no paid event is ever told.
-    public void setOnPaidEventListener(OnPaidEventListener listener) {}
+    // Told once, when InterstitialActivity shows the ad.
+    public void setOnPaidEventListener(OnPaidEventListener listener) { paidListener = listener; }
 
     public void show(Activity activity) {
         if (shown || activity == null || activity.isFinishing() || activity.isDestroyed()) {

@@ -23,12 +23,14 @@ public class NativeAd {
     private transient Drawable icon;
     private transient AdListener adListener;
     private transient OnPaidEventListener paidListener;
+    private transient PaidEventInfo value;
 
-    public NativeAd(String headline, String body, Drawable icon, AdListener adListener) {
+    public NativeAd(String headline, String body, Drawable icon, AdListener adListener, PaidEventInfo value) {
         this.headline = headline;
         this.body = body;
         this.icon = icon;
         this.adListener = adListener;
+        this.value = value;
     }
 
     public String getHeadline() { return headline; }
@@ -48,7 +50,8 @@ public class NativeAd {
 
     public void setOnPaidEventListener(OnPaidEventListener listener) { paidListener = listener; }
 
-    public void firePaidEvent(PaidEventInfo value) {
+    // Told once for each impression, when a NativeAdView binds the ad.
+    public void firePaidEvent() {
         if (paidListener != null) paidListener.onPaidEvent(value);
     }
 

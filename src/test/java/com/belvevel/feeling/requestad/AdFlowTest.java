@@ -2,13 +2,14 @@ package com.belvevel.feeling.requestad;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.view.View;
+import android.graphics.Color;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -32,18 +33,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-import adevent.PaidEventInfo;
 import app.adcallbacks.AdCallback;
 import app.mood.AppUtils;
 import app.mood.MoodPrefs;
 import app.net.MoodRequestData;
 import interstitial.InterstitialActivity;
-import nativead.NativeAd;
 import stubs.backend.MoodBackendServer;
 import testsupport.BackendRule;
 import vpn.reliable.moodchain.R;
@@ -97,6 +97,7 @@ public class AdFlowTest {
         assertEquals(label, ((TextView) view.findViewById(R.id.mood_ad_headline)).getText().toString());
         assertFalse(((TextView) view.findViewById(R.id.mood_ad_body)).getText().toString().isEmpty());
         assertEquals("Open", ((TextView) view.findViewById(R.id.mood_ad_btn)).getText().toString());
+        assertNotEquals(Color.WHITE, ((TextView) view.findViewById(R.id.mood_ad_btn)).getCurrentTextColor()); // the card is white
         assertEquals(1, count(SHOWS, "17"));
         await(() -> events("pos_unfold") == 1);
 
@@ -107,8 +108,8 @@ public class AdFlowTest {
     }
 
     @Test
-    public void interstitialIsShownOnBackCountedAndDismissClearsOpenStart() {
-        AdRequester.getInstance(app).requestInterstitialAd(ad("1"), null);
+    public void interstitialIsShownOnBackCountedPaidAndDismissClearsOpenStart() {
+        AdRequester.getInstance(app).requestInterstitialAd(ad("3"), null); // a connected placement
         await(() -> GuangGaoRequestUtils.getInterAdBean() != null);
         MoodChainMapActivity map = Robolectric.buildActivity(MoodChainMapActivity.class).setup().get();
 
@@ -118,6 +119,7 @@ public class AdFlowTest {
         assertEquals(InterstitialActivity.class.getName(), shown.getComponent().getClassName());
         InterstitialActivity full = Robolectric.buildActivity(InterstitialActivity.class, shown).setup().get();
         assertEquals(1, count(SHOWS, "2"));
+        paidValue(ad("3").getPosterId());
 
         ViewGroup page = (ViewGroup) ((ViewGroup) full.findViewById(android.R.id.content)).getChildAt(0);
         page.getChildAt(1).performClick();
@@ -130,23 +132,27 @@ public class AdFlowTest {
         assertFalse(MoodPrefs.getBoolean("sp_mood_guang_gao_open_start"));
     }
 
-    @Test
-    public void paidEventReportsIntrinsicValueAndLogsPurchase() {
-        AdvertisementListBean bean = ad("6");
-        AdRequester.getInstance(app).requestNativeAd(bean, null);
-        ShadowLooper.idleMainLooper();
-        NativeAd shown = bean.getNativeAd();
-        AdReporter.getInstance(app).showNativeAd((NativeAdView) View.inflate(app, R.layout.mood_chain_ad_view, null), bean, "6", "5");
-        shown.firePaidEvent(new PaidEventInfo(1500000, "USD", 2));
-        assertEquals("1500000", bean.getAdvertisingValue());
-        assertEquals("USD", bean.getFund());
-        assertTrue(ShadowLog.getLogsForTag("AppEventsLogger").get(0).msg.contains("1.5 USD"));
+    /** The one intrinsic-value request that a shown ad's paid event sent, checked against the ad's unit id. */
+    Map<String, String> paidValue(String posterId) {
         await(() -> !backend.server.requests(MoodBackendServer.INTRINSIC_VALUE).isEmpty());
-        Map<String, String> q = backend.server.requests(MoodBackendServer.INTRINSIC_VALUE).get(0).query;
-        assertEquals("1500000", q.get("advertisingValue"));
-        assertEquals("USD", q.get("fund"));
-        assertEquals("2", q.get("exactitudeClass"));
-        assertEquals(bean.getPosterId(), q.get("posterKey"));
+        List<MoodBackendServer.Recorded> paid = backend.server.requests(MoodBackendServer.INTRINSIC_VALUE);
+        assertEquals(1, paid.size());
+        assertEquals(posterId, paid.get(0).query.get("posterKey"));
+        return paid.get(0).query;
+    }
+
+    @Test
+    public void aShownAdOnAConnectedPlacementReportsItsPaidValueAndLogsThePurchase() {
+        MoodPrefs.putString("sp_mood_value_vpn_conn_status_key", "CONNECTED");
+        MoodChainMapActivity map = Robolectric.buildActivity(MoodChainMapActivity.class).setup().get();
+        await(() -> map.nativeAdShown);
+        Map<String, String> q = paidValue(map.nativeAdBean.getPosterId());
+        assertEquals("USD 1", q.get("fund") + " " + q.get("exactitudeClass"));
+        BigDecimal usd = new BigDecimal(q.get("advertisingValue")).movePointLeft(6);
+        assertTrue(usd.signum() > 0);
+        List<ShadowLog.LogItem> purchases = ShadowLog.getLogsForTag("AppEventsLogger");
+        assertEquals(1, purchases.size());
+        assertEquals(0, usd.compareTo(new BigDecimal(purchases.get(0).msg.split(" ")[1])));
     }
 
     /** Requests the home native ("5") and returns what the callback heard. */

@@ -42,5 +42,6 @@ public class NativeAdView extends FrameLayout {
         for (View v : new View[] {headlineView, iconView, bodyView, callToActionView, mediaView}) {
             if (v != null) v.setOnClickListener(x -> ad.performClick());
         }
+        ad.firePaidEvent();
     }
 }
