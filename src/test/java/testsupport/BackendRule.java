@@ -87,9 +87,13 @@ public final class BackendRule extends ExternalResource {
         System.clearProperty("moodchain.log.base");
     }
 
-    /** Stops the request queue and drops the singletons that hold an old context. */
+    /**
+     * Cancels and stops the request queue, so that no late reply or retry reaches the next test, and
+     * drops the singletons that hold an old context.
+     */
     public static void resetClients() {
         if (MoodApiClient.instance != null && MoodApiClient.instance.requestQueue != null) {
+            MoodApiClient.instance.requestQueue.cancelAll(request -> true);
             MoodApiClient.instance.requestQueue.stop();
         }
         MoodApiClient.instance = null;
