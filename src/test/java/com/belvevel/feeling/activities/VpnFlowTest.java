@@ -192,12 +192,16 @@ public class VpnFlowTest {
         assertEquals(app.getString(R.string.mood_icon_status_unconnect), a.statusText.getText().toString());
     }
 
-    @Test
-    public void connectFinishesAfterTheAdWaitWhenTheInterstitialDoesNotAnswer() {
+    void loadAds() {
         MoodRequestData.getInstance(app).requestAdvertisementList(null);
         MoodRequestData.getInstance(app).requestProductConfig(null);
         assertTrue(BackendRule.await(() -> !MoodColorBagDataConfig.INSTANCE.getAdvertisementMap().isEmpty()
                 && MoodWriteBagDataConfig.INSTANCE.getProductConfigBean() != null));
+    }
+
+    @Test
+    public void connectFinishesAfterTheAdWaitWhenTheInterstitialDoesNotAnswer() {
+        loadAds();
         MoodChainActivity a = main();
         // A load of the connect interstitial is still pending, so the app's request for it gets no answer.
         AdRequester.getInstance(app).interstitialPosterId = MoodColorBagDataConfig.INSTANCE.getAdvertisementMap().get("3").getPosterId();
@@ -213,10 +217,7 @@ public class VpnFlowTest {
 
     @Test
     public void aClosedMainScreenStopsHearingTheEngine() {
-        MoodRequestData.getInstance(app).requestAdvertisementList(null);
-        MoodRequestData.getInstance(app).requestProductConfig(null);
-        assertTrue(BackendRule.await(() -> !MoodColorBagDataConfig.INSTANCE.getAdvertisementMap().isEmpty()
-                && MoodWriteBagDataConfig.INSTANCE.getProductConfigBean() != null));
+        loadAds();
         main();
         ctl.destroy(); // back on the main screen closes the app
         MoodChainActivity a = main(); // opened again from the launcher
