@@ -33,8 +33,9 @@ import de.blinkt.openvpn.core.VpnStatus;
 import stubs.backend.MoodBackendServer;
 
 /**
- * Starts the backend stand-in with the app's key, points both base URLs at it and clears the app's network and ad singletons and the VPN engine's session, state and
- * listeners; afterwards it also resets the config objects.
+ * Starts the backend stand-in with the app's key, points both base URLs at it and clears the app's
+ * network and ad singletons and the VPN engine's session, state and listeners; afterwards it also
+ * resets the config objects.
  */
 public final class BackendRule extends ExternalResource {
     /** The server's data; edits show in the following replies. */
