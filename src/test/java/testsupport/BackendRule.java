@@ -108,14 +108,18 @@ public final class BackendRule extends ExternalResource {
         GuangGaoRequestUtils.instance = null;
     }
 
+    /** The screens that the engine tells of its states ("stateListeners") or counts ("byteCountListeners"). */
+    public static List<?> vpnListeners(String name) throws ReflectiveOperationException {
+        java.lang.reflect.Field f = VpnStatus.class.getDeclaredField(name);
+        f.setAccessible(true);
+        return (List<?>) f.get(null);
+    }
+
     /** Ends the engine's session and forgets the screens listening to it and its last state and counts. */
     static void resetVpn() {
         try {
-            for (String name : new String[]{"stateListeners", "byteCountListeners"}) {
-                java.lang.reflect.Field f = VpnStatus.class.getDeclaredField(name);
-                f.setAccessible(true);
-                ((List<?>) f.get(null)).clear();
-            }
+            vpnListeners("stateListeners").clear();
+            vpnListeners("byteCountListeners").clear();
             IOpenVPNServiceInternal.Stub.asInterface(new OpenVPNService().onBind(new Intent(OpenVPNService.START_SERVICE))).stopVPN(false);
         } catch (Exception e) {
             throw new IllegalStateException(e);

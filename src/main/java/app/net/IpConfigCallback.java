@@ -35,7 +35,7 @@ public final class IpConfigCallback implements MoodStringCallback {
             ipConfig = (IpConfig) new Gson().fromJson(t, IpConfig.class);
             // Only status 200 stores getDataInfo() and reports success. Any other status or an
             // exception stamps the time and requests again, while onError requests again without
-            // stamping.
+            // stamping; the exception and onError wait RETRY_DELAY_MS first.
             if (ipConfig.getCondition() == 200) {
                 MoodWriteBagDataConfig.INSTANCE.setIpConfigBean(ipConfig.getDataInfo());
                 if (callback != null) {
@@ -47,13 +47,13 @@ public final class IpConfigCallback implements MoodStringCallback {
             }
         } catch (Exception e) {
             AppUtils.updateMoodData(MoodRequestData.appContext, System.currentTimeMillis());
-            requestData.requestIpConfig(callback, ip);
+            MoodRequestData.retryLater(() -> requestData.requestIpConfig(callback, ip));
         }
     }
 
     @Override
     public void onError(String s) {
         Log.i("MoodRequestData", "MOOD_CHAIN ip_config onErr:" + s);
-        requestData.requestIpConfig(callback, ip);
+        MoodRequestData.retryLater(() -> requestData.requestIpConfig(callback, ip));
     }
 }

@@ -1,6 +1,7 @@
 package app.net;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
 import android.util.Log;
@@ -27,10 +28,13 @@ import app.mood.AppUtils;
 /**
  * Issues the app's config and report requests through MoodApiClient and keeps the parsed results
  * in the mood data config singletons. Every request here re-issues itself on a non-200 status, on
- * a response that cannot be parsed, and on onError. The shown code has no retry count or delay. A
- * caller's callback fires only after a 200.
+ * a response that cannot be parsed, and on onError; the last two wait RETRY_DELAY_MS first. There
+ * is no retry count. A caller's callback fires only after a 200.
  */
 public final class MoodRequestData {
+
+    /** The wait before a request that failed or came back unreadable is sent again. */
+    public static final long RETRY_DELAY_MS = 3000L;
 
     public static volatile MoodRequestData instance;
     public static Context appContext;
@@ -50,6 +54,11 @@ public final class MoodRequestData {
             }
         }
         return instance;
+    }
+
+    /** Sends a request again after RETRY_DELAY_MS, so that an unreachable server is not asked in a tight loop. */
+    static void retryLater(Runnable request) {
+        MoodApiClient.getInstance(appContext).mainHandler.postDelayed(request, RETRY_DELAY_MS);
     }
 
     /**
@@ -96,13 +105,13 @@ public final class MoodRequestData {
                     }
                 } catch (Exception e) {
                     AppUtils.updateMoodData(appContext, System.currentTimeMillis());
-                    requestAdvertisementList(callback);
+                    retryLater(() -> requestAdvertisementList(callback));
                 }
             }
             @Override
             public void onError(String s) {
                 Log.i("MoodRequestData", "MOOD_CHAIN advertisement_list onErr:" + s);
-                requestAdvertisementList(callback);
+                retryLater(() -> requestAdvertisementList(callback));
             }
         });
     }
@@ -131,13 +140,13 @@ public final class MoodRequestData {
                     }
                 } catch (Exception e) {
                     AppUtils.updateMoodData(appContext, System.currentTimeMillis());
-                    requestProductConfig(callback);
+                    retryLater(() -> requestProductConfig(callback));
                 }
             }
             @Override
             public void onError(String s) {
                 Log.i("MoodRequestData", "MOOD_CHAIN product_config onErr:" + s);
-                requestProductConfig(callback);
+                retryLater(() -> requestProductConfig(callback));
             }
         });
     }
@@ -182,13 +191,13 @@ public final class MoodRequestData {
                     }
                 } catch (Exception e) {
                     AppUtils.updateMoodData(appContext, System.currentTimeMillis());
-                    requestNodeList(callback);
+                    retryLater(() -> requestNodeList(callback));
                 }
             }
             @Override
             public void onError(String s) {
                 Log.i("MoodRequestData", "MOOD_CHAIN list_node onErr:" + s);
-                requestNodeList(callback);
+                retryLater(() -> requestNodeList(callback));
             }
         });
     }
@@ -237,18 +246,20 @@ public final class MoodRequestData {
             advertising_value = advertisementListBean.getAdvertisingValue();
             nationality = advertisementListBean.getNationality();
         }
-        String apiPath = "/internet/terrace/apply/release1.0/IPAddress/intrinsicvalue?numer=" + numer +
-                "&posterKey=" + posterKey +
+        // Free-text values are percent-encoded, so a model name with spaces or an ad field with '&' keeps
+        // the URL whole.
+        String apiPath = "/internet/terrace/apply/release1.0/IPAddress/intrinsicvalue?numer=" + Uri.encode(numer) +
+                "&posterKey=" + Uri.encode(posterKey) +
                 "&posterType=" + posterType +
-                "&fund=" + fund +
-                "&exactitudeClass=" + exactitudeClass +
-                "&advertisingValue=" + advertising_value +
-                "&nationality=" + nationality +
+                "&fund=" + Uri.encode(fund) +
+                "&exactitudeClass=" + Uri.encode(exactitudeClass) +
+                "&advertisingValue=" + Uri.encode(advertising_value) +
+                "&nationality=" + Uri.encode(nationality) +
                 "&engineId=" + AppUtils.getDeviceId(appContext) +
                 "&softwareKey=YOUR_APP_ID" +
-                "&systemVersion=" + Build.VERSION.RELEASE +
-                "&phoneNum=" + Build.MODEL +
-                "&phoneLogo=" + Build.BRAND +
+                "&systemVersion=" + Uri.encode(Build.VERSION.RELEASE) +
+                "&phoneNum=" + Uri.encode(Build.MODEL) +
+                "&phoneLogo=" + Uri.encode(Build.BRAND) +
                 "&ver=1.1.2" +
                 "&ggId=" + AppUtils.token;
         MoodApiClient.getInstance(appContext).sendRequest(apiPath, new MoodStringCallback() {
@@ -264,13 +275,13 @@ public final class MoodRequestData {
                     }
                 } catch (Exception e) {
                     AppUtils.updateMoodData(appContext, System.currentTimeMillis());
-                    requestIntrinsicValue(advertisementListBean);
+                    retryLater(() -> requestIntrinsicValue(advertisementListBean));
                 }
             }
             @Override
             public void onError(String s) {
                 Log.i("MoodRequestData", "MOOD_CHAIN advertisement_list onErr:" + s);
-                requestIntrinsicValue(advertisementListBean);
+                retryLater(() -> requestIntrinsicValue(advertisementListBean));
             }
         });
     }
@@ -346,13 +357,13 @@ public final class MoodRequestData {
                     }
                 } catch (Exception e) {
                     AppUtils.updateMoodData(appContext, System.currentTimeMillis());
-                    uploadRecorderLog(params);
+                    retryLater(() -> uploadRecorderLog(params));
                 }
             }
             @Override
             public void onError(String s) {
                 Log.i("MoodRequestData", "MOOD_CHAIN recorder_log onErr:" + s);
-                uploadRecorderLog(params);
+                retryLater(() -> uploadRecorderLog(params));
             }
         };
         // Create the client's request queue on first use.

@@ -42,7 +42,7 @@ public final class ServiceInfoCallback implements MoodStringCallback {
                     String nodeIp = "";
                     if(skinnyParam != null) {
                         // The node address is the token following "remote" in the config text.
-                        nodeIp = skinnyParam.substring(skinnyParam.indexOf("remote"), skinnyParam.indexOf("dev")).split(" ")[1];
+                        nodeIp = skinnyParam.substring(skinnyParam.indexOf("remote")).split(" ")[1];
                     }
                     serviceInfoBean.setNodeIp(nodeIp);
                     serviceInfoBean.setNodeId(nodeId);
@@ -58,13 +58,13 @@ public final class ServiceInfoCallback implements MoodStringCallback {
             }
         } catch (Exception e) {
             AppUtils.updateMoodData(MoodRequestData.appContext, System.currentTimeMillis());
-            requestData.requestServiceInfo(callback, nodeId);
+            MoodRequestData.retryLater(() -> requestData.requestServiceInfo(callback, nodeId));
         }
     }
 
     @Override
     public void onError(String s) {
         Log.i("MoodRequestData", "MOOD_CHAIN service_info onErr:" + s);
-        requestData.requestServiceInfo(callback, nodeId);
+        MoodRequestData.retryLater(() -> requestData.requestServiceInfo(callback, nodeId));
     }
 }

@@ -25,13 +25,17 @@ import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 
 import stubs.backend.MoodBackendServer;
 import stubs.backend.MoodBackendServer.Recorded;
@@ -116,6 +120,13 @@ public class MoodRequestDataTest {
         assertEquals("srv-1002", info.getServerId());
         assertTrue(info.getSkinnyParam().startsWith("remote 127.0.0.1 1195\n"));
         assertEquals("US", received(MoodBackendServer.SERVICE_INFO).get(0).query.get("state"));
+
+        // The usual order, with the device line before the remote line.
+        backend.data.getAsJsonArray("nodes").get(0).getAsJsonObject().addProperty("config", "client\ndev tun\nproto udp\nremote 127.0.0.5 1194\n");
+        successes.clear();
+        requests().requestServiceInfo(callback, "1001");
+        assertTrue(succeeded());
+        assertEquals("127.0.0.5", MoodWriteBagDataConfig.INSTANCE.getServiceInfoBean().getNodeIp());
     }
 
     @Test
@@ -153,6 +164,7 @@ public class MoodRequestDataTest {
 
     @Test
     public void intrinsicValueIsReportedForAPlacement() {
+        ShadowBuild.setModel("Pixel 7 Pro");
         requests().requestAdvertisementList(callback);
         assertTrue(succeeded());
         requests().requestIntrinsicValue(MoodColorBagDataConfig.INSTANCE.getAdvertisementMap().get("3"));
@@ -161,7 +173,8 @@ public class MoodRequestDataTest {
         assertEquals(1, reports.size());
         assertEquals("ca-app-pub-1000000000000000/1000000003", reports.get(0).query.get("posterKey"));
         assertEquals("1", reports.get(0).query.get("posterType"));
-        assertEquals(Build.MODEL, reports.get(0).query.get("phoneNum"));
+        assertEquals("Pixel 7 Pro", reports.get(0).query.get("phoneNum"));
+        assertEquals(Build.BRAND, reports.get(0).query.get("phoneLogo"));
     }
 
     @Test
@@ -188,16 +201,28 @@ public class MoodRequestDataTest {
         assertEquals(MoodWriteBagDataConfig.INSTANCE.getMoodToken(), posts.get(1).headers.get("authorization"));
     }
 
+    /** Waits until the condition holds, letting the clock pass each retry's wait. */
+    private static boolean afterRetries(BooleanSupplier condition) {
+        return BackendRule.await(() -> {
+            ShadowLooper.idleMainLooper(MoodRequestData.RETRY_DELAY_MS, TimeUnit.MILLISECONDS);
+            return condition.getAsBoolean();
+        });
+    }
+
     @Test
     public void failedAndUndecryptableRepliesAreAskedAgainUntilOneArrives() throws Exception {
-        // HTTP 404: onError, asked again at the same address until the address serves.
+        // HTTP 404: onError, asked again at the same address, after the retry wait, until the address serves.
         String base = backend.server.base();
         System.setProperty("moodchain.api.base", base + "/gone");
         requests().requestNodeList(callback);
-        assertTrue(BackendRule.await(() -> received("/gone" + MoodBackendServer.NODE_LIST).size() >= 3));
+        assertTrue(BackendRule.await(() -> ShadowLog.getLogsForTag("MoodRequestData").stream().anyMatch(item -> item.msg.startsWith("MOOD_CHAIN list_node onErr:"))));
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper(MoodRequestData.RETRY_DELAY_MS - 1, TimeUnit.MILLISECONDS);
+        assertEquals(1, received("/gone" + MoodBackendServer.NODE_LIST).size());
+        assertTrue(afterRetries(() -> received("/gone" + MoodBackendServer.NODE_LIST).size() >= 3));
         assertTrue(successes.isEmpty());
         System.setProperty("moodchain.api.base", base);
-        assertTrue(succeeded());
+        assertTrue(afterRetries(() -> !successes.isEmpty()));
         assertEquals(4, MoodWriteBagDataConfig.INSTANCE.getListNodeBean().size());
 
         // A reply under another key decrypts to nothing: asked again until the key matches.
@@ -205,11 +230,11 @@ public class MoodRequestDataTest {
         String key = SecurePrefs.getEncryptedValue(app);
         backend.start("0123456789ABCDEF");
         requests().requestProductConfig(callback);
-        assertTrue(BackendRule.await(() -> received(MoodBackendServer.PRODUCT_CONFIG).size() >= 3));
+        assertTrue(afterRetries(() -> received(MoodBackendServer.PRODUCT_CONFIG).size() >= 3));
         assertTrue(successes.isEmpty());
         assertNull(MoodWriteBagDataConfig.INSTANCE.getProductConfigBean());
         backend.start(key);
-        assertTrue(succeeded());
+        assertTrue(afterRetries(() -> !successes.isEmpty()));
         assertEquals(20, MoodWriteBagDataConfig.INSTANCE.getProductConfigBean().getSignFortifyTime());
     }
 }

@@ -183,6 +183,7 @@ public class MoodSuccessFragment extends MoodBaseFragment implements VpnStatus.B
     @Override
     public final void onDestroy() {
         super.onDestroy();
+        VpnStatus.removeByteCountListener(this);
         interstitialAd = null;
         connectTimer.stop();
         if (animDrawable != null) {

@@ -204,8 +204,15 @@ public class MoodChainActivity extends BaseActivity implements View.OnClickListe
 
 	public final void startVpn() {
 		navigating = true;
-		// A fresh Timer is needed for each attempt because cancelTimers cancels the previous one,
-		// and a cancelled Timer cannot schedule again.
+		// A new attempt (a node switch while connecting) ends the timers of the one before, or they
+		// would fire into this one. A fresh Timer is needed for each attempt because a cancelled
+		// Timer cannot schedule again.
+		if (timeoutTimer != null) {
+			timeoutTimer.cancel();
+		}
+		if (reconnectTimer != null) {
+			reconnectTimer.cancel();
+		}
 		timeoutTimer = new Timer();
 		timeoutTask = new ResetConnectingTask(this);
 		// ResetConnectingTask fires after 30 s and ConnectTimeoutTask after 60 s. cancelTimers
@@ -444,6 +451,11 @@ public class MoodChainActivity extends BaseActivity implements View.OnClickListe
 					d00md0mm0d_2.mdd00d0d00(MoodChainActivity.this, profile, "link vpn");
 				} catch (IOException | ConfigParser.ConfigParseError e) {
 					e.printStackTrace();
+					// An unreadable configuration ends the attempt, as a missing one does above.
+					cancelTimers();
+					MoodPrefs.getInstance(MoodChainActivity.this).putString("sp_mood_value_vpn_conn_status_key", "DEFAULT");
+					statusText.setText(R.string.mood_icon_status_unconnect);
+					showDisconnectedState();
 				}
 			} else {
 				// Result codes other than OK and CANCELED leave the state untouched.
@@ -1138,9 +1150,13 @@ public class MoodChainActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	public final void onDestroy() {
 		super.onDestroy();
-		// Releases the binding made in initializeView and the listeners added in initializeData.
+		// Releases the binding made in initializeView, the listeners added in initializeData and the
+		// requester's click listener.
 		unbindService(vpnConnection);
 		VpnStatus.removeStateListener(this);
 		VpnStatus.removeByteCountListener(this);
+		if (AdRequester.getInstance(this).adHolder == this) {
+			AdRequester.getInstance(this).adHolder = null;
+		}
 	}
 }

@@ -322,7 +322,11 @@ public class MoodChainMapActivity extends BaseActivity implements View.OnClickLi
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        // Drops the interstitial reference so a destroyed activity no longer holds it.
+        // Drops the interstitial reference and the requester's click listener so a destroyed
+        // activity no longer holds them.
         mInterstitialAd = null;
+        if (AdRequester.getInstance(this).adHolder == this) {
+            AdRequester.getInstance(this).adHolder = null;
+        }
     }
 }

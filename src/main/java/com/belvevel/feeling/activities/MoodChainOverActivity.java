@@ -52,15 +52,17 @@ public class MoodChainOverActivity extends BaseActivity implements AdCallback {
         shape12View = findViewById(R.id.over_mood_shape12);
         shape13View = findViewById(R.id.over_mood_shape13);
         progressLayout = findViewById(R.id.progress_ll);
-        // Steps 0 to 100 over 3500 ms, about 35 ms per step. The cases below match exact values
-        // only, so a shape appears only if its value is emitted on some frame.
+        // Steps 0 to 100 over 3500 ms, about 35 ms per step. Every step up to a frame's value is
+        // handled, so a shape still appears when dropped frames skip its value.
         ValueAnimator progressAnimator = ValueAnimator.ofInt(0, 100);
         progressAnimator.setDuration(3500);
         progressAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            int handled;
+
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 int progress = (int) animation.getAnimatedValue();
-                switch (progress) {
+                while (handled < progress) switch (++handled) {
                     case 5:
                         shape2View.setVisibility(View.VISIBLE);
                         break;

@@ -145,7 +145,7 @@ public class MoodChainReportActivity extends BaseActivity implements View.OnClic
                 interstitialAd = interBean.getInterstitialAd();
                 AdReporter reporter = AdReporter.getInstance(this);
                 reporter.getClass();
-                AdReporter.showInterstitial(interBean, "7", "3");
+                AdReporter.showInterstitial(interBean, "7", isConnected ? "3" : "1");
             }
             // On the request path interstitialAd is only filled later by onAdSuccess, so this
             // press can show only an ad kept from before.

@@ -395,7 +395,10 @@ public class MoodChainSearchActivity extends BaseActivity implements View.OnClic
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        // Drops the held interstitial once the screen is destroyed.
+        // Drops the held interstitial and the requester's click listener once the screen is destroyed.
         mInterstitialAd = null;
+        if (AdRequester.getInstance(this).adHolder == this) {
+            AdRequester.getInstance(this).adHolder = null;
+        }
     }
 }

@@ -59,6 +59,8 @@ public class MoodChainSpeedActivity extends BaseActivity implements View.OnClick
     public boolean adShown = false;
     public boolean adClicked = false;
     public SkeletonScreen nativeAdHolder;
+    /** The pending start of the result screen, from a report tap until it runs. */
+    public Runnable openSportTask;
 
     @Override
     public final int loadLayoutId() {
@@ -133,7 +135,8 @@ public class MoodChainSpeedActivity extends BaseActivity implements View.OnClick
         int resId = v.getId();
         if (resId == R.id.mood_left) {
             finish();
-        } else if (resId == R.id.report_bt_gop) {
+        } else if (resId == R.id.report_bt_gop && openSportTask == null) {
+            // Taps while a test runs are ignored: one timer, one speed test and one result screen.
             GuangGaoRequestUtils instance = GuangGaoRequestUtils.getInstance(this);
             AdvertisementList.AdvertisementListBean adsInterAdvertisementBean = instance.getInterAdBean();
             HashMap<String, AdvertisementList.AdvertisementListBean> advertisementMap = MoodColorBagDataConfig.INSTANCE.getAdvertisementMap();
@@ -179,9 +182,10 @@ public class MoodChainSpeedActivity extends BaseActivity implements View.OnClick
             }
 
             // 启动方法
-            speedAnimImage.postDelayed(new Runnable() {
+            speedAnimImage.postDelayed(openSportTask = new Runnable() {
                 @Override
                 public void run() {
+                    openSportTask = null;
                     Intent it = new Intent(MoodChainSpeedActivity.this, MoodChainSportActivity.class);
                     it.putExtra("sp_mood_go_to_act_bean", goToActBean);
                     startActivity(it);
@@ -310,9 +314,13 @@ public class MoodChainSpeedActivity extends BaseActivity implements View.OnClick
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        // The delayed navigation task checks this field, so once the activity is destroyed it
-        // opens the next screen without showing an interstitial.
+        // A screen left before its result opened opens nothing, and the requester's click listener
+        // is dropped.
         mInterstitialAd = null;
+        speedAnimImage.removeCallbacks(openSportTask);
+        if (AdRequester.getInstance(this).adHolder == this) {
+            AdRequester.getInstance(this).adHolder = null;
+        }
     }
 
 

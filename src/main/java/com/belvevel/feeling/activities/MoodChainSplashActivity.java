@@ -102,14 +102,17 @@ public class MoodChainSplashActivity extends BaseActivity implements MoodCallbac
         over_mood_shape13 = (ImageView) findViewById(R.id.over_mood_shape13);
         progress_ll = (LinearLayoutCompat) findViewById(R.id.progress_ll);
         // Counts 0 to 100 over 10 s, about 100 ms per step, so step 5 comes at about 0.5 s and
-        // step 90 at about 9 s.
+        // step 90 at about 9 s. Every step up to a frame's value is handled, so dropped frames
+        // skip no shape.
         ValueAnimator animator = ValueAnimator.ofInt(0, 100);
         animator.setDuration(10 * 1000);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            int handled;
+
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 int animatedValue = (int) animation.getAnimatedValue();
-                switch (animatedValue) {
+                while (handled < animatedValue) switch (++handled) {
                     case 5:
                         over_mood_shape2.setVisibility(View.VISIBLE);
                         break;

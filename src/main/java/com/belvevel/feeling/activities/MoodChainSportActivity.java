@@ -184,8 +184,14 @@ public class MoodChainSportActivity extends BaseActivity implements View.OnClick
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        // Drops the interstitial reference so it is not shown after the activity is gone.
+        // Drops the interstitial reference so it is not shown after the activity is gone, and
+        // stops hearing the engine and the shared requester's ad clicks.
         mInterstitialAd = null;
+        VpnStatus.removeByteCountListener(this);
+        com.belvevel.feeling.requestad.AdRequester requester = com.belvevel.feeling.requestad.AdRequester.getInstance(this);
+        if (requester.adHolder == this) {
+            requester.adHolder = null;
+        }
         if (apngDrawable != null) {
             apngDrawable.stop();
         }

@@ -62,6 +62,6 @@ public class MoodService extends Service {
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        stopForeground(channelId.hashCode());
+        stopForeground(STOP_FOREGROUND_REMOVE);
     }
 }

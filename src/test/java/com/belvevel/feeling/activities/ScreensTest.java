@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -89,17 +90,20 @@ public class ScreensTest {
     }
 
     @Test
-    public void speedTestOpensResultWithPingAndTrafficAndBackGoesHome() {
+    public void speedTestOpensResultWithPingAndTrafficAndBackGoesHome() throws Exception {
         ListNode.ListNodeBean us = MoodWriteBagDataConfig.INSTANCE.getListNodeBean().get(0);
         us.setSpeedValue(null);
         MoodChainSpeedActivity speed = Robolectric.buildActivity(MoodChainSpeedActivity.class,
                 new Intent(app, MoodChainSpeedActivity.class).putExtra("sp_mood_go_to_act_bean", us)).setup().get();
         assertEquals("0ms", speed.speedTextView.getText().toString());
         speed.reportButton.performClick();
+        speed.reportButton.performClick(); // while the test runs: nothing more starts
         assertTrue(BackendRule.await(() -> speed.goToActBean.getSpeedValue() != null));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Intent result = next(MoodChainSportActivity.class);
-        MoodChainSportActivity sport = Robolectric.buildActivity(MoodChainSportActivity.class, result).setup().get();
+        assertNull(shadowOf(app).getNextStartedActivity()); // the result opens once
+        ActivityController<MoodChainSportActivity> sportCtl = Robolectric.buildActivity(MoodChainSportActivity.class, result).setup();
+        MoodChainSportActivity sport = sportCtl.get();
         assertEquals(speed.goToActBean.getSpeedValue() + "ms", sport.pingOkText.getText().toString());
         VpnStatus.updateByteCount(3 << 20, 1536); // as the engine reports a session's counts
         assertEquals("3.0 MB 1.5 kB", sport.downOkText.getText() + " " + sport.uploadOkText.getText());
@@ -107,6 +111,8 @@ public class ScreensTest {
         sport.onBackPressed();
         next(MoodChainActivity.class);
         assertTrue(sport.isFinishing());
+        sportCtl.pause().stop().destroy(); // a closed result stops hearing the engine
+        assertFalse(BackendRule.vpnListeners("byteCountListeners").contains(sport));
         assertEquals("", d0000m0_2.d0m0d("")); // a node without an address
     }
 

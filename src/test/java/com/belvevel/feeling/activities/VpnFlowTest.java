@@ -3,6 +3,8 @@ package com.belvevel.feeling.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,6 +40,8 @@ import org.robolectric.shadows.ShadowVpnService;
 
 import java.net.ServerSocket;
 import java.time.Duration;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import app.mood.MoodPrefs;
 import app.net.MoodRequestData;
@@ -105,11 +109,13 @@ public class VpnFlowTest {
         return next(MoodChainReportActivity.class, false).getIntExtra("sp_mood_go_to_act_report", -1);
     }
 
+    ActivityController<MoodChainReportActivity> reportCtl;
+
     /** Opens the report the main screen asked for, as it asked for it. */
     MoodChainReportActivity report(int kind, int title) {
         Intent i = next(MoodChainReportActivity.class, false);
         assertEquals(kind, i.getIntExtra("sp_mood_go_to_act_report", -1));
-        MoodChainReportActivity r = Robolectric.buildActivity(MoodChainReportActivity.class, i).setup().get();
+        MoodChainReportActivity r = (reportCtl = Robolectric.buildActivity(MoodChainReportActivity.class, i).setup()).get();
         assertEquals(app.getString(title), r.titleView.getText().toString());
         assertEquals("United States", text(r, R.id.mood_report_country_name));
         return r;
@@ -143,6 +149,8 @@ public class VpnFlowTest {
         assertEquals("2.0 kB 512 B", a.downloadText.getText() + " " + a.uploadText.getText());
         ok.findViewById(R.id.report_bt_gop).performClick();
         assertEquals("United States", ((ListNode.ListNodeBean) next(MoodChainSpeedActivity.class, false).getSerializableExtra("sp_mood_go_to_act_bean")).getNodeTitle().get("en"));
+        reportCtl.pause().stop().destroy(); // a closed report stops hearing the engine
+        assertFalse(BackendRule.vpnListeners("byteCountListeners").contains(ok.reportFragment));
         a.mapButton.performClick();
         MoodChainMapActivity map = Robolectric.buildActivity(MoodChainMapActivity.class, next(MoodChainMapActivity.class, false)).setup().get();
         assertTrue(BackendRule.await(() -> "127.0.0.1".equals(map.ipText.getText().toString())));
@@ -225,6 +233,21 @@ public class VpnFlowTest {
         assertTrue(BackendRule.await(() -> app.getString(R.string.mood_icon_status_connected).equals(a.statusText.getText().toString())));
         assertEquals(2, nextReport());
         assertNull(next(MoodChainReportActivity.class, false));
+    }
+
+    @Test
+    public void aNodeChosenWhileConnectingEndsTheFirstAttemptsTimers() {
+        MoodChainActivity a = main();
+        a.iconLayout.performClick();
+        Timer first = a.reconnectTimer;
+        // The same node: its service info is at hand, so the new attempt starts at once.
+        ctl.newIntent(new Intent(app, MoodChainActivity.class).putExtra("sp_mood_go_to_act_bean", node("us")).putExtra("sp_mood_go_to_act_code", 99));
+        assertNotSame(first, a.reconnectTimer);
+        assertThrows(IllegalStateException.class, () -> first.schedule(new TimerTask() {
+            @Override
+            public void run() {
+            }
+        }, 60_000));
     }
 
     @Test
