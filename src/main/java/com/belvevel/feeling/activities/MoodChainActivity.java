@@ -1155,8 +1155,6 @@ public class MoodChainActivity extends BaseActivity implements View.OnClickListe
 		unbindService(vpnConnection);
 		VpnStatus.removeStateListener(this);
 		VpnStatus.removeByteCountListener(this);
-		if (AdRequester.getInstance(this).adHolder == this) {
-			AdRequester.getInstance(this).adHolder = null;
-		}
+		AdRequester.getInstance(this).releaseAdHolder(this);
 	}
 }

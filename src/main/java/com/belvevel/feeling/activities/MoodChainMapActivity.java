@@ -325,8 +325,6 @@ public class MoodChainMapActivity extends BaseActivity implements View.OnClickLi
         // Drops the interstitial reference and the requester's click listener so a destroyed
         // activity no longer holds them.
         mInterstitialAd = null;
-        if (AdRequester.getInstance(this).adHolder == this) {
-            AdRequester.getInstance(this).adHolder = null;
-        }
+        AdRequester.getInstance(this).releaseAdHolder(this);
     }
 }

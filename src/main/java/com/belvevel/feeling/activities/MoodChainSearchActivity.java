@@ -397,8 +397,6 @@ public class MoodChainSearchActivity extends BaseActivity implements View.OnClic
         super.onDestroy();
         // Drops the held interstitial and the requester's click listener once the screen is destroyed.
         mInterstitialAd = null;
-        if (AdRequester.getInstance(this).adHolder == this) {
-            AdRequester.getInstance(this).adHolder = null;
-        }
+        AdRequester.getInstance(this).releaseAdHolder(this);
     }
 }

@@ -318,9 +318,7 @@ public class MoodChainSpeedActivity extends BaseActivity implements View.OnClick
         // is dropped.
         mInterstitialAd = null;
         speedAnimImage.removeCallbacks(openSportTask);
-        if (AdRequester.getInstance(this).adHolder == this) {
-            AdRequester.getInstance(this).adHolder = null;
-        }
+        AdRequester.getInstance(this).releaseAdHolder(this);
     }
 
 

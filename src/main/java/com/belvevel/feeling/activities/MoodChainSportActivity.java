@@ -188,10 +188,7 @@ public class MoodChainSportActivity extends BaseActivity implements View.OnClick
         // stops hearing the engine and the shared requester's ad clicks.
         mInterstitialAd = null;
         VpnStatus.removeByteCountListener(this);
-        com.belvevel.feeling.requestad.AdRequester requester = com.belvevel.feeling.requestad.AdRequester.getInstance(this);
-        if (requester.adHolder == this) {
-            requester.adHolder = null;
-        }
+        com.belvevel.feeling.requestad.AdRequester.getInstance(this).releaseAdHolder(this);
         if (apngDrawable != null) {
             apngDrawable.stop();
         }

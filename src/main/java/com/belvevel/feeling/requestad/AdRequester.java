@@ -55,6 +55,13 @@ public final class AdRequester {
 
   public AdClickListener adHolder;
 
+  /** Drops a closing screen's click listener, unless another screen has taken its place. */
+  public final void releaseAdHolder(AdClickListener holder) {
+    if (adHolder == holder) {
+      adHolder = null;
+    }
+  }
+
   public static AdRequester getInstance(final Context cx) {
     if (instance == null) {
       synchronized (AdRequester.class) {
