@@ -121,7 +121,7 @@ public final class GuangGaoRequestUtils {
         // If the source view has no parent there is nowhere to put a skeleton. The screen is
         // returned with nothing swapped.
         if (parent == null) {
-            Log.e("mm00d.mdm0ddd0d0", "the source view have not attach to any view");
+            Log.e(TAG, "the source view have not attach to any view");
             skeletonView = null;
         } else {
             ViewGroup group = (ViewGroup) parent;
@@ -174,7 +174,7 @@ public final class GuangGaoRequestUtils {
                             }
                         }
                     } else {
-                        Log.e("mm00d.mdd00d0d00", "the source view have not attach to any view");
+                        Log.e(TAG, "the source view have not attach to any view");
                         // With no parent to swap into, the swap below is skipped.
                         attached = false;
                     }
