@@ -301,18 +301,18 @@ public final class GuangGaoRequestUtils {
 
         // Every one of the fifteen placement ids is summed. Adding a new placement constant
         // without adding it here leaves its shows out of the daily total.
-        int clickSum = num5 + num6 + num17 + num48 + num56 + num34;
-        int allAllClick = num0 + num1 + num2 + num3 + num4 + num7 + num19 + num49 + num50 + clickSum;
+        int nativeSum = num5 + num6 + num17 + num48 + num56 + num34;
+        int dailyTotal = num0 + num1 + num2 + num3 + num4 + num7 + num19 + num49 + num50 + nativeSum;
         ProductConfig.ProductConfigBean productConfigBean = MoodWriteBagDataConfig.INSTANCE.getProductConfigBean();
         // Without a product config the daily limit is unknown, and the answer is false, which
         // blocks requests.
         if (productConfigBean == null) {
             return false;
         }
-        int showNum = productConfigBean.getUserDailyHighestAdsExpressData();
+        int showLimit = productConfigBean.getUserDailyHighestAdsExpressData();
         // Strictly below the limit. With a daily show limit of 10 and 10 shows already summed
         // across placements, this returns false.
-        return showNum > allAllClick;
+        return showLimit > dailyTotal;
     }
 
     public static boolean isBelowDailyClickLimit() {
@@ -356,16 +356,16 @@ public final class GuangGaoRequestUtils {
         Integer num34 = adMap.get(AppUtils.getCurrentDate() + "_" + KEY_BACK_REPORT_HOME_NATIVE);
         if (num34 == null) num34 = 0;
 
-        int clickSum = num5 + num6 + num17 + num48 + num56 + num34;
-        int allAllClick = num0 + num1 + num2 + num3 + num4 + num7 + num19 + num49 + num50 + clickSum;
+        int nativeSum = num5 + num6 + num17 + num48 + num56 + num34;
+        int dailyTotal = num0 + num1 + num2 + num3 + num4 + num7 + num19 + num49 + num50 + nativeSum;
         ProductConfig.ProductConfigBean productConfigBean = MoodWriteBagDataConfig.INSTANCE.getProductConfigBean();
         if (productConfigBean == null) {
             return false;
         }
         // Same summation as the show limit, but over the click counts and compared with the daily
         // click limit.
-        int clickNum = productConfigBean.getUserDailyHighestAdsTickData();
-        return clickNum > allAllClick;
+        int clickLimit = productConfigBean.getUserDailyHighestAdsTickData();
+        return clickLimit > dailyTotal;
 
     }
 
@@ -454,7 +454,7 @@ public final class GuangGaoRequestUtils {
 
         // This total covers all fifteen placements, matching the sums used by the daily limit
         // checks.
-        int clickSum = num0 + num1 + num2 + num3 + num4 + num7 + num5 + num6 + num17 + num48 + num19 + num49 + num50 + num56 + num34;
+        int total = num0 + num1 + num2 + num3 + num4 + num7 + num5 + num6 + num17 + num48 + num19 + num49 + num50 + num56 + num34;
 
         String title = prefKey.equals(KEY_SHOW_GUANG_GAO_NUM_SP) ? "广告展示次数：：" : "广告点击次数：：\n";
         Log.i(TAG, "MOOD_CHAIN_TEST ::" + title +
@@ -465,7 +465,7 @@ public final class GuangGaoRequestUtils {
                 "\n首页原生-》" + num5 + " 报告页原生-》" + num6 +  " 地图页原生-》" + num17 +
                     "测速原生-》" + num48 + " 测速报告页原生-》" + num56 +
                     " 浏览器原生-》" + num34 +
-                " 总次数-》" + clickSum);
+                " 总次数-》" + total);
     }
 
     /**
