@@ -34,11 +34,11 @@ public final class AdReporter {
      * Only the first caller's context is stored. Later contexts are ignored, and appContext stays
      * null until this has been called once.
      */
-    public static AdReporter getInstance(Context context1) {
+    public static AdReporter getInstance(Context context) {
         if (instance == null) {
             synchronized (AdReporter.class) {
                 if (instance == null) {
-                    appContext = context1;
+                    appContext = context;
                     instance = new AdReporter();
                 }
             }
@@ -57,11 +57,11 @@ public final class AdReporter {
         boolean isConn = GuangGaoRequestUtils.getInstance(appContext).isBannerSlot(advertisementBean.getAdslie());
         var advertisementMap = MoodColorBagDataConfig.INSTANCE.getAdvertisementMap();
         String adsCall="";
-        var advertisementBeans=advertisementMap.get(advertisementBean.getAdslie());
-        if(advertisementBeans!=null){
-            adsCall = advertisementBeans.getAdvertiseTypeTitle();
+        var slotBean=advertisementMap.get(advertisementBean.getAdslie());
+        if(slotBean!=null){
+            adsCall = slotBean.getAdvertiseTypeTitle();
         }
-        String bean = isConn ? "已连接原生" : "未连接原生";
+        String connStatus = isConn ? "已连接原生" : "未连接原生";
         NativeAd nativeAd = advertisementBean.getNativeAd();
         nativeAd.setOnPaidEventListener(new OnPaidEventListener() {
             @Override
@@ -101,7 +101,7 @@ public final class AdReporter {
         }
         if (nativeView.getMediaView() != null) {
             // adSlie must be non-null or this throws. Slot "5" never gets media content attached.
-            if (adSlie.equals("5")) {  //广告位 5 隐藏媒体视图
+            if (adSlie.equals(GuangGaoRequestUtils.KEY_HOME_NATIVE)) {  //广告位 5 隐藏媒体视图
                 nativeView.getMediaView().setVisibility(View.GONE);
             } else {
                 nativeView.getMediaView().setVisibility(View.VISIBLE);
@@ -126,7 +126,7 @@ public final class AdReporter {
         // 4. 绑定到父视图
         nativeView.setNativeAd(nativeAd);
 
-        Log.i("MoodChainShowAd", "MOOD_CHAIN_TEST showNativeAdMonitor 展示原生-》 " + bean+":"+adsCall);
+        Log.i("MoodChainShowAd", "MOOD_CHAIN_TEST showNativeAdMonitor 展示原生-》 " + connStatus+":"+adsCall);
         // The event carries the config bean for the display slot adSlie, which may differ from the
         // bean's own slot and may be null.
         MoodRequestData.getInstance(appContext).reportAffairEvent("pos_unfold", advertisementBean,advertisementMap.get(adSlie), "native ad show");
@@ -164,12 +164,12 @@ public final class AdReporter {
         boolean isConn = GuangGaoRequestUtils.getInstance(appContext).isBannerSlot(advertisementBean.getAdslie());
         HashMap<String, AdvertisementList.AdvertisementListBean> advertisementMap = MoodColorBagDataConfig.INSTANCE.getAdvertisementMap();
         String adsCall = "";
-        AdvertisementList.AdvertisementListBean bean1 = advertisementMap.get(advertisementBean.getAdslie());
-        if (bean1 != null) {
-            adsCall = bean1.getAdvertiseTypeTitle();
+        AdvertisementList.AdvertisementListBean slotBean = advertisementMap.get(advertisementBean.getAdslie());
+        if (slotBean != null) {
+            adsCall = slotBean.getAdvertiseTypeTitle();
         }
 
-        String bean = isConn ? "已连接插页" : "未连接插页";
+        String connStatus = isConn ? "已连接插页" : "未连接插页";
         final String finalAdsCall = adsCall;
         advertisementBean.getInterstitialAd().setFullScreenContentCallback(new FullScreenContentListener() {
             // The flag belongs to this listener instance, so each call reports at most one click.
@@ -178,7 +178,7 @@ public final class AdReporter {
 
             @Override
             public void onAdShowedFullScreenContent() {
-                Log.i("MoodChainShowAd", "MOOD_CHAIN_TEST showInterstitialMonitor 展示插页-》 " + bean+":"+finalAdsCall);
+                Log.i("MoodChainShowAd", "MOOD_CHAIN_TEST showInterstitialMonitor 展示插页-》 " + connStatus+":"+finalAdsCall);
                 MoodRequestData.getInstance(appContext).reportAffairEvent("pos_unfold", advertisementBean,advertisementMap.get(adSlie), "inter ad show");
                 //记录广告展示
                 GuangGaoRequestUtils.getInstance(appContext).recordAdShow(adSlie);
@@ -213,7 +213,7 @@ public final class AdReporter {
             public void onAdClicked() {
                 if (reportClick) return;
                 reportClick = true;
-                Log.i("MoodChainShowAd", "MOOD_CHAIN_TEST showInterstitialMonitor 点击插页-》 " + bean+":"+finalAdsCall);
+                Log.i("MoodChainShowAd", "MOOD_CHAIN_TEST showInterstitialMonitor 点击插页-》 " + connStatus+":"+finalAdsCall);
                 MoodRequestData.getInstance(appContext).reportAffairEvent("keep_poster_trip", advertisementBean,advertisementMap.get(adSlie), "inter ad click");
                 GuangGaoRequestUtils.getInstance(appContext).recordAdClick(adSlie);
 
@@ -223,7 +223,7 @@ public final class AdReporter {
             public void onAdFailedToShowFullScreenContent() {
                 // A failed show records no show, clears no cache and requests no next ad.
                 MoodPrefs.getInstance(appContext).putBoolean("sp_mood_guang_gao_open_start", false);
-                Log.i("MoodChainShowAd", "MOOD_CHAIN_TEST showInterstitialMonitor 展示失败插页-》 " + bean+":"+finalAdsCall);
+                Log.i("MoodChainShowAd", "MOOD_CHAIN_TEST showInterstitialMonitor 展示失败插页-》 " + connStatus+":"+finalAdsCall);
             }
 
         });
