@@ -4,5 +4,5 @@ package adcore;
 public abstract class AdListener {
     public void onAdClicked() {}
 
-    public void onAdFailedToLoad(Worker error) {}
+    public void onAdFailedToLoad(LoadAdError error) {}
 }

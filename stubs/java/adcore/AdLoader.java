@@ -14,7 +14,7 @@ public class AdLoader {
     public void loadAd(AdRequest request) {
         final Context ctx = builder.context;
         final NativeAdLoader loader = builder.nativeAdLoader;
-        final Worker error = AdServer.check(ctx, builder.adUnitId);
+        final LoadAdError error = AdServer.check(ctx, builder.adUnitId);
         AdServer.post(() -> {
             AdListener listener = loader.adListener == null ? new AdListener() {} : loader.adListener.listener;
             if (error != null) {

@@ -16,14 +16,14 @@ public final class AdServer {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     /** Returns the load error, or null when the ad fills. */
-    public static Worker check(Context context, String adUnitId) {
+    public static LoadAdError check(Context context, String adUnitId) {
         if (adUnitId == null || !adUnitId.trim().matches("ca-app-pub-\\d{16}/\\d{10}")) {
-            return new Worker(1, "Invalid ad unit ID: '" + adUnitId + "'", DOMAIN);
+            return new LoadAdError(1, "Invalid ad unit ID: '" + adUnitId + "'", DOMAIN);
         }
         try {
             ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             if (cm != null && cm.getActiveNetwork() == null) {
-                return new Worker(2, "Network error: no active network", DOMAIN);
+                return new LoadAdError(2, "Network error: no active network", DOMAIN);
             }
         } catch (SecurityException unknown) {
             // network state unknown: go on

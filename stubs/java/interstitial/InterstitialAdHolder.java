@@ -8,7 +8,7 @@ import android.util.SparseArray;
 
 import adcore.AdRequest;
 import adcore.AdServer;
-import adcore.Worker;
+import adcore.LoadAdError;
 import adevent.FullScreenContentListener;
 import adevent.OnPaidEventListener;
 import adevent.PaidEventInfo;
@@ -26,7 +26,7 @@ public class InterstitialAdHolder {
 
     public static void load(Context context, String adUnitId, AdRequest request, InterstitialAdLoadCallback callback) {
         final Context ctx = context.getApplicationContext();
-        final Worker error = AdServer.check(ctx, adUnitId);
+        final LoadAdError error = AdServer.check(ctx, adUnitId);
         AdServer.post(() -> {
             if (error != null) {
                 callback.onAdFailedToLoad(error);

@@ -1,10 +1,10 @@
 // Stand-in for the ad SDK's InterstitialAdLoadCallback.
 package interstitial;
 
-import adcore.Worker;
+import adcore.LoadAdError;
 
 public abstract class InterstitialAdLoadCallback {
     public void onAdLoaded(InterstitialAdHolder ad) {}
 
-    public void onAdFailedToLoad(Worker error) {}
+    public void onAdFailedToLoad(LoadAdError error) {}
 }

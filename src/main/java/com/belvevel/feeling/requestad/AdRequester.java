@@ -26,7 +26,7 @@ import app.adcallbacks.NativeAdLoadListener;
 import adcore.AdListener;
 import adcore.AdLoader;
 import adcore.AdRequest;
-import adcore.Worker;
+import adcore.LoadAdError;
 
 import nativead.NativeAd;
 
@@ -212,7 +212,7 @@ public final class AdRequester {
               }
 
               @Override
-              public void onAdFailedToLoad(Worker loadAdError) {
+              public void onAdFailedToLoad(LoadAdError loadAdError) {
                 Log.e("MoodChainRequestAD", "mood request native fail" + loadAdError.toString());
                 Log.i("MoodChainRequestAD", "MOOD_CHAIN_TEST requestNativeAd 原生请求失败-》 "+connStatus+":"+ adBean.getAdvertiseTypeTitle());
 
@@ -307,14 +307,14 @@ public final class AdRequester {
     InterstitialAdHolder.load(context, adBean.getPosterId(), loadAdRequest, new InterstitialAdLoadCallback() {
 
       @Override
-      public final void onAdLoaded(final InterstitialAdHolder nativie) {
+      public final void onAdLoaded(final InterstitialAdHolder interstitialAd) {
         MoodRequestData.getInstance(context)
                 .reportAffairEvent("poster_ask_achieve",
                         adBean,
                         adBean,
                         "interstitial ad request success");
 
-        adBean.setInterstitialAd(nativie);
+        adBean.setInterstitialAd(interstitialAd);
         adBean.setSaveAdTime(System.currentTimeMillis());
 
         if (nodeBean != null) {
@@ -355,8 +355,8 @@ public final class AdRequester {
       }
 
       @Override
-      public final void onAdFailedToLoad(Worker worker) {
-        Log.e("MoodChainRequestAD", "requestInterstitialAd mood request inter fail" + worker.toString());
+      public final void onAdFailedToLoad(LoadAdError loadAdError) {
+        Log.e("MoodChainRequestAD", "requestInterstitialAd mood request inter fail" + loadAdError.toString());
         Log.i("MoodChainRequestAD", "MOOD_CHAIN_TEST requestInterstitialAd 插页请求失败-》 "+connStatus+":"+ adBean.getAdvertiseTypeTitle());
 
         MoodRequestData.getInstance(context)
@@ -366,7 +366,7 @@ public final class AdRequester {
                         "interstitial ad request fail");
         interstitialPosterId = "";
         if (iCallback != null) {
-          iCallback.onAdFail(worker.message);
+          iCallback.onAdFail(loadAdError.message);
         }
       }
     });
