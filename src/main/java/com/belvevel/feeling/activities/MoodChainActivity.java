@@ -74,7 +74,7 @@ import app.vpn.ui.InterstitialAdSuccessCallback;
 import app.vpn.ui.InterstitialShowTask;
 import app.vpn.ui.ExitDialogClickListener;
 import app.vpn.ui.InterstitialAdCallback;
-import app.vpn.ui.NativeAdCallback;
+import app.vpn.ui.SpeedInterstitialCallback;
 import app.vpn.ui.ResetConnectingTask;
 import app.vpn.ui.SelectNodeClickListener;
 import app.vpn.ui.ShowAdCallback;
@@ -541,7 +541,7 @@ public class MoodChainActivity extends BaseActivity implements View.OnClickListe
 							ad_type = "1";
 						}
 						if (connInterBean == null) {
-							AdRequester.getInstance(MoodChainActivity.this).requestInterstitialAd(advertisementMap.get(ad_type), new NativeAdCallback(MoodChainActivity.this));
+							AdRequester.getInstance(MoodChainActivity.this).requestInterstitialAd(advertisementMap.get(ad_type), new SpeedInterstitialCallback(MoodChainActivity.this));
 						} else {
 							mInterstitialAd = connInterBean.getInterstitialAd();
 							AdReporter.getInstance(MoodChainActivity.this).showInterstitial(connInterBean, "19", ad_type);
