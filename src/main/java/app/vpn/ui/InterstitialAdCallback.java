@@ -15,29 +15,29 @@ public final class InterstitialAdCallback implements AdCallback {
     }
 
     @Override
-    public void onAdNativeLoading(String adSlot) {
+    public void onAdNativeLoading(String reason) {
     }
 
     @Override
-    public void onAdFail(String adSlot) {
+    public void onAdFail(String reason) {
         MoodChainActivity act = this.activity;
-        // Removing any queued 852 first leaves exactly one pending, whether the ad failed or
+        // Removing any queued MSG_TIMEOUT first leaves exactly one pending, whether the ad failed or
         // loaded.
-        act.handler.removeMessages(852);
-        act.handler.sendEmptyMessage(852);
+        act.handler.removeMessages(MoodChainActivity.MSG_TIMEOUT);
+        act.handler.sendEmptyMessage(MoodChainActivity.MSG_TIMEOUT);
     }
 
     @Override
-    public void onAdSuccess(boolean isNative) {
+    public void onAdSuccess(boolean connected) {
         AdvertisementList.AdvertisementListBean bean =
                 MoodColorBagDataConfig.INSTANCE.getConnInterBean();
         MoodChainActivity act = this.activity;
-        // Without a bean nothing is stored or shown, but message 852 is still sent below.
+        // Without a bean nothing is stored or shown, but MSG_TIMEOUT is still sent below.
         if (bean != null) {
             act.mInterstitialAd = bean.getInterstitialAd();
             AdReporter.getInstance(act).showInterstitial(bean, "3", "3");
         }
-        act.handler.removeMessages(852);
-        act.handler.sendEmptyMessage(852);
+        act.handler.removeMessages(MoodChainActivity.MSG_TIMEOUT);
+        act.handler.sendEmptyMessage(MoodChainActivity.MSG_TIMEOUT);
     }
 }

@@ -8,8 +8,8 @@ import com.belvevel.feeling.requestad.AdReporter;
 import com.belvevel.feeling.requestad.GuangGaoRequestUtils;
 
 /**
- * Only a successful load acts: it keeps the interstitial on the activity and reports the show with
- * codes "4" and "1".
+ * Only a successful load acts: it keeps the interstitial on the activity and hands it to AdReporter
+ * for slot "4", with "1" as the next slot.
  */
 public final class InterstitialAdSuccessCallback implements AdCallback {
     public final MoodChainActivity activity;
@@ -19,15 +19,15 @@ public final class InterstitialAdSuccessCallback implements AdCallback {
     }
 
     @Override
-    public void onAdNativeLoading(String adSlot) {
+    public void onAdNativeLoading(String reason) {
     }
 
     @Override
-    public void onAdFail(String adSlot) {
+    public void onAdFail(String reason) {
     }
 
     @Override
-    public void onAdSuccess(boolean isNative) {
+    public void onAdSuccess(boolean connected) {
         MoodChainActivity act = this.activity;
         AdvertisementList.AdvertisementListBean bean =
                 GuangGaoRequestUtils.getInstance(act).getInterAdBean();

@@ -10,7 +10,7 @@ import com.belvevel.feeling.requestad.GuangGaoRequestUtils;
 
 /**
  * Every outcome ends in showNativeAd with the bean current at that moment and the slot given here.
- * The adSlot argument of each callback is ignored.
+ * The arguments of the callbacks are ignored.
  */
 public final class SearchAdCallback implements AdCallback {
     public final MoodChainSearchActivity activity;
@@ -22,7 +22,7 @@ public final class SearchAdCallback implements AdCallback {
     }
 
     @Override
-    public void onAdNativeLoading(String adSlot) {
+    public void onAdNativeLoading(String reason) {
         // Overwrites any listener already set on the AdRequester instance, so only the last
         // callback to start loading is told. Loaded and failed are handled alike.
         AdRequester.getInstance(this.activity).nativeAdHolder = new NativeAdLoadListener() {
@@ -45,7 +45,7 @@ public final class SearchAdCallback implements AdCallback {
     }
 
     @Override
-    public void onAdFail(String adSlot) {
+    public void onAdFail(String reason) {
         MoodChainSearchActivity act = this.activity;
         AdvertisementList.AdvertisementListBean nativeBean =
                 GuangGaoRequestUtils.getInstance(act).getNativeAdBean();
@@ -53,7 +53,7 @@ public final class SearchAdCallback implements AdCallback {
     }
 
     @Override
-    public void onAdSuccess(boolean isNative) {
+    public void onAdSuccess(boolean connected) {
         MoodChainSearchActivity act = this.activity;
         AdvertisementList.AdvertisementListBean nativeBean =
                 GuangGaoRequestUtils.getInstance(act).getNativeAdBean();
