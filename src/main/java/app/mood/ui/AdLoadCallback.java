@@ -21,34 +21,34 @@ public final  class AdLoadCallback implements AdCallback {
     }
 
     @Override
-    public final void onAdSuccess(boolean b) {
-        GuangGaoRequestUtils utils = GuangGaoRequestUtils.getInstance(fragment.mContext);
+    public final void onAdSuccess(boolean connected) {
+        GuangGaoRequestUtils.getInstance(fragment.mContext);
         AdvertisementList.AdvertisementListBean nativeAdBean = GuangGaoRequestUtils.getNativeAdBean();
         MoodBaseFragment.showNativeAdFor(fragment, nativeAdBean, adSlot);
     }
 
     @Override
-    public final void onAdFail(String slot) {
-        GuangGaoRequestUtils utils = GuangGaoRequestUtils.getInstance(fragment.mContext);
+    public final void onAdFail(String reason) {
+        GuangGaoRequestUtils.getInstance(fragment.mContext);
         AdvertisementList.AdvertisementListBean nativeAdBean = GuangGaoRequestUtils.getNativeAdBean();
         MoodBaseFragment.showNativeAdFor(fragment, nativeAdBean, adSlot);
     }
 
     @Override
-    public final void onAdNativeLoading(String slot) {
+    public final void onAdNativeLoading(String reason) {
         // Assigning this field replaces any load listener already on the shared AdRequester, so
         // only the latest loading fragment is notified.
         AdRequester.getInstance(fragment.mContext).nativeAdHolder = new NativeAdLoadListener() {
             @Override
             public final void onAdLoadFailed() {
-                GuangGaoRequestUtils utils = GuangGaoRequestUtils.getInstance(fragment.mContext);
+                GuangGaoRequestUtils.getInstance(fragment.mContext);
                 AdvertisementList.AdvertisementListBean nativeAdBean = GuangGaoRequestUtils.getNativeAdBean();
                 MoodBaseFragment.showNativeAdFor(fragment, nativeAdBean, adSlot);
             }
 
             @Override
             public final void onAdLoaded() {
-                GuangGaoRequestUtils utils = GuangGaoRequestUtils.getInstance(fragment.mContext);
+                GuangGaoRequestUtils.getInstance(fragment.mContext);
                 AdvertisementList.AdvertisementListBean nativeAdBean = GuangGaoRequestUtils.getNativeAdBean();
                 MoodBaseFragment.showNativeAdFor(fragment, nativeAdBean, adSlot);
             }
