@@ -132,19 +132,19 @@ public final class AdReporter {
         MoodRequestData.getInstance(appContext).reportAffairEvent("pos_unfold", advertisementBean,advertisementMap.get(adSlie), "native ad show");
         //记录广告展示
         GuangGaoRequestUtils.getInstance(appContext).recordAdShow(adSlie);
-        boolean isConn2 = GuangGaoRequestUtils.getInstance(appContext).isBannerSlot(nextAdSlie);
+        boolean nextIsConn = GuangGaoRequestUtils.getInstance(appContext).isBannerSlot(nextAdSlie);
         // Only the cache for the group just shown is cleared. The next ad is requested if it falls
         // in that same group, or if the other group's cache is empty. Otherwise a ready ad is kept
         // for the other group.
         if (isConn) {
             MoodColorBagDataConfig.INSTANCE.setConnNativeBean(null);
-            if (isConn2 || MoodColorBagDataConfig.INSTANCE.getNotConnNativeBean() == null) {
+            if (nextIsConn || MoodColorBagDataConfig.INSTANCE.getNotConnNativeBean() == null) {
                 //请求下一个原生广告
                 AdRequester.getInstance(appContext).requestNativeAd(advertisementMap.get(nextAdSlie), null);
             }
         } else {
             MoodColorBagDataConfig.INSTANCE.setNotConnNativeBean(null);
-            if (!isConn2 || MoodColorBagDataConfig.INSTANCE.getConnNativeBean() == null) {
+            if (!nextIsConn || MoodColorBagDataConfig.INSTANCE.getConnNativeBean() == null) {
                 //请求下一个原生广告
                 AdRequester.getInstance(appContext).requestNativeAd(advertisementMap.get(nextAdSlie), null);
             }
@@ -182,18 +182,18 @@ public final class AdReporter {
                 MoodRequestData.getInstance(appContext).reportAffairEvent("pos_unfold", advertisementBean,advertisementMap.get(adSlie), "inter ad show");
                 //记录广告展示
                 GuangGaoRequestUtils.getInstance(appContext).recordAdShow(adSlie);
-                boolean isConn2 = GuangGaoRequestUtils.getInstance(appContext).isBannerSlot(nextAdSlie);
+                boolean nextIsConn = GuangGaoRequestUtils.getInstance(appContext).isBannerSlot(nextAdSlie);
                 // This follows the same cache rule as the native path, applied to the interstitial
                 // caches.
                 if (isConn) {
                     MoodColorBagDataConfig.INSTANCE.setConnInterBean(null);
-                    if (isConn2 || MoodColorBagDataConfig.INSTANCE.getNotConnInterBean() == null) {
+                    if (nextIsConn || MoodColorBagDataConfig.INSTANCE.getNotConnInterBean() == null) {
                         //请求下一个插页广告
                         AdRequester.getInstance(appContext).requestInterstitialAd(advertisementMap.get(nextAdSlie), null);
                     }
                 } else {
                     MoodColorBagDataConfig.INSTANCE.setNotConnInterBean(null);
-                    if (!isConn2 || MoodColorBagDataConfig.INSTANCE.getConnInterBean() == null) {
+                    if (!nextIsConn || MoodColorBagDataConfig.INSTANCE.getConnInterBean() == null) {
                         //请求下一个插页广告
                         AdRequester.getInstance(appContext).requestInterstitialAd(advertisementMap.get(nextAdSlie), null);
                     }
