@@ -49,7 +49,7 @@ import de.blinkt.openvpn.core.IOpenVPNServiceInternal;
 import de.blinkt.openvpn.core.OpenVPNService;
 import de.blinkt.openvpn.core.ProfileManager;
 import de.blinkt.openvpn.core.VpnStatus;
-import de.blinkt.openvpn.core.d00md0mm0d_2;
+import de.blinkt.openvpn.core.VPNLaunchHelper;
 
 import java.io.IOException;
 import java.io.StringReader;
@@ -448,7 +448,7 @@ public class MoodChainActivity extends BaseActivity implements View.OnClickListe
 					pl.addProfile(profile);
 					pl.saveProfileList(this);
 					ProfileManager.saveProfile(this, profile);
-					d00md0mm0d_2.mdd00d0d00(MoodChainActivity.this, profile, "link vpn");
+					VPNLaunchHelper.startOpenVpn(MoodChainActivity.this, profile, "link vpn");
 				} catch (IOException | ConfigParser.ConfigParseError e) {
 					e.printStackTrace();
 					// An unreadable configuration ends the attempt, as a missing one does above.

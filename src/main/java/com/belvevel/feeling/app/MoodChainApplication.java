@@ -23,9 +23,9 @@ import app.mood.SecurePrefs;
 
 import crypto.Aead;
 
-import de.blinkt.openvpn.core.d000_2;
+import de.blinkt.openvpn.core.ICSOpenVPNApplication;
 
-public class MoodChainApplication extends d000_2 {
+public class MoodChainApplication extends ICSOpenVPNApplication {
 
     public int counter;
 
