@@ -28,32 +28,31 @@ public class MoodService extends Service {
 
     @Override
     public final int onStartCommand(Intent intent, int flags, int startId) {
-        NotificationManager notificationManager2 = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         // Notification channels exist only from API 26; older versions skip this.
-        if (Build.VERSION.SDK_INT >= 26) {
-            notificationManager2.createNotificationChannel(new NotificationChannel(channelId, channelId, NotificationManager.IMPORTANCE_DEFAULT));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(new NotificationChannel(channelId, channelId, NotificationManager.IMPORTANCE_DEFAULT));
         }
         Notification.Builder builder = new Notification.Builder(this);
         builder.setContentTitle("Welcome to connect");
         builder.setOnlyAlertOnce(true);
         builder.setOngoing(true);
         builder.setSmallIcon(R.mipmap.logo_run);
-        Intent intent2 = new Intent();
-        intent2.setComponent(new ComponentName(this, "com.belvevel.feeling.activities.MoodChainActivity"));
-        intent2.putExtra("PAGE", "graph");
-        // 131072 is Intent.FLAG_ACTIVITY_REORDER_TO_FRONT: an existing MoodChainActivity is
-        // brought forward rather than recreated.
-        intent2.addFlags(131072);
-        // 67108864 is PendingIntent.FLAG_IMMUTABLE, so the receiver cannot alter the intent.
-        PendingIntent activity = PendingIntent.getActivity(this, 0, intent2, 67108864);
-        intent2.addFlags(131072);
-        builder.setContentIntent(activity);
-        if (Build.VERSION.SDK_INT >= 26) {
+        Intent activityIntent = new Intent();
+        activityIntent.setComponent(new ComponentName(this, "com.belvevel.feeling.activities.MoodChainActivity"));
+        activityIntent.putExtra("PAGE", "graph");
+        // An existing MoodChainActivity is brought forward rather than recreated.
+        activityIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+        // FLAG_IMMUTABLE: the receiver cannot alter the intent.
+        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, activityIntent, PendingIntent.FLAG_IMMUTABLE);
+        activityIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+        builder.setContentIntent(contentIntent);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             builder.setChannelId(channelId);
         }
         Notification notification = builder.getNotification();
         // notify and startForeground share one id, so they show a single notification.
-        notificationManager2.notify(channelId.hashCode(), notification);
+        notificationManager.notify(channelId.hashCode(), notification);
         startForeground(channelId.hashCode(), notification);
         // The service is not restarted if its process is killed.
         return START_NOT_STICKY;
