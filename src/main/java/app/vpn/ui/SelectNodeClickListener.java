@@ -21,9 +21,9 @@ public final class SelectNodeClickListener implements View.OnClickListener {
     public void onClick(View v) {
         int i = MoodChainActivity.MSG_TIMEOUT;
         MoodChainActivity act = this.activity;
-        // The VPN service is unbound and the dialog closed before the new node is set, so
-        // setCurrentNode runs without the old binding.
-        act.unbindVpnService();
+        // The VPN is stopped and the dialog closed before the new node is set, so
+        // setCurrentNode runs without the old session.
+        act.stopVpn();
         this.dialog.dismiss();
         act.setCurrentNode(this.node);
     }

@@ -171,7 +171,7 @@ public class MoodChainActivity extends BaseActivity implements View.OnClickListe
 	 * 完成断开：打开报告页、按条件展示插屏、上报并复原UI
 	 */
 	public static void finishDisconnect(MoodChainActivity activity) {
-		activity.unbindVpnService();
+		activity.stopVpn();
 		if (activity.stateAnim != null) {
 			activity.stateAnim.stop();
 			activity.stateAnim.reset();
@@ -258,7 +258,7 @@ public class MoodChainActivity extends BaseActivity implements View.OnClickListe
 				// do nothing.
 				return;
 			case "CONNECTING":
-				unbindVpnService();
+				stopVpn();
 				connectPhase = 1;
 				cancelTimers();
 				openReport(0);
@@ -597,7 +597,7 @@ public class MoodChainActivity extends BaseActivity implements View.OnClickListe
 				} else if (sp.equals("CONNECTING")) {
 					// pendingGoAct stays 99, so the NOPROCESS state later resumes connecting with
 					// the new node.
-					unbindVpnService();
+					stopVpn();
 				} else {
 					// Idle: the node is applied at once with no follow-up.
 					pendingGoAct = -1;
@@ -735,7 +735,7 @@ public class MoodChainActivity extends BaseActivity implements View.OnClickListe
 		}
 		//do disconnect vpn
 		if (stateSp.equals("CONNECTING") && !userPermissionPending && !foreground) {
-			unbindVpnService();
+			stopVpn();
 			connectPhase = 2;
 			actionBlocked = false;
 			navigating = false;
@@ -803,7 +803,7 @@ public class MoodChainActivity extends BaseActivity implements View.OnClickListe
 			} else if (state.equals("WAIT")) {
 				if (connectPhase == 1 || connectPhase == 2) {
 					connectPhase = 0;
-					unbindVpnService();
+					stopVpn();
 				}
 			} else if (state.equals("CONNECTED")) {
 
@@ -1029,7 +1029,7 @@ public class MoodChainActivity extends BaseActivity implements View.OnClickListe
 		}
 	}
 
-	public final void unbindVpnService() {
+	public final void stopVpn() {
 		// A no-op until the binder from vpnConnection is attached.
 		if (vpnService != null) {
 			try {
