@@ -19,7 +19,6 @@ public final class SelectNodeClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        int i = MoodChainActivity.MSG_TIMEOUT;
         MoodChainActivity act = this.activity;
         // The VPN is stopped and the dialog closed before the new node is set, so
         // setCurrentNode runs without the old session.
