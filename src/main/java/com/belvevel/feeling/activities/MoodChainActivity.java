@@ -294,9 +294,9 @@ public class MoodChainActivity extends BaseActivity implements View.OnClickListe
 						mInterstitialAd = connInterBean.getInterstitialAd();
 						AdReporter.getInstance(this).showInterstitial(connInterBean, "4", "1");
 					}
-					HashMap<String, AdvertisementList.AdvertisementListBean> advertisementMap1 = config.getAdvertisementMap();
-					if (advertisementMap1.size() != 0 && config.getConnNativeBean() == null) {
-						AdRequester.getInstance(this).requestNativeAd(advertisementMap1.get("6"), null);
+					HashMap<String, AdvertisementList.AdvertisementListBean> adMap = config.getAdvertisementMap();
+					if (adMap.size() != 0 && config.getConnNativeBean() == null) {
+						AdRequester.getInstance(this).requestNativeAd(adMap.get("6"), null);
 					}
 				}
 				// Lets the disconnect animation play for 2 s before InterstitialShowTask continues.
@@ -485,13 +485,13 @@ public class MoodChainActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	public void onClick(View view) {
 		MoodPrefs.getInstance(MoodChainActivity.this);
-		String string = MoodPrefs.getString("sp_mood_value_vpn_conn_status_key", "DEFAULT");
+		String connStatus = MoodPrefs.getString("sp_mood_value_vpn_conn_status_key", "DEFAULT");
 		Intent intent;
 		switch (view.getId()) {
 			case R.id.menu_map:
 				if (!navigating && !actionBlocked) {
 					intent = new Intent(this, MoodChainMapActivity.class);
-					intent.putExtra("sp_mood_map_ip_value", string.equals("CONNECTED") && currentNode != null ? currentNode.getZoneAddress() : "");
+					intent.putExtra("sp_mood_map_ip_value", connStatus.equals("CONNECTED") && currentNode != null ? currentNode.getZoneAddress() : "");
 					startActivity(intent);
 				}
 				break;
@@ -504,7 +504,7 @@ public class MoodChainActivity extends BaseActivity implements View.OnClickListe
 				break;
 			case R.id.menu_wb:
 				if (!navigating && !actionBlocked) {
-					if (string.equals("CONNECTED")) {
+					if (connStatus.equals("CONNECTED")) {
 						//切换图标 小红点消失
 						MoodWriteBagDataConfig.INSTANCE.setMenu_wb_point(true);
 						wbPoint.setVisibility(MoodWriteBagDataConfig.INSTANCE.getMenu_wb_point() ? View.GONE : View.VISIBLE);
@@ -517,7 +517,7 @@ public class MoodChainActivity extends BaseActivity implements View.OnClickListe
 				break;
 			case R.id.menu_speed_main:
 				if (!navigating && !actionBlocked) {
-					if (string.equals("CONNECTED")) {
+					if (connStatus.equals("CONNECTED")) {
 						//切换图标 小红点消失
 						MoodWriteBagDataConfig.INSTANCE.setMenu_speed_main_point(true);
 						speedMainPoint.setVisibility(MoodWriteBagDataConfig.INSTANCE.getMenu_speed_main_point() ? View.GONE : View.VISIBLE);
@@ -671,10 +671,10 @@ public class MoodChainActivity extends BaseActivity implements View.OnClickListe
 				boolean forbiddenFlag = refreshAdView || diff < 5;
 				if (!forbiddenFlag) {
 					//距上次显示原生广告未超过配置的间隔时不刷新
-					ProductConfig.ProductConfigBean productConfigBean1 = MoodWriteBagDataConfig.INSTANCE.getProductConfigBean();
+					ProductConfig.ProductConfigBean productConfigBean = MoodWriteBagDataConfig.INSTANCE.getProductConfigBean();
 					// The interval is in seconds and defaults to 20. For example, an ad shown 12 s
 					// ago gives 12000 <= 20000, so the current ad is kept.
-					int signFortifyTime = productConfigBean1 != null ? productConfigBean1.getSignFortifyTime() : 20;
+					int signFortifyTime = productConfigBean != null ? productConfigBean.getSignFortifyTime() : 20;
 					Log.i("MoodChainActivity", "MOOD_CHAIN loadNativeAdDataView adOpenStart:" + diff);
 					if (diff <= signFortifyTime * 1000L) {
 						userPermissionPending = false;
@@ -687,7 +687,7 @@ public class MoodChainActivity extends BaseActivity implements View.OnClickListe
 				} else {
 					refreshAdView = false;
 				}
-				AdvertisementList.AdvertisementListBean nativeAdBean1;
+				AdvertisementList.AdvertisementListBean cachedNativeAd;
 				//请求到Advertisement 否则什么都不会走
 				HashMap<String, AdvertisementList.AdvertisementListBean> advertisementMap = MoodColorBagDataConfig.INSTANCE.getAdvertisementMap();
 				if (advertisementMap.size() != 0) {
@@ -697,10 +697,10 @@ public class MoodChainActivity extends BaseActivity implements View.OnClickListe
 					if (stateSP.equals("CONNECTED")) {
 						adTypeSlie = "6";
 					}
-					if ((nativeAdBean1 = GuangGaoRequestUtils.getInstance(MoodChainActivity.this).getNativeAdBean()) == null) {
+					if ((cachedNativeAd = GuangGaoRequestUtils.getInstance(MoodChainActivity.this).getNativeAdBean()) == null) {
 						AdRequester.getInstance(MoodChainActivity.this).requestNativeAd(advertisementMap.get(adTypeSlie), new ShowAdCallback(this, adTypeSlie));
 					} else {
-						showNativeAd(nativeAdBean1, adTypeSlie);
+						showNativeAd(cachedNativeAd, adTypeSlie);
 					}
 				}
 			}
@@ -746,7 +746,7 @@ public class MoodChainActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	@Override
-	public final void updateState(String state, String logMsg, int localizedResId, ConnectionStatus level, Intent Intent) {
+	public final void updateState(String state, String logMsg, int localizedResId, ConnectionStatus level, Intent intent) {
 		MoodPrefs.getInstance(MoodChainActivity.this);
 		String stateSharePreference = MoodPrefs.getString("sp_mood_value_vpn_conn_status_key", "DEFAULT");
 		Log.i("MoodChainActivity", "MOOD_CHAIN updateState::" + state + " stateSp::" + stateSharePreference);
@@ -820,17 +820,17 @@ public class MoodChainActivity extends BaseActivity implements View.OnClickListe
 					if (!belowDailyClickLimit || !belowDailyShowLimit) {
 						onConnected();
 					} else {
-						boolean hasAvailableAd_1 = GuangGaoRequestUtils.getInstance(MoodChainActivity.this).hasAvailableAd("3");
-						boolean hasAvailableAd_2 = GuangGaoRequestUtils.getInstance(MoodChainActivity.this).hasAvailableAd("6");
-						boolean avaliableInter = GuangGaoRequestUtils.getInstance(MoodChainActivity.this).isInterstitialAdActive("3");
-						boolean avaliableNative = GuangGaoRequestUtils.getInstance(MoodChainActivity.this).isNativeAdActive("6");
+						boolean interAvailable = GuangGaoRequestUtils.getInstance(MoodChainActivity.this).hasAvailableAd("3");
+						boolean nativeAvailable = GuangGaoRequestUtils.getInstance(MoodChainActivity.this).hasAvailableAd("6");
+						boolean interActive = GuangGaoRequestUtils.getInstance(MoodChainActivity.this).isInterstitialAdActive("3");
+						boolean nativeActive = GuangGaoRequestUtils.getInstance(MoodChainActivity.this).isNativeAdActive("6");
 						// Both ad slots are usable, so the native ad is preloaded without a
 						// timeout. The interstitial branch below then controls when the connection
 						// completes.
-						if (hasAvailableAd_1 && avaliableInter && hasAvailableAd_2 && avaliableNative) {
+						if (interAvailable && interActive && nativeAvailable && nativeActive) {
 							loadConnNativeAd(false);
 						}
-						if (hasAvailableAd_1 && avaliableInter) {
+						if (interAvailable && interActive) {
 							MoodColorBagDataConfig config = MoodColorBagDataConfig.INSTANCE;
 							HashMap<String, AdvertisementList.AdvertisementListBean> advertisementMap = config.getAdvertisementMap();
 							//请求到Advertisement 否则什么都不会走
@@ -855,7 +855,7 @@ public class MoodChainActivity extends BaseActivity implements View.OnClickListe
 									AdReporter.getInstance(MoodChainActivity.this).showInterstitial(connInterBean, "3", "3");
 								}
 							}
-						} else if (hasAvailableAd_2 && avaliableNative) {
+						} else if (nativeAvailable && nativeActive) {
 							loadConnNativeAd(true);
 						} else {
 							onConnected();
@@ -880,7 +880,7 @@ public class MoodChainActivity extends BaseActivity implements View.OnClickListe
 		connectedDuration = 0;
 		actionBlocked = false;
 
-		boolean below = GuangGaoRequestUtils.getInstance(MoodChainActivity.this).shouldRequestAd("3");
+		boolean showInter = GuangGaoRequestUtils.getInstance(MoodChainActivity.this).shouldRequestAd("3");
 		// A cancel already opened a report, or the activity went to the background while
 		// connecting. Either way this late CONNECTED is neither recorded nor reported.
 		if (connectPhase != 2 && !hasPendingReport) {
@@ -910,7 +910,7 @@ public class MoodChainActivity extends BaseActivity implements View.OnClickListe
 				openReport(2);
 				refreshAdView = true;
 				//展示广告
-				if (below && mInterstitialAd != null) {
+				if (showInter && mInterstitialAd != null) {
 					MoodPrefs.getInstance(MoodChainActivity.this);
 					MoodPrefs.putBoolean("sp_mood_guang_gao_open_start", true);
 					mInterstitialAd.show(MoodChainActivity.this);
@@ -983,7 +983,7 @@ public class MoodChainActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	@Override
-	public final void setConnectedVPN(String progressVal) {
+	public final void setConnectedVPN(String uuid) {
 
 	}
 
