@@ -642,7 +642,7 @@ public class MoodChainActivity extends BaseActivity implements View.OnClickListe
 			if (MoodPrefs.appContext != null) {
 				Intent serviceIntent = new Intent(MoodPrefs.appContext, MoodService.class);
 				prefs.intent = serviceIntent;
-				if (Build.VERSION.SDK_INT >= 26) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 					MoodPrefs.appContext.startForegroundService(serviceIntent);
 				} else {
 					MoodPrefs.appContext.startService(serviceIntent);
@@ -1013,8 +1013,7 @@ public class MoodChainActivity extends BaseActivity implements View.OnClickListe
 					@Override
 					public void onSuccess(String json) {
 
-						ServiceInfo.ServiceInfoBean serviceInfoBean1 = MoodWriteBagDataConfig.INSTANCE.getServiceInfoBean();
-						serviceInfo = serviceInfoBean1;
+						serviceInfo = MoodWriteBagDataConfig.INSTANCE.getServiceInfoBean();
 						startVpn();
 					}
 				}, currentNode.getEvidenceId());
@@ -1070,8 +1069,7 @@ public class MoodChainActivity extends BaseActivity implements View.OnClickListe
 					@Override
 					public void onSuccess(String json) {
 
-						ServiceInfo.ServiceInfoBean serviceInfoBean1 = MoodWriteBagDataConfig.INSTANCE.getServiceInfoBean();
-						serviceInfo = serviceInfoBean1;
+						serviceInfo = MoodWriteBagDataConfig.INSTANCE.getServiceInfoBean();
 					}
 				}, currentNode.getEvidenceId());
 			}
@@ -1090,7 +1088,7 @@ public class MoodChainActivity extends BaseActivity implements View.OnClickListe
 			MoodWriteBagDataConfig.INSTANCE.setCurrentNodeBean(currentNode);
 			countryIcon.setImageResource(AppUtils.getMipmapId(this, currentNode.getSweetlyName()));
 			// The node title is always taken from its "en" entry.
-			countryName.setText((CharSequence) currentNode.getNodeTitle().get("en"));
+			countryName.setText(currentNode.getNodeTitle().get("en"));
 		}
 		// A refresh starts a new report cycle.
 		hasPendingReport = false;
@@ -1119,7 +1117,7 @@ public class MoodChainActivity extends BaseActivity implements View.OnClickListe
 
 			String adslie = nativeAdBean.getAdslie();
 			boolean contains = GuangGaoRequestUtils.getInstance(MoodChainActivity.this).isBannerSlot(adslie);
-			AdvertisementList.AdvertisementListBean opportunity = (AdvertisementList.AdvertisementListBean) MoodColorBagDataConfig.INSTANCE.getAdvertisementMap().get("5");
+			AdvertisementList.AdvertisementListBean opportunity = MoodColorBagDataConfig.INSTANCE.getAdvertisementMap().get("5");
 			Log.i("MoodChainActivity", "MOOD_CHAIN_TEST onAdClick 点击原生-》 " + (contains ? "已连接原生" : "未连接原生") + ":" + (opportunity == null ? "" : opportunity.getAdvertiseTypeTitle()));
 			// Forces a reload on the next resume, bypassing the interval throttle.
 			refreshAdView = true;
