@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Chronometer;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -41,20 +40,20 @@ public class MoodDisplayFragment extends MoodBaseFragment implements View.OnClic
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container,  Bundle savedInstanceState) {
-        View inflate = inflater.inflate(R.layout.mood_dis_fragment, container, false);
+        View root = inflater.inflate(R.layout.mood_dis_fragment, container, false);
 
-        moodChronometer = (Chronometer) inflate.findViewById(R.id.mood_chr);
-        reportDownloadText = (TextView)inflate.findViewById(R.id.mood_report_download);
+        moodChronometer = root.findViewById(R.id.mood_chr);
+        reportDownloadText = root.findViewById(R.id.mood_report_download);
 
-        adContainer = (FrameLayout) inflate.findViewById(R.id.mood_frag);
+        adContainer = root.findViewById(R.id.mood_frag);
 
-        reportUploadText = (TextView)inflate.findViewById(R.id.mood_report_up);
-        countryIcon = (ImageView)inflate.findViewById(R.id.mood_report_country_icon);
-        countryNameText = (TextView)inflate.findViewById(R.id.mood_report_country_name);
-        TextView countryStatusText = (TextView)inflate.findViewById(R.id.mood_report_country_status);
-        TextView downloadTestText = (TextView)inflate.findViewById(R.id.mood_report_download_test);
-        gopButton = (RelativeLayout) inflate.findViewById(R.id.report_bt_gop);
-        reportBtGopAnim = (ImageView) inflate.findViewById(R.id.report_bt_gop_anim);
+        reportUploadText = root.findViewById(R.id.mood_report_up);
+        countryIcon = root.findViewById(R.id.mood_report_country_icon);
+        countryNameText = root.findViewById(R.id.mood_report_country_name);
+        TextView countryStatusText = root.findViewById(R.id.mood_report_country_status);
+        TextView downloadTestText = root.findViewById(R.id.mood_report_download_test);
+        gopButton = root.findViewById(R.id.report_bt_gop);
+        reportBtGopAnim = root.findViewById(R.id.report_bt_gop_anim);
 
         gopButton.setOnClickListener(this);
 
@@ -62,24 +61,24 @@ public class MoodDisplayFragment extends MoodBaseFragment implements View.OnClic
         // null, which onDestroy checks for.
         FragmentActivity activity = getActivity();
         if (activity != null) {
-            AssetStreamLoader drawable = new AssetStreamLoader(activity,"apngDrawableBtn.png");
-            animDrawable = new APNGDrawable(drawable);
+            AssetStreamLoader loader = new AssetStreamLoader(activity,"apngDrawableBtn.png");
+            animDrawable = new APNGDrawable(loader);
             reportBtGopAnim.setImageDrawable(animDrawable);
             animDrawable.setAutoPlay(false);
             animDrawable.start();
         }
 
-        Bundle intent = getArguments();
+        Bundle args = getArguments();
         // Without arguments the views keep their layout defaults and listNodeBean stays null, so
         // onClick then forwards a null bean.
-        if (intent == null) return inflate;
+        if (args == null) return root;
 
         // These keys must match the ones the caller put in; the bean key is reused unchanged for
         // MoodChainActivity in onClick.
-        listNodeBean = (ListNode.ListNodeBean)intent.getSerializable("sp_mood_go_to_act_bean");
-        String reportValue = intent.getString("sp_mood_go_to_act_report_download");
-        String reportValueUp = intent.getString("sp_mood_go_to_act_report_upload");
-        String reportTime = intent.getString("sp_mood_go_to_act_report_time");
+        listNodeBean = (ListNode.ListNodeBean)args.getSerializable("sp_mood_go_to_act_bean");
+        String reportValue = args.getString("sp_mood_go_to_act_report_download");
+        String reportValueUp = args.getString("sp_mood_go_to_act_report_upload");
+        String reportTime = args.getString("sp_mood_go_to_act_report_time");
 
         //set time and download and upload speed value
         reportDownloadText.setText(reportValue);
@@ -87,12 +86,12 @@ public class MoodDisplayFragment extends MoodBaseFragment implements View.OnClic
         moodChronometer.setText(reportTime);
 
         //set country name and icon
-        if (listNodeBean == null) return inflate;
+        if (listNodeBean == null) return root;
         countryIcon.setImageResource(AppUtils.getMipmapId(getContext(), listNodeBean.getSweetlyName()));
         // Only the "en" entry of the title map is shown, whatever the device language.
-        countryNameText.setText((CharSequence) listNodeBean.getNodeTitle().get("en"));
+        countryNameText.setText(listNodeBean.getNodeTitle().get("en"));
 
-        return inflate;
+        return root;
     }
 
     @Override
