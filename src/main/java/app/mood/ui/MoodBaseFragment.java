@@ -107,9 +107,9 @@ public class MoodBaseFragment extends Fragment implements AdClickListener {
         super.onResume();
         String connectStatus = MoodPrefs.getInstance(mContext).getString("sp_mood_value_vpn_conn_status_key", "DEFAULT");
 
-        boolean placePload = GuangGaoRequestUtils.getInstance(mContext).shouldRequestAd("6");
+        boolean adAllowed = GuangGaoRequestUtils.getInstance(mContext).shouldRequestAd("6");
 
-        if (placePload) {
+        if (adAllowed) {
             boolean openAdShow = MoodPrefs.getInstance(mContext).getBoolean("sp_mood_guang_gao_open_start");
             // Skipped while MoodSuccessFragment's interstitial flag is set, or once an ad has
             // already been shown here.
@@ -151,12 +151,12 @@ public class MoodBaseFragment extends Fragment implements AdClickListener {
             HashMap<String, AdvertisementList.AdvertisementListBean> adMap = MoodColorBagDataConfig.INSTANCE.getAdvertisementMap();
             AdvertisementList.AdvertisementListBean nativeBean = adMap.get("6");
             // Stays empty when slot "6" is not configured.
-            String oldNativeAdsCall = "";
+            String nativeTypeTitle = "";
             if (nativeBean != null) {
-                oldNativeAdsCall = nativeBean.getAdvertiseTypeTitle();
+                nativeTypeTitle = nativeBean.getAdvertiseTypeTitle();
             }
 
-            String log = "MOOD_CHAIN_TEST onAdClick 点击原生-》 " + (nativeConnected ? "已连接原生" : "未连接原生") + ":" + (oldNativeAdsCall);
+            String log = "MOOD_CHAIN_TEST onAdClick 点击原生-》 " + (nativeConnected ? "已连接原生" : "未连接原生") + ":" + (nativeTypeTitle);
             Log.i("MoodBaseFragment", log);
 
 

@@ -45,7 +45,7 @@ public class MoodFailFragment extends MoodBaseFragment implements View.OnClickLi
             moodNode = (ListNode.ListNodeBean) args.getSerializable("sp_mood_go_to_act_bean");
             if (moodNode != null) {
                 countryIcon.setImageResource(AppUtils.getMipmapId(getContext(), moodNode.getSweetlyName()));
-                countryNameText.setText((CharSequence) moodNode.getNodeTitle().get("en"));
+                countryNameText.setText(moodNode.getNodeTitle().get("en"));
             }
         }
         return root;

@@ -150,8 +150,8 @@ public class MoodSuccessFragment extends MoodBaseFragment implements VpnStatus.B
         root.findViewById(R.id.report_bt_gop).setOnClickListener(this);
         FragmentActivity activity = getActivity();
         if (activity != null) {
-            AssetStreamLoader apngDrawable = new AssetStreamLoader(activity, "apngDrawableBtn.png");
-            animDrawable = new APNGDrawable(apngDrawable);
+            AssetStreamLoader loader = new AssetStreamLoader(activity, "apngDrawableBtn.png");
+            animDrawable = new APNGDrawable(loader);
 
 
             reportButtonAnim.setImageDrawable(animDrawable);
@@ -174,7 +174,7 @@ public class MoodSuccessFragment extends MoodBaseFragment implements VpnStatus.B
             uploadText.setText(uploadStr);
             if (moodNode != null) {
                 countryIcon.setImageResource(AppUtils.getMipmapId(getContext(), moodNode.getSweetlyName()));
-                countryNameText.setText((CharSequence) moodNode.getNodeTitle().get("en"));
+                countryNameText.setText(moodNode.getNodeTitle().get("en"));
             }
         }
         return root;
