@@ -88,13 +88,13 @@ public class MoodChainApplication extends ICSOpenVPNApplication {
         // InitTask runs on its own thread alongside the rest of onCreate; nothing waits for it.
         new Thread(new InitTask(this)).start();
         if (SecurePrefs.getEncryptedPrefs(this) != null) {
-            Aead.Editor encryptedEditor = (Aead.Editor) SecurePrefs.getEncryptedPrefs(this).edit();
+            Aead.Editor encryptedEditor = SecurePrefs.getEncryptedPrefs(this).edit();
             encryptedEditor.putString("sp_encrypted_value_key", "VNBP1FYQRQGWLAFQ");
             encryptedEditor.apply();
         }
         // Raw wall-clock milliseconds since the epoch, not rounded to a day.
-        long today = System.currentTimeMillis();
-        AppUtils.updateMoodData(this, today);
+        long now = System.currentTimeMillis();
+        AppUtils.updateMoodData(this, now);
         registerActivityLifecycleCallbacks(new LifecycleTracker(this));
     }
 }
