@@ -1,5 +1,6 @@
 package app.vpn.ui;
 
+import android.graphics.Color;
 import android.os.Bundle;
 
 import androidx.fragment.app.FragmentActivity;
@@ -40,7 +41,7 @@ public class BaseActivity extends FragmentActivity {
         // 1280 is LAYOUT_STABLE plus LAYOUT_FULLSCREEN (256 + 1024), so content draws under the
         // transparent status bar.
         getWindow().getDecorView().setSystemUiVisibility(1280);
-        getWindow().setStatusBarColor(0);
+        getWindow().setStatusBarColor(Color.TRANSPARENT);
         setContentView(loadLayoutId());
         initializeView();
         initializeData();
