@@ -10,22 +10,22 @@ import javax.crypto.spec.SecretKeySpec;
 
 public final class AesDecryptor {
 
-    public static String decrypt(String str, String str2) {
-        byte[] decode;
+    public static String decrypt(String base64Text, String key) {
+        byte[] encryptedBytes;
         try {
-            if (str2 != null) {
-                if (str2.length() == 16) {
-                    byte[] bytes = str2.getBytes("UTF-8");
+            if (key != null) {
+                if (key.length() == 16) {
+                    byte[] bytes = key.getBytes("UTF-8");
                     SecretKeySpec secretKeySpec = new SecretKeySpec(bytes, "AES");
                     SecretKeySpec secretKeySpec2 = new SecretKeySpec(secretKeySpec.getEncoded(), "AES");
-                    Cipher instance = Cipher.getInstance("AES/CBC/PKCS5Padding");
-                    instance.init(2, secretKeySpec2, new IvParameterSpec(bytes));
-                    if (Build.VERSION.SDK_INT < 26) {
-                        decode = android.util.Base64.decode(str, android.util.Base64.DEFAULT);
+                    Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+                    cipher.init(Cipher.DECRYPT_MODE, secretKeySpec2, new IvParameterSpec(bytes));
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+                        encryptedBytes = android.util.Base64.decode(base64Text, android.util.Base64.DEFAULT);
                     } else {
-                        decode = Base64.getMimeDecoder().decode(str);
+                        encryptedBytes = Base64.getMimeDecoder().decode(base64Text);
                     }
-                    return new String(instance.doFinal(decode), "UTF-8");
+                    return new String(cipher.doFinal(encryptedBytes), "UTF-8");
                 }
             }
             return "";
