@@ -54,7 +54,7 @@ public final class MoodApiClient {
                     @Override
                     public void onResponse(String response) {
                         // 调用回调接口通知调用者任务执行成功或失败
-                        mainHandler.post(new DeliverErrorTask(callback, response));
+                        mainHandler.post(new DeliverApiResponseTask(callback, response));
                     }
                 }, new Response.ErrorListener() {
                     @Override

@@ -5,23 +5,23 @@ import app.mood.SecurePrefs;
 
 import callback.MoodStringCallback;
 
-public final class DeliverErrorTask implements Runnable {
+public final class DeliverApiResponseTask implements Runnable {
   public final MoodStringCallback callback;
-  public final String message;
+  public final String response;
 
   @Override
   public void run() {
     // Nothing is read or decrypted when no callback is set.
     if (callback != null) {
       String key = SecurePrefs.getEncryptedValue(MoodApiClient.appContext);
-      String decrypted = AesDecryptor.decrypt(message, key);
+      String decrypted = AesDecryptor.decrypt(response, key);
       // The decrypted text goes to onStringResponse, not to an error method.
       callback.onStringResponse(decrypted);
     }
   }
 
-  public DeliverErrorTask(MoodStringCallback callback, String message) {
+  public DeliverApiResponseTask(MoodStringCallback callback, String response) {
     this.callback = callback;
-    this.message = message;
+    this.response = response;
   }
 }
