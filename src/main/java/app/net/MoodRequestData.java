@@ -372,7 +372,7 @@ public final class MoodRequestData {
         }
         // Each attempt, retries included, starts a new thread. The log target is a full URL rather
         // than a path on the client's host.
-        new Thread(new SettingsFetchTask(apiClient,
+        new Thread(new JsonPostTask(apiClient,
                 System.getProperty("moodchain.log.base", "https://logs.example") + "/central/platform/apply/edition1/usemame/recorder", recorderCallback, params))
                 .start();
     }

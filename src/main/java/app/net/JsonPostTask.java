@@ -4,6 +4,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 
 import com.android.volley.VolleyError;
@@ -12,7 +13,7 @@ import callback.MoodStringCallback;
 
 import com.android.volley.toolbox.StringRequest;
 
-public final class SettingsFetchTask implements Runnable {
+public final class JsonPostTask implements Runnable {
   public final MoodApiClient owner;
   public final String url;
   public final MoodStringCallback listener;
@@ -25,8 +26,8 @@ public final class SettingsFetchTask implements Runnable {
       owner.mainHandler.post(new DeliverResponseTask(this, encryptedResponse));
     }
 
-    SettingsFetchTask fetchTask() {
-      return SettingsFetchTask.this;
+    JsonPostTask postTask() {
+      return JsonPostTask.this;
     }
   }
 
@@ -49,7 +50,7 @@ public final class SettingsFetchTask implements Runnable {
       }
     };
 
-    StringRequest request = new StringRequest(1, url, onResponse, onError) {
+    StringRequest request = new StringRequest(Request.Method.POST, url, onResponse, onError) {
       @Override public Map<String, String> getHeaders() {
         // Headers are rebuilt each time the queue asks for them.
         return MoodApiClient.buildHeaders(owner, MoodApiClient.appContext);
@@ -68,7 +69,7 @@ public final class SettingsFetchTask implements Runnable {
     owner.requestQueue.add(request);
   }
 
-  public SettingsFetchTask(MoodApiClient owner, String url,
+  public JsonPostTask(MoodApiClient owner, String url,
                           MoodStringCallback listener, HashMap params) {
     this.owner = owner;
     this.url = url;
