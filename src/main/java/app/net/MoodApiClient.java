@@ -10,6 +10,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import com.android.volley.VolleyError;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 
@@ -50,7 +51,7 @@ public final class MoodApiClient {
         Thread networkThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                StringRequest stringRequest = new StringRequest(0, url, new Response.Listener<String>() {
+                StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         // 调用回调接口通知调用者任务执行成功或失败
