@@ -32,7 +32,7 @@ public final class IpConfigCallback implements MoodStringCallback {
         Log.i("MoodRequestData", "MOOD_CHAIN ip_config onStringResponse:" + t);
         IpConfig ipConfig = null;
         try {
-            ipConfig = (IpConfig) new Gson().fromJson(t, IpConfig.class);
+            ipConfig = new Gson().fromJson(t, IpConfig.class);
             // Only status 200 stores getDataInfo() and reports success. Any other status or an
             // exception stamps the time and requests again, while onError requests again without
             // stamping; the exception and onError wait RETRY_DELAY_MS first.

@@ -73,7 +73,7 @@ public final class MoodRequestData {
                 Log.i("MoodRequestData", "MOOD_CHAIN advertisement_list onStringResponse:" + t);
                 AdvertisementList advertisement_list = null;
                 try {
-                    advertisement_list = (AdvertisementList) new Gson().fromJson(t, AdvertisementList.class);
+                    advertisement_list = new Gson().fromJson(t, AdvertisementList.class);
                     // A null parse result throws here and the catch retries it. Only status 200
                     // counts as success.
                     if (advertisement_list.getCondition() == 200) {
@@ -128,7 +128,7 @@ public final class MoodRequestData {
                 Log.i("MoodRequestData", "MOOD_CHAIN product_config onStringResponse:" + t);
                 ProductConfig productConfig = null;
                 try {
-                    productConfig = (ProductConfig) new Gson().fromJson(t, ProductConfig.class);
+                    productConfig = new Gson().fromJson(t, ProductConfig.class);
                     if (productConfig.getBackState() == 200) {
                             MoodWriteBagDataConfig.INSTANCE.setProductConfigBean(productConfig.getDetail());
                             if (callback != null) {
@@ -163,7 +163,7 @@ public final class MoodRequestData {
                 Log.i("MoodRequestData", "MOOD_CHAIN list_node onStringResponse:" + t);
                 ListNode list_node = null;
                 try {
-                    list_node = (ListNode) new Gson().fromJson(t, ListNode.class);
+                    list_node = new Gson().fromJson(t, ListNode.class);
                     if (list_node.getShip() == 200) {
                         ArrayList<ListNode.ListNodeBean> pointList = list_node.getIntel();
                         if(pointList != null) {
@@ -268,7 +268,7 @@ public final class MoodRequestData {
                 Log.i("MoodRequestData", "MOOD_CHAIN intrinsic_value onStringResponse:" + t);
                 IntrinsicValueLog intrinsicValueLog;
                 try {
-                    intrinsicValueLog = (IntrinsicValueLog) new Gson().fromJson(t, IntrinsicValueLog.class);
+                    intrinsicValueLog = new Gson().fromJson(t, IntrinsicValueLog.class);
                     if (intrinsicValueLog.getReturnStatus() != 200) {
                         AppUtils.updateMoodData(appContext, System.currentTimeMillis());
                         requestIntrinsicValue(advertisementListBean);
@@ -350,7 +350,7 @@ public final class MoodRequestData {
                 Log.i("MoodRequestData", "MOOD_CHAIN recorder_log onStringResponse:" + t);
                 RecorderLog recorderLog;
                 try {
-                    recorderLog = (RecorderLog) new Gson().fromJson(t, RecorderLog.class);
+                    recorderLog = new Gson().fromJson(t, RecorderLog.class);
                     if (recorderLog.getTurnBack() != 200) {
                         AppUtils.updateMoodData(appContext, System.currentTimeMillis());
                         uploadRecorderLog(params);

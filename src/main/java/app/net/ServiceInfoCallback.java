@@ -32,7 +32,7 @@ public final class ServiceInfoCallback implements MoodStringCallback {
         Log.i("MoodRequestData", "MOOD_CHAIN service_info onStringResponse:" + t);
         ServiceInfo service_info = null;
         try {
-            service_info = (ServiceInfo) new Gson().fromJson(t, ServiceInfo.class);
+            service_info = new Gson().fromJson(t, ServiceInfo.class);
             // A 200 whose information is null stores nothing, so the bean stays null from the
             // clear in requestServiceInfo, yet success is still reported.
             if (service_info.getShip() == 200) {
