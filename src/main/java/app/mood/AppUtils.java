@@ -23,7 +23,7 @@ public final class AppUtils {
     public static String token;
 
     public static String getDeviceId(Context context) {
-        StringBuilder stringBuilder = new StringBuilder().append(Settings.Secure.getString(context.getContentResolver(), "android_id"));
+        StringBuilder stringBuilder = new StringBuilder().append(Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID));
         stringBuilder.append(Build.SERIAL);
         stringBuilder.append(Build.TIME);
         return md5(stringBuilder.toString()).substring(8, 24);
@@ -34,8 +34,7 @@ public final class AppUtils {
     }
 
     public static void updateMoodData(Context context, long currentTimeMillis) {
-        String valueOf = String.valueOf(currentTimeMillis);
-        String signSource = "APP_SECRET_PLACEHOLDER" + context.getPackageName() + SecurePrefs.getEncryptedValue(context) + valueOf;
+        String signSource = "APP_SECRET_PLACEHOLDER" + context.getPackageName() + SecurePrefs.getEncryptedValue(context) + String.valueOf(currentTimeMillis);
         MoodWriteBagDataConfig.INSTANCE.setMoodTimestamp(currentTimeMillis);
         MoodWriteBagDataConfig.INSTANCE.setMoodToken(md5(signSource));
     }
@@ -55,11 +54,11 @@ public final class AppUtils {
         return null;
     }
 
-    public static int getMipmapId(Context context, String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static int getMipmapId(Context context, String name) {
+        if (TextUtils.isEmpty(name)) {
             return 0;
         }
-        return context.getResources().getIdentifier(str.equals("do_do") ? "do" : str.replace("-", "_").toLowerCase(), "mipmap", context.getPackageName());
+        return context.getResources().getIdentifier(name.equals("do_do") ? "do" : name.replace("-", "_").toLowerCase(), "mipmap", context.getPackageName());
     }
 
     public static String md5(String str) {
@@ -81,7 +80,7 @@ public final class AppUtils {
 
     public static String getCountryCode(Context context) {
         String simCountryIso;
-        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
+        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         if (!TextUtils.isEmpty(telephonyManager.getSimCountryIso())) {
             simCountryIso = telephonyManager.getSimCountryIso();
         } else {
@@ -108,7 +107,7 @@ public final class AppUtils {
     }
 
     public static String getCurrentDate() {
-        Calendar instance = Calendar.getInstance();
-        return instance.get(Calendar.YEAR) + "-" + (instance.get(Calendar.MONTH) + 1) + "-" + instance.get(Calendar.DAY_OF_MONTH);
+        Calendar calendar = Calendar.getInstance();
+        return calendar.get(Calendar.YEAR) + "-" + (calendar.get(Calendar.MONTH) + 1) + "-" + calendar.get(Calendar.DAY_OF_MONTH);
     }
 }
