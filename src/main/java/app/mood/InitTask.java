@@ -18,11 +18,7 @@ public final class InitTask implements Runnable {
 
     @Override
     public final void run() {
-        final Context context = this.context;
         try {
-            if (false) {
-                throw (GooglePlayServicesNotAvailableException) null;
-            }
             AppUtils.token = MoodLoader.load(context).value;
         } catch (IOException | GooglePlayServicesNotAvailableException | GooglePlayServicesRepairableException exception) {
             exception.printStackTrace();
