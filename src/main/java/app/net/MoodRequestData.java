@@ -207,13 +207,12 @@ public final class MoodRequestData {
         // Cleared first so earlier service info is not read while this request is pending. Every
         // retry calls this method, so each one clears it again.
         MoodWriteBagDataConfig.INSTANCE.setServiceInfoBean(null);
-        long fastTime;
         // Sent as installationtime. Retries re-read it, so they may send a newer value.
-        fastTime = MoodWriteBagDataConfig.INSTANCE.getMoodTimestamp();
+        long installationTime = MoodWriteBagDataConfig.INSTANCE.getMoodTimestamp();
         String apiPath = "/internet/opensite/software/version1/service/getInformation?applyKey=YOUR_APP_ID&agreement=0&deviceNo=" +
-                AppUtils.getDeviceId(appContext) + "&panelPointId=" + id + "&installationtime=" + fastTime + "&state=" + AppUtils.getCountryCode(appContext);
+                AppUtils.getDeviceId(appContext) + "&panelPointId=" + id + "&installationtime=" + installationTime + "&state=" + AppUtils.getCountryCode(appContext);
 
-        MoodApiClient.getInstance(appContext).sendRequest(apiPath, new ServiceInfoCallback(callback, MoodRequestData.this, id));
+        MoodApiClient.getInstance(appContext).sendRequest(apiPath, new ServiceInfoCallback(callback, this, id));
     }
 
     /**
@@ -221,7 +220,7 @@ public final class MoodRequestData {
      */
     public void requestIpConfig(MoodCallback callback, String id) {
         String apiPath = "/middleground/dotcloud/apps/edition1/getIp/getconfig?addressIp=" + id + "&applyKey=YOUR_APP_ID";
-        MoodApiClient.getInstance(appContext).sendRequest(apiPath, new IpConfigCallback(callback, MoodRequestData.this, id));
+        MoodApiClient.getInstance(appContext).sendRequest(apiPath, new IpConfigCallback(callback, this, id));
     }
 
     /**
