@@ -1,4 +1,4 @@
-// Stand-in for the crypto library's key templates: names the prefs file the Aead stand-in uses.
+// Stand-in for the crypto library's key templates: names the prefs file the EncryptedSharedPreferences stand-in uses.
 package crypto;
 
 public final class KeyTemplates {

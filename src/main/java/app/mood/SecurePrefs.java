@@ -2,7 +2,7 @@ package app.mood;
 
 import android.content.Context;
 
-import crypto.Aead;
+import crypto.EncryptedSharedPreferences;
 import crypto.KeyTemplates;
 
 public final class SecurePrefs {
@@ -14,10 +14,10 @@ public final class SecurePrefs {
         return getEncryptedPrefs(context).getString("sp_encrypted_value_key", "");
     }
 
-    public static Aead getEncryptedPrefs(Context context) {
+    public static EncryptedSharedPreferences getEncryptedPrefs(Context context) {
         if (context != null) {
             try {
-                return Aead.create(KeyTemplates.get(KeyTemplates.TEMPLATE_NAME), context, Aead.PrefKeyScheme.AES256_SIV, Aead.PrefValueScheme.AES256_GCM);
+                return EncryptedSharedPreferences.create(KeyTemplates.get(KeyTemplates.TEMPLATE_NAME), context, EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV, EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM);
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;

@@ -21,7 +21,7 @@ import app.mood.AppUtils;
 import app.mood.InitTask;
 import app.mood.SecurePrefs;
 
-import crypto.Aead;
+import crypto.EncryptedSharedPreferences;
 
 import de.blinkt.openvpn.core.d000_2;
 
@@ -88,7 +88,7 @@ public class MoodChainApplication extends d000_2 {
         // InitTask runs on its own thread alongside the rest of onCreate; nothing waits for it.
         new Thread(new InitTask(this)).start();
         if (SecurePrefs.getEncryptedPrefs(this) != null) {
-            Aead.Editor encryptedEditor = (Aead.Editor) SecurePrefs.getEncryptedPrefs(this).edit();
+            EncryptedSharedPreferences.Editor encryptedEditor = (EncryptedSharedPreferences.Editor) SecurePrefs.getEncryptedPrefs(this).edit();
             encryptedEditor.putString("sp_encrypted_value_key", "VNBP1FYQRQGWLAFQ");
             encryptedEditor.apply();
         }

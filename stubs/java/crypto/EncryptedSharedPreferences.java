@@ -7,20 +7,20 @@ import android.content.SharedPreferences;
 import java.io.IOException;
 import java.security.GeneralSecurityException;
 
-public final class Aead {
-    public enum PrefKeyScheme { AES256_SIV }
+public final class EncryptedSharedPreferences {
+    public enum PrefKeyEncryptionScheme { AES256_SIV }
 
-    public enum PrefValueScheme { AES256_GCM }
+    public enum PrefValueEncryptionScheme { AES256_GCM }
 
     private final SharedPreferences prefs;
 
-    private Aead(SharedPreferences prefs) {
+    private EncryptedSharedPreferences(SharedPreferences prefs) {
         this.prefs = prefs;
     }
 
-    public static Aead create(String alias, Context context, PrefKeyScheme keyScheme, PrefValueScheme valueScheme)
+    public static EncryptedSharedPreferences create(String alias, Context context, PrefKeyEncryptionScheme keyScheme, PrefValueEncryptionScheme valueScheme)
             throws GeneralSecurityException, IOException {
-        return new Aead(context.getSharedPreferences(alias, Context.MODE_PRIVATE));
+        return new EncryptedSharedPreferences(context.getSharedPreferences(alias, Context.MODE_PRIVATE));
     }
 
     public String getString(String key, String defValue) {
