@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
-import loading.MoodLoader;
+import loading.AdvertisingIdClient;
 
 import java.io.IOException;
 
@@ -19,7 +19,7 @@ public final class InitTask implements Runnable {
     @Override
     public final void run() {
         try {
-            AppUtils.token = MoodLoader.load(context).value;
+            AppUtils.token = AdvertisingIdClient.getAdvertisingIdInfo(context).getId();
         } catch (IOException | GooglePlayServicesNotAvailableException | GooglePlayServicesRepairableException exception) {
             exception.printStackTrace();
         }

@@ -13,14 +13,20 @@ import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import java.io.IOException;
 import java.util.UUID;
 
-public final class MoodLoader {
-    public final String value;
+public final class AdvertisingIdClient {
+    public static final class Info {
+        private final String id;
 
-    private MoodLoader(String value) {
-        this.value = value;
+        Info(String id) {
+            this.id = id;
+        }
+
+        public String getId() {
+            return id;
+        }
     }
 
-    public static MoodLoader load(Context context) throws IOException, GooglePlayServicesNotAvailableException, GooglePlayServicesRepairableException {
+    public static Info getAdvertisingIdInfo(Context context) throws IOException, GooglePlayServicesNotAvailableException, GooglePlayServicesRepairableException {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             throw new IllegalStateException("Calling this from your main thread can lead to deadlock");
         }
@@ -35,6 +41,6 @@ public final class MoodLoader {
             id = UUID.randomUUID().toString();
             prefs.edit().putString("id", id).apply();
         }
-        return new MoodLoader(id);
+        return new Info(id);
     }
 }
