@@ -161,11 +161,11 @@ public final class MoodRequestData {
             @Override
             public void onStringResponse(String t) {
                 Log.i("MoodRequestData", "MOOD_CHAIN list_node onStringResponse:" + t);
-                ListNode list_node = null;
+                ListNode listNode = null;
                 try {
-                    list_node = new Gson().fromJson(t, ListNode.class);
-                    if (list_node.getShip() == 200) {
-                        ArrayList<ListNode.ListNodeBean> pointList = list_node.getIntel();
+                    listNode = new Gson().fromJson(t, ListNode.class);
+                    if (listNode.getShip() == 200) {
+                        ArrayList<ListNode.ListNodeBean> pointList = listNode.getIntel();
                         if(pointList != null) {
                             for (ListNode.ListNodeBean pointListBean : pointList) {
                                 if(pointListBean == null) {

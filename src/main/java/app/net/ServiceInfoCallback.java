@@ -30,13 +30,13 @@ public final class ServiceInfoCallback implements MoodStringCallback {
     @Override
     public void onStringResponse(String t) {
         Log.i("MoodRequestData", "MOOD_CHAIN service_info onStringResponse:" + t);
-        ServiceInfo service_info = null;
+        ServiceInfo serviceInfo = null;
         try {
-            service_info = new Gson().fromJson(t, ServiceInfo.class);
+            serviceInfo = new Gson().fromJson(t, ServiceInfo.class);
             // A 200 whose information is null stores nothing, so the bean stays null from the
             // clear in requestServiceInfo, yet success is still reported.
-            if (service_info.getShip() == 200) {
-                ServiceInfo.ServiceInfoBean serviceInfoBean = service_info.getInformation();
+            if (serviceInfo.getShip() == 200) {
+                ServiceInfo.ServiceInfoBean serviceInfoBean = serviceInfo.getInformation();
                 if(serviceInfoBean != null) {
                     String skinnyParam = serviceInfoBean.getSkinnyParam();
                     String nodeIp = "";
