@@ -73,7 +73,7 @@ public final class MoodRequestData {
                 Log.i("MoodRequestData", "MOOD_CHAIN advertisement_list onStringResponse:" + t);
                 AdvertisementList advertisement_list = null;
                 try {
-                    advertisement_list = (AdvertisementList) new Gson().fromJson(t, AdvertisementList.class);
+                    advertisement_list = new Gson().fromJson(t, AdvertisementList.class);
                     // A null parse result throws here and the catch retries it. Only status 200
                     // counts as success.
                     if (advertisement_list.getCondition() == 200) {
@@ -128,7 +128,7 @@ public final class MoodRequestData {
                 Log.i("MoodRequestData", "MOOD_CHAIN product_config onStringResponse:" + t);
                 ProductConfig productConfig = null;
                 try {
-                    productConfig = (ProductConfig) new Gson().fromJson(t, ProductConfig.class);
+                    productConfig = new Gson().fromJson(t, ProductConfig.class);
                     if (productConfig.getBackState() == 200) {
                             MoodWriteBagDataConfig.INSTANCE.setProductConfigBean(productConfig.getDetail());
                             if (callback != null) {
@@ -161,11 +161,11 @@ public final class MoodRequestData {
             @Override
             public void onStringResponse(String t) {
                 Log.i("MoodRequestData", "MOOD_CHAIN list_node onStringResponse:" + t);
-                ListNode list_node = null;
+                ListNode listNode = null;
                 try {
-                    list_node = (ListNode) new Gson().fromJson(t, ListNode.class);
-                    if (list_node.getShip() == 200) {
-                        ArrayList<ListNode.ListNodeBean> pointList = list_node.getIntel();
+                    listNode = new Gson().fromJson(t, ListNode.class);
+                    if (listNode.getShip() == 200) {
+                        ArrayList<ListNode.ListNodeBean> pointList = listNode.getIntel();
                         if(pointList != null) {
                             for (ListNode.ListNodeBean pointListBean : pointList) {
                                 if(pointListBean == null) {
@@ -207,13 +207,12 @@ public final class MoodRequestData {
         // Cleared first so earlier service info is not read while this request is pending. Every
         // retry calls this method, so each one clears it again.
         MoodWriteBagDataConfig.INSTANCE.setServiceInfoBean(null);
-        long fastTime;
         // Sent as installationtime. Retries re-read it, so they may send a newer value.
-        fastTime = MoodWriteBagDataConfig.INSTANCE.getMoodTimestamp();
+        long installationTime = MoodWriteBagDataConfig.INSTANCE.getMoodTimestamp();
         String apiPath = "/internet/opensite/software/version1/service/getInformation?applyKey=YOUR_APP_ID&agreement=0&deviceNo=" +
-                AppUtils.getDeviceId(appContext) + "&panelPointId=" + id + "&installationtime=" + fastTime + "&state=" + AppUtils.getCountryCode(appContext);
+                AppUtils.getDeviceId(appContext) + "&panelPointId=" + id + "&installationtime=" + installationTime + "&state=" + AppUtils.getCountryCode(appContext);
 
-        MoodApiClient.getInstance(appContext).sendRequest(apiPath, new ServiceInfoCallback(callback, MoodRequestData.this, id));
+        MoodApiClient.getInstance(appContext).sendRequest(apiPath, new ServiceInfoCallback(callback, this, id));
     }
 
     /**
@@ -221,7 +220,7 @@ public final class MoodRequestData {
      */
     public void requestIpConfig(MoodCallback callback, String id) {
         String apiPath = "/middleground/dotcloud/apps/edition1/getIp/getconfig?addressIp=" + id + "&applyKey=YOUR_APP_ID";
-        MoodApiClient.getInstance(appContext).sendRequest(apiPath, new IpConfigCallback(callback, MoodRequestData.this, id));
+        MoodApiClient.getInstance(appContext).sendRequest(apiPath, new IpConfigCallback(callback, this, id));
     }
 
     /**
@@ -268,7 +267,7 @@ public final class MoodRequestData {
                 Log.i("MoodRequestData", "MOOD_CHAIN intrinsic_value onStringResponse:" + t);
                 IntrinsicValueLog intrinsicValueLog;
                 try {
-                    intrinsicValueLog = (IntrinsicValueLog) new Gson().fromJson(t, IntrinsicValueLog.class);
+                    intrinsicValueLog = new Gson().fromJson(t, IntrinsicValueLog.class);
                     if (intrinsicValueLog.getReturnStatus() != 200) {
                         AppUtils.updateMoodData(appContext, System.currentTimeMillis());
                         requestIntrinsicValue(advertisementListBean);
@@ -350,7 +349,7 @@ public final class MoodRequestData {
                 Log.i("MoodRequestData", "MOOD_CHAIN recorder_log onStringResponse:" + t);
                 RecorderLog recorderLog;
                 try {
-                    recorderLog = (RecorderLog) new Gson().fromJson(t, RecorderLog.class);
+                    recorderLog = new Gson().fromJson(t, RecorderLog.class);
                     if (recorderLog.getTurnBack() != 200) {
                         AppUtils.updateMoodData(appContext, System.currentTimeMillis());
                         uploadRecorderLog(params);
@@ -372,7 +371,7 @@ public final class MoodRequestData {
         }
         // Each attempt, retries included, starts a new thread. The log target is a full URL rather
         // than a path on the client's host.
-        new Thread(new SettingsFetchTask(apiClient,
+        new Thread(new JsonPostTask(apiClient,
                 System.getProperty("moodchain.log.base", "https://logs.example") + "/central/platform/apply/edition1/usemame/recorder", recorderCallback, params))
                 .start();
     }

@@ -21,7 +21,7 @@ import app.mood.AppUtils;
 import app.mood.InitTask;
 import app.mood.SecurePrefs;
 
-import crypto.Aead;
+import crypto.EncryptedSharedPreferences;
 
 import de.blinkt.openvpn.core.ICSOpenVPNApplication;
 
@@ -88,7 +88,7 @@ public class MoodChainApplication extends ICSOpenVPNApplication {
         // InitTask runs on its own thread alongside the rest of onCreate; nothing waits for it.
         new Thread(new InitTask(this)).start();
         if (SecurePrefs.getEncryptedPrefs(this) != null) {
-            Aead.Editor encryptedEditor = SecurePrefs.getEncryptedPrefs(this).edit();
+            EncryptedSharedPreferences.Editor encryptedEditor = SecurePrefs.getEncryptedPrefs(this).edit();
             encryptedEditor.putString("sp_encrypted_value_key", "VNBP1FYQRQGWLAFQ");
             encryptedEditor.apply();
         }
