@@ -14,7 +14,7 @@ public final class SpeedRefreshTask implements Runnable {
         MoodChainSpeedActivity act = this.activity;
         // goToActBean must be set before this runs. The result string is stored unchanged as the
         // speed value.
-        String speed = androidx.compose.ui.node.d0000m0_2.d0m0d(act.goToActBean.getZoneAddress());
+        String speed = androidx.compose.ui.node.PingUtils.ping(act.goToActBean.getZoneAddress());
         act.goToActBean.setSpeedValue(speed);
     }
 }

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.compose.ui.node.d0000m0_2;
+import androidx.compose.ui.node.PingUtils;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -358,7 +358,7 @@ public class MoodChainNodeActivity extends BaseActivity implements View.OnClickL
 
         @Override
         public void run() {
-            String averageSpeed = d0000m0_2.d0m0d(node.getZoneAddress());
+            String averageSpeed = PingUtils.ping(node.getZoneAddress());
             node.setSpeedValue(averageSpeed);
         }
     }

@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
-import androidx.compose.ui.node.d0000m0_2;
+import androidx.compose.ui.node.PingUtils;
 import app.mood.MoodPrefs;
 import app.net.MoodRequestData;
 import de.blinkt.openvpn.core.VpnStatus;
@@ -113,7 +113,7 @@ public class ScreensTest {
         assertTrue(sport.isFinishing());
         sportCtl.pause().stop().destroy(); // a closed result stops hearing the engine
         assertFalse(BackendRule.vpnListeners("byteCountListeners").contains(sport));
-        assertEquals("", d0000m0_2.d0m0d("")); // a node without an address
+        assertEquals("", PingUtils.ping("")); // a node without an address
     }
 
     @Test

@@ -7,16 +7,16 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * The app's ping. d0m0d blocks, so it runs on worker threads.
+ * The app's ping. ping blocks, so it runs on worker threads.
  */
-public class d0000m0_2 {
+public class PingUtils {
 
     /**
      * Round trip to host in whole milliseconds, from the system ping (one probe, 1 s wait), or else the
      * time of one reachability check (1 s at most), so the speed screen's 2 s wait sees the result.
      * "" when host is null or not reached.
      */
-    public static String d0m0d(String host) {
+    public static String ping(String host) {
         if (host == null || host.isEmpty()) {
             return "";
         }
