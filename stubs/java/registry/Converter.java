@@ -1,6 +1,6 @@
-// Stand-in for the measurement SDK's two-string converter interface, used by kotlin.jvm.internal.mdddd00_2.
+// Stand-in for the measurement SDK's two-string converter interface, used by kotlin.jvm.internal.SharedHelpers.
 package registry;
 
 public interface Converter {
-    String mdd00d0d00(String first, String second);
+    String convert(String first, String second);
 }

@@ -1,4 +1,4 @@
-// Stand-in for the measurement SDK's value supplier interface, used by kotlin.jvm.internal.mdddd00_2.
+// Stand-in for the measurement SDK's value supplier interface, used by kotlin.jvm.internal.SharedHelpers.
 package registry;
 
 public interface Supplier {

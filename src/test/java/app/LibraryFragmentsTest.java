@@ -17,7 +17,7 @@ import kotlin.jvm.KotlinReflectionNotSupportedError;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Reflection;
 import kotlin.jvm.internal.mdd00d_2;
-import kotlin.jvm.internal.mdddd00_2;
+import kotlin.jvm.internal.SharedHelpers;
 import kotlin.jvm.internal.mdmmmddmm_2;
 import org.junit.Test;
 
@@ -64,22 +64,22 @@ public class LibraryFragmentsTest {
 
     @Test
     public void helpersInterleaveSearchAndName() {
-        assertEquals("abcde", mdddd00_2.m0mm("ace", "bd"));
-        assertThrows(IllegalArgumentException.class, () -> mdddd00_2.m0mm("a", "bc"));
-        assertThrows(IllegalArgumentException.class, () -> mdddd00_2.m0mm("abc", "b"));
+        assertEquals("abcde", SharedHelpers.interleave("ace", "bd"));
+        assertThrows(IllegalArgumentException.class, () -> SharedHelpers.interleave("a", "bc"));
+        assertThrows(IllegalArgumentException.class, () -> SharedHelpers.interleave("abc", "b"));
 
         int[] sorted = {1, 3, 5};
-        assertEquals(-3, mdddd00_2.md0d0000d(3, 4, sorted));
-        assertEquals(2, mdddd00_2.md0d0000d(3, 5, sorted));
-        assertEquals(-1, mdddd00_2.md0d0000d(0, 3, sorted));
+        assertEquals(-3, SharedHelpers.binarySearch(3, 4, sorted));
+        assertEquals(2, SharedHelpers.binarySearch(3, 5, sorted));
+        assertEquals(-1, SharedHelpers.binarySearch(0, 3, sorted));
 
-        assertEquals("Normal", mdddd00_2.dm00m00(0));
-        assertEquals("Italic", mdddd00_2.dm00m00(1));
-        assertEquals("Invalid", mdddd00_2.dm00m00(2));
+        assertEquals("Normal", SharedHelpers.fontStyleName(0));
+        assertEquals("Italic", SharedHelpers.fontStyleName(1));
+        assertEquals("Invalid", SharedHelpers.fontStyleName(2));
 
-        Object list = mdddd00_2.d0000m0.construct();
+        Object list = SharedHelpers.INSTANCE.construct();
         assertEquals(new ArrayList<>(), list);
-        assertNotSame(list, mdddd00_2.d0000m0.construct());
+        assertNotSame(list, SharedHelpers.INSTANCE.construct());
     }
 
     @Test

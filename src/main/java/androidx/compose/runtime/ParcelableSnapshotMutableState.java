@@ -1,7 +1,7 @@
 package androidx.compose.runtime;
 
 /**
- * The state that mdddd00_2 creates; nothing here reads its value or policy, so neither is kept.
+ * The state that SharedHelpers creates; nothing here reads its value or policy, so neither is kept.
  */
 public class ParcelableSnapshotMutableState {
     public ParcelableSnapshotMutableState(Object value, SnapshotMutationPolicy policy) {

@@ -1,7 +1,7 @@
 package androidx.compose.runtime;
 
 /**
- * The structural-equality policy that mdddd00_2.d00m0 hands on.
+ * The structural-equality policy that SharedHelpers.mutableStateOf(Object) hands on.
  */
 public final class mddd0d00d_2 implements SnapshotMutationPolicy {
     public static final mddd0d00d_2 mdd00d0d00 = new mddd0d00d_2();

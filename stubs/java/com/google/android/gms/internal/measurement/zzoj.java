@@ -1,4 +1,4 @@
-// Stand-in for play-services-measurement's zzoj (one feature flag), used by kotlin.jvm.internal.mdddd00_2.
+// Stand-in for play-services-measurement's zzoj (one feature flag), used by kotlin.jvm.internal.SharedHelpers.
 package com.google.android.gms.internal.measurement;
 
 public final class zzoj {

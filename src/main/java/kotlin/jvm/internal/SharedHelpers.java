@@ -27,21 +27,21 @@ import registry.Converter;
  * One stateless class backs several unrelated interfaces; the three shared instances hold no
  * fields, so any of them behaves the same.
  */
-public final class mdddd00_2 implements com.google.gson.internal.ObjectConstructor, zzbzq, registry.Supplier, Converter {
-    public static final mdddd00_2 d0000m0 = new mdddd00_2();
+public final class SharedHelpers implements com.google.gson.internal.ObjectConstructor, zzbzq, registry.Supplier, Converter {
+    public static final SharedHelpers INSTANCE = new SharedHelpers();
     /**
      * Zero-length arrays cannot be changed, so one copy can be shared by every caller.
      */
-    public static final int[] m0000md0 = new int[0];
-    public static final Object[] m0mm = new Object[0];
-    public static final mdddd00_2 mdmmmddmm = new mdddd00_2();
-    public static final mdddd00_2 d00m0 = new mdddd00_2();
+    public static final int[] EMPTY_INT_ARRAY = new int[0];
+    public static final Object[] EMPTY_OBJECT_ARRAY = new Object[0];
+    public static final SharedHelpers SECOND_INSTANCE = new SharedHelpers();
+    public static final SharedHelpers THIRD_INSTANCE = new SharedHelpers();
 
     /**
      * Returns 0 when both the permission and its app-op allow access, -1 when the permission is
      * denied or no package can be found, and -2 when the app-op mode is anything but 0.
      */
-    public static int m0000dm(Context context, String permission) {
+    public static int checkSelfPermission(Context context, String permission) {
         int myPid = android.os.Process.myPid();
         int myUid = android.os.Process.myUid();
         String packageName = context.getPackageName();
@@ -86,7 +86,7 @@ public final class mdddd00_2 implements com.google.gson.internal.ObjectConstruct
         return 0;
     }
 
-    public static final ParcelableSnapshotMutableState mdmmmddmm(Object value, SnapshotMutationPolicy policy) {
+    public static final ParcelableSnapshotMutableState mutableStateOf(Object value, SnapshotMutationPolicy policy) {
         Intrinsics.checkNotNullParameter(policy, "policy");
         return new ParcelableSnapshotMutableState(value, policy);
     }
@@ -95,7 +95,7 @@ public final class mdddd00_2 implements com.google.gson.internal.ObjectConstruct
      * Starts with the view itself, then walks up the parents until a tagged owner is found.
      * Returns null once a parent is not a View.
      */
-    public static androidx.lifecycle.LifecycleOwner d00dd(View view) {
+    public static androidx.lifecycle.LifecycleOwner findViewTreeLifecycleOwner(View view) {
         androidx.lifecycle.LifecycleOwner owner = (androidx.lifecycle.LifecycleOwner) view.getTag(R.id.view_tree_lifecycle_owner);
         if (owner != null) {
             return owner;
@@ -111,16 +111,16 @@ public final class mdddd00_2 implements com.google.gson.internal.ObjectConstruct
         return owner;
     }
 
-    public static ParcelableSnapshotMutableState d00m0(Object value) {
-        return mdmmmddmm(value, mddd0d00d_2.mdd00d0d00);
+    public static ParcelableSnapshotMutableState mutableStateOf(Object value) {
+        return mutableStateOf(value, mddd0d00d_2.mdd00d0d00);
     }
 
-    public static String dm00m00(int i) {
+    public static String fontStyleName(int i) {
         // Only 0 and 1 have names; every other value maps to "Invalid".
         return i == 0 ? "Normal" : i == 1 ? "Italic" : "Invalid";
     }
 
-    public static boolean m0000md0(MotionEvent motionEvent, int i) {
+    public static boolean isFromSource(MotionEvent motionEvent, int i) {
         // True only when every bit of i is set in the source, so i = 0 always matches.
         return (motionEvent.getSource() & i) == i;
     }
@@ -129,7 +129,7 @@ public final class mdddd00_2 implements com.google.gson.internal.ObjectConstruct
      * Interleaves the two strings, starting with first, which must be the same length or one
      * longer. For example, "ace" and "bd" give "abcde".
      */
-    public static String m0mm(String first, String second) {
+    public static String interleave(String first, String second) {
         int difference = first.length() - second.length();
         if (difference < 0 || difference > 1) {
             throw new IllegalArgumentException("Invalid input received");
@@ -148,7 +148,7 @@ public final class mdddd00_2 implements com.google.gson.internal.ObjectConstruct
      * Binary search over the first size elements, which must be sorted ascending. A miss returns
      * ~insertionPoint: for [1,3,5] and key 4 that is ~2 = -3, and size 0 gives -1.
      */
-    public static final int md0d0000d(int size, int key, int[] array) {
+    public static final int binarySearch(int size, int key, int[] array) {
         Intrinsics.checkNotNullParameter(array, "<this>");
         int high = size - 1;
         int low = 0;
@@ -176,7 +176,7 @@ public final class mdddd00_2 implements com.google.gson.internal.ObjectConstruct
     }
 
     @Override
-    public String mdd00d0d00(String first, String second) {
+    public String convert(String first, String second) {
         return null;
     }
 
