@@ -11,7 +11,7 @@ import android.view.ViewParent;
 
 import androidx.compose.runtime.ParcelableSnapshotMutableState;
 import androidx.compose.runtime.SnapshotMutationPolicy;
-import androidx.compose.runtime.mddd0d00d_2;
+import androidx.compose.runtime.StructuralEqualityPolicy;
 
 import com.facebook.R;
 import com.google.android.gms.internal.ads.zzber;
@@ -112,7 +112,7 @@ public final class SharedHelpers implements com.google.gson.internal.ObjectConst
     }
 
     public static ParcelableSnapshotMutableState mutableStateOf(Object value) {
-        return mutableStateOf(value, mddd0d00d_2.mdd00d0d00);
+        return mutableStateOf(value, StructuralEqualityPolicy.INSTANCE);
     }
 
     public static String fontStyleName(int i) {
