@@ -1,7 +1,7 @@
 package app.compat;
 
 /**
- * This class declares no members; it only extends mdd00d0d00_2.
+ * This class declares no members; it only extends MediaCompatBase.
  */
-public final class MediaCompatHolder extends android.support.v4.media.mdd00d0d00_2 {
+public final class MediaCompatHolder extends android.support.v4.media.MediaCompatBase {
 }

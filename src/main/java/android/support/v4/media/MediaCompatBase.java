@@ -3,5 +3,5 @@ package android.support.v4.media;
 /**
  * Empty base of app.compat's MediaCompatAdapter, MediaCompatHolder and MediaCompatStub.
  */
-public class mdd00d0d00_2 {
+public class MediaCompatBase {
 }
