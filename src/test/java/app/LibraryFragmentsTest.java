@@ -16,9 +16,9 @@ import java.util.*;
 import kotlin.jvm.KotlinReflectionNotSupportedError;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Reflection;
-import kotlin.jvm.internal.mdd00d_2;
+import kotlin.jvm.internal.KPropertyRef0Impl;
 import kotlin.jvm.internal.SharedHelpers;
-import kotlin.jvm.internal.mdmmmddmm_2;
+import kotlin.jvm.internal.KLambda;
 import org.junit.Test;
 
 /** Library fragments that need no Android runtime (kotlin.* can't load inside Robolectric's sandbox). */
@@ -26,7 +26,7 @@ public class LibraryFragmentsTest {
     static class Foo {
     }
 
-    static class Render extends mdmmmddmm_2<String> implements Function1<Integer, String> {
+    static class Render extends KLambda<String> implements Function1<Integer, String> {
         Render() {
             super(1);
         }
@@ -39,17 +39,17 @@ public class LibraryFragmentsTest {
 
     @Test
     public void propertyReferencesAndLambdas() {
-        mdd00d_2 ref = new mdd00d_2(Foo.class, "x", "getX()I", 0);
+        KPropertyRef0Impl ref = new KPropertyRef0Impl(Foo.class, "x", "getX()I", 0);
         assertEquals("x", ref.getName());
         assertEquals("property x (Kotlin reflection is not available)", ref.toString());
-        mdd00d_2 fromKClass = new mdd00d_2(Reflection.getOrCreateKotlinClass(Foo.class), "x", "getX()I");
+        KPropertyRef0Impl fromKClass = new KPropertyRef0Impl(Reflection.getOrCreateKotlinClass(Foo.class), "x", "getX()I");
         assertEquals(ref, fromKClass);
         assertEquals(ref.hashCode(), fromKClass.hashCode());
-        assertNotEquals(ref, new mdd00d_2(Foo.class, "y", "getY()I", 0));
-        assertNotEquals(ref, new mdd00d_2("bound", Foo.class, "x", "getX()I", 0));
+        assertNotEquals(ref, new KPropertyRef0Impl(Foo.class, "y", "getY()I", 0));
+        assertNotEquals(ref, new KPropertyRef0Impl("bound", Foo.class, "x", "getX()I", 0));
         // Without kotlin-reflect the getter is not available (it used to end in `throw null`).
         assertThrows(KotlinReflectionNotSupportedError.class, ref::get);
-        mdd00d_2 generated = new mdd00d_2(Foo.class, "x", "getX()I", 0) {
+        KPropertyRef0Impl generated = new KPropertyRef0Impl(Foo.class, "x", "getX()I", 0) {
             @Override
             public Object get() {
                 return 7;

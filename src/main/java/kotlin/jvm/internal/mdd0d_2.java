@@ -1,6 +1,6 @@
 package kotlin.jvm.internal;
 
-public abstract class mdd0d_2 extends mdmd_2 implements kotlin.reflect.KProperty0 {
+public abstract class mdd0d_2 extends KPropertyRef implements kotlin.reflect.KProperty0 {
     public mdd0d_2() {
     }
 
@@ -27,8 +27,8 @@ public abstract class mdd0d_2 extends mdmd_2 implements kotlin.reflect.KProperty
         return ((kotlin.reflect.KProperty0) getReflected()).getDelegate();
     }
 
-    @Override // kotlin.jvm.internal.mdmd_2
-    public kotlin.reflect.KProperty.Getter getGetter_2() {
+    @Override // kotlin.jvm.internal.KPropertyRef
+    public kotlin.reflect.KProperty.Getter getPropertyGetter() {
         return getGetter();
     }
 

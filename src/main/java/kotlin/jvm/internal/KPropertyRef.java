@@ -1,14 +1,14 @@
 package kotlin.jvm.internal;
 
-public abstract class mdmd_2 extends CallableReference implements kotlin.reflect.KProperty {
-    public mdmd_2() {
+public abstract class KPropertyRef extends CallableReference implements kotlin.reflect.KProperty {
+    public KPropertyRef() {
     }
 
-    public mdmd_2(Object receiver) {
+    public KPropertyRef(Object receiver) {
         super(receiver);
     }
 
-    public mdmd_2(Object obj, Class cls, String name, String signature, int flags) {
+    public KPropertyRef(Object obj, Class cls, String name, String signature, int flags) {
         // Only the lowest flag bit counts, so flags 3 gives true and flags 2 gives false.
         super(obj, cls, name, signature, (flags & 1) == 1);
     }
@@ -18,7 +18,7 @@ public abstract class mdmd_2 extends CallableReference implements kotlin.reflect
         return (kotlin.reflect.KProperty) super.getReflected();
     }
 
-    public abstract kotlin.reflect.KProperty.Getter getGetter_2();
+    public abstract kotlin.reflect.KProperty.Getter getPropertyGetter();
 
     @Override
     public boolean isConst() {
@@ -46,8 +46,8 @@ public abstract class mdmd_2 extends CallableReference implements kotlin.reflect
         if (obj == this) {
             return true;
         }
-        if (obj instanceof mdmd_2) {
-            mdmd_2 other = (mdmd_2) obj;
+        if (obj instanceof KPropertyRef) {
+            KPropertyRef other = (KPropertyRef) obj;
             // Two instances are equal only if owner, name, signature and bound receiver all match.
             return getOwner().equals(other.getOwner()) && getName().equals(other.getName()) && getSignature().equals(other.getSignature()) && Intrinsics.areEqual(getBoundReceiver(), other.getBoundReceiver());
         }

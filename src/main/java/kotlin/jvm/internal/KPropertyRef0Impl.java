@@ -1,19 +1,19 @@
 package kotlin.jvm.internal;
 
-public class mdd00d_2 extends mdd0d_2 {
+public class KPropertyRef0Impl extends mdd0d_2 {
     /**
      * The container must also implement ClassBasedDeclarationContainer, or the cast fails. Flag 1 is passed unless
      * the container is a KClass.
      */
-    public mdd00d_2(kotlin.reflect.KDeclarationContainer container, String name, String signature) {
+    public KPropertyRef0Impl(kotlin.reflect.KDeclarationContainer container, String name, String signature) {
         super(CallableReference.NO_RECEIVER, ((ClassBasedDeclarationContainer) container).getJClass(), name, signature, !(container instanceof kotlin.reflect.KClass) ? 1 : 0);
     }
 
-    public mdd00d_2(Class owner, String name, String signature, int flags) {
+    public KPropertyRef0Impl(Class owner, String name, String signature, int flags) {
         super(CallableReference.NO_RECEIVER, owner, name, signature, flags);
     }
 
-    public mdd00d_2(Object receiver, Class owner, String name, String signature, int flags) {
+    public KPropertyRef0Impl(Object receiver, Class owner, String name, String signature, int flags) {
         super(receiver, owner, name, signature, flags);
     }
 

@@ -5,10 +5,10 @@ import java.io.Serializable;
 /**
  * The arity is fixed at construction. toString renders the lambda through Reflection.
  */
-public abstract class mdmmmddmm_2<R> implements FunctionBase<R>, Serializable {
+public abstract class KLambda<R> implements FunctionBase<R>, Serializable {
     private final int arity;
 
-    public mdmmmddmm_2(int arity) {
+    public KLambda(int arity) {
         this.arity = arity;
     }
 
