@@ -86,7 +86,7 @@ public final class SettingsRequestHandler implements RemoteCall, com.google.zxin
       final Logger logger = runtime.logger;
       MeasurementRuntime.checkInitialized(logger);
       // Level 3 is Log.DEBUG, so only debug or lower tag levels enable this.
-      if (Log.isLoggable(logger.getLogTag(), 3)) {
+      if (Log.isLoggable(logger.getLogTag(), Log.DEBUG)) {
         return true;
       }
     }
