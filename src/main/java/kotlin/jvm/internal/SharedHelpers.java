@@ -19,7 +19,6 @@ import com.google.android.gms.internal.ads.zzbzq;
 import com.google.android.gms.internal.measurement.zzoj;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import registry.Converter;
 
