@@ -137,27 +137,25 @@ public class MoodChainSpeedActivity extends BaseActivity implements View.OnClick
             finish();
         } else if (resId == R.id.report_bt_gop && openSportTask == null) {
             // Taps while a test runs are ignored: one timer, one speed test and one result screen.
-            GuangGaoRequestUtils instance = GuangGaoRequestUtils.getInstance(this);
-            AdvertisementList.AdvertisementListBean adsInterAdvertisementBean = instance.getInterAdBean();
+            AdvertisementList.AdvertisementListBean adsInterAdvertisementBean = GuangGaoRequestUtils.getInstance(this).getInterAdBean();
             HashMap<String, AdvertisementList.AdvertisementListBean> advertisementMap = MoodColorBagDataConfig.INSTANCE.getAdvertisementMap();
             if (!advertisementMap.isEmpty()) {
-                MoodPrefs instance1 = MoodPrefs.getInstance(this);
-                String type6;
+                String slotKey;
                 // The interstitial slot key depends on the VPN state: "3" when connected, "1"
-                // otherwise. onAdSuccess uses the same pair through isInnerAd.
-                if (instance1.getVpnConnectionStatus().equals("CONNECTED")) {
-                    type6 = "3";
+                // otherwise. onAdSuccess uses the same pair through connected.
+                if (MoodPrefs.getInstance(this).getVpnConnectionStatus().equals("CONNECTED")) {
+                    slotKey = "3";
                 } else {
-                    type6 = "1";
+                    slotKey = "1";
                 }
                 if (adsInterAdvertisementBean == null) {
-                    AdRequester.getInstance(this).requestInterstitialAd(advertisementMap.get(type6), this);
+                    AdRequester.getInstance(this).requestInterstitialAd(advertisementMap.get(slotKey), this);
                 } else {
                     // A cached interstitial is used right away. Otherwise the request above
                     // reports back through onAdSuccess, which fills mInterstitialAd before the
                     // delayed task below reads it.
                     mInterstitialAd = adsInterAdvertisementBean.getInterstitialAd();
-                    AdReporter.getInstance(this).showInterstitial(adsInterAdvertisementBean, "49", type6);
+                    AdReporter.getInstance(this).showInterstitial(adsInterAdvertisementBean, "49", slotKey);
                 }
             }
             // 初始化 timer
@@ -189,11 +187,9 @@ public class MoodChainSpeedActivity extends BaseActivity implements View.OnClick
                     Intent it = new Intent(MoodChainSpeedActivity.this, MoodChainSportActivity.class);
                     it.putExtra("sp_mood_go_to_act_bean", goToActBean);
                     startActivity(it);
-                    GuangGaoRequestUtils instance = GuangGaoRequestUtils.getInstance(MoodChainSpeedActivity.this);
-                    if (instance.shouldRequestAd("49") && mInterstitialAd != null) {
-                        MoodPrefs instance1 = MoodPrefs.getInstance(MoodChainSpeedActivity.this);
+                    if (GuangGaoRequestUtils.getInstance(MoodChainSpeedActivity.this).shouldRequestAd("49") && mInterstitialAd != null) {
                         // Setting this flag makes later onResume calls skip the native ad request.
-                        instance1.putBoolean("sp_mood_guang_gao_open_start", true);
+                        MoodPrefs.getInstance(MoodChainSpeedActivity.this).putBoolean("sp_mood_guang_gao_open_start", true);
                         mInterstitialAd.show(MoodChainSpeedActivity.this); // 显示广告
                     }
                 }
@@ -211,25 +207,21 @@ public class MoodChainSpeedActivity extends BaseActivity implements View.OnClick
         // Falls back to "DEFAULT" when no status is stored, which selects the disconnected slot
         // "5".
         String vpnConnectionStatus = instance.getString("sp_mood_value_vpn_conn_status_key", "DEFAULT");
-        GuangGaoRequestUtils instance1 = GuangGaoRequestUtils.getInstance(this);
-        if(instance1.shouldRequestAd("48")){
+        if(GuangGaoRequestUtils.getInstance(this).shouldRequestAd("48")){
             // Only one native ad per activity instance. showNativeAd sets this flag.
             if (!adShown) {
-                MoodPrefs instance2 = MoodPrefs.getInstance(this);
-                boolean moodGuangGaoOpenStart = instance2.getBoolean("sp_mood_guang_gao_open_start");
+                boolean moodGuangGaoOpenStart = MoodPrefs.getInstance(this).getBoolean("sp_mood_guang_gao_open_start");
                 if(!moodGuangGaoOpenStart){
-                    MoodColorBagDataConfig instance3 = MoodColorBagDataConfig.INSTANCE;
-                    HashMap<String, AdvertisementList.AdvertisementListBean> advertisementMap = instance3.getAdvertisementMap();
+                    HashMap<String, AdvertisementList.AdvertisementListBean> advertisementMap = MoodColorBagDataConfig.INSTANCE.getAdvertisementMap();
                     if (!advertisementMap.isEmpty()) {
-                        GuangGaoRequestUtils instance4 = GuangGaoRequestUtils.getInstance(this);
-                        nativeAdHolder = instance4.showSkeleton(moodFragmentContainer, R.layout.mood_chain_ad_view_st);
+                        nativeAdHolder = GuangGaoRequestUtils.getInstance(this).showSkeleton(moodFragmentContainer, R.layout.mood_chain_ad_view_st);
 
                         String type = "5";
 
                         if (vpnConnectionStatus.equals("CONNECTED")) {
                             type = "6";
                         }
-                        com.belvevel.feeling.mooddata.AdvertisementList.AdvertisementListBean connNativeBean = instance3.getConnNativeBean();
+                        AdvertisementList.AdvertisementListBean connNativeBean = MoodColorBagDataConfig.INSTANCE.getConnNativeBean();
                         // A cached connection native ad is shown at once; otherwise one is
                         // requested and delivered through SpeedAdCallback.
                         if (connNativeBean == null) {
@@ -262,17 +254,15 @@ public class MoodChainSpeedActivity extends BaseActivity implements View.OnClick
             adClicked = true;
             //广告事件上报
             MoodRequestData.getInstance(this).reportAffairEvent("keep_poster_trip", advertisementBean, advertisementListBean, "native ad click");
-            GuangGaoRequestUtils instance1 = GuangGaoRequestUtils.getInstance(this);
-            instance1.recordAdClick("48");
+            GuangGaoRequestUtils.getInstance(this).recordAdClick("48");
         }
     }
 
     @Override
-    public final void onAdSuccess(boolean isInnerAd) {
-        GuangGaoRequestUtils instance = GuangGaoRequestUtils.getInstance(this);
-        AdvertisementList.AdvertisementListBean adsInterAdvertisementBean = instance.getInterAdBean();
+    public final void onAdSuccess(boolean connected) {
+        AdvertisementList.AdvertisementListBean adsInterAdvertisementBean = GuangGaoRequestUtils.getInstance(this).getInterAdBean();
         // Maps to the same slot keys onClick uses: "3" for connected, "1" otherwise.
-        String type = isInnerAd ? "3" : "1";
+        String type = connected ? "3" : "1";
         if (adsInterAdvertisementBean != null) {
             mInterstitialAd = adsInterAdvertisementBean.getInterstitialAd();
             AdReporter.getInstance(this).showInterstitial(adsInterAdvertisementBean, "49", type);
