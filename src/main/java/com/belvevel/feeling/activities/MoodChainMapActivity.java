@@ -286,12 +286,11 @@ public class MoodChainMapActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public final void onAdSuccess(boolean b) {
+    public final void onAdSuccess(boolean connected) {
         // Caches the loaded interstitial and reports it, but does not show it; the next back press
-        // calls show. b picks the slot key the same way the VPN status does in onBackPressed.
+        // calls show. connected picks the slot key as the VPN status does in onBackPressed.
         AdvertisementList.AdvertisementListBean interAdBean = GuangGaoRequestUtils.getInstance(this).getInterAdBean();
-        boolean status = b ;
-        String interSlot =  status ? "3" : "1";
+        String interSlot =  connected ? "3" : "1";
         if (interAdBean != null) {
             mInterstitialAd = interAdBean.getInterstitialAd();
             AdReporter.getInstance(this).showInterstitial(interAdBean, "2", interSlot);

@@ -116,18 +116,18 @@ public class MoodChainNodeActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onAdSuccess(boolean showAd) {
-        AdvertisementList.AdvertisementListBean nativeAdBean = GuangGaoRequestUtils.getInstance(this).getInterAdBean();
+    public void onAdSuccess(boolean connected) {
+        AdvertisementList.AdvertisementListBean interAdBean = GuangGaoRequestUtils.getInstance(this).getInterAdBean();
 
         String putPosition = "1";
 
-        if (showAd){
+        if (connected){
             putPosition = "3";
         }
 
-        if (nativeAdBean != null){
-            mInterstitialAd = nativeAdBean.getInterstitialAd();
-            AdReporter.getInstance(this).showInterstitial(nativeAdBean,"2", putPosition);
+        if (interAdBean != null){
+            mInterstitialAd = interAdBean.getInterstitialAd();
+            AdReporter.getInstance(this).showInterstitial(interAdBean,"2", putPosition);
         }
     }
 

@@ -144,10 +144,10 @@ public class MoodChainOverActivity extends BaseActivity implements AdCallback {
     }
 
     @Override
-    public void onAdSuccess(boolean showAd) {
+    public void onAdSuccess(boolean isConnected) {
         AdvertisementList.AdvertisementListBean interBeanData = GuangGaoRequestUtils.getInstance(this).getInterAdBean();
         String putPosition = "1";
-        if (showAd){
+        if (isConnected){
             putPosition = "3";
         }
         if (interBeanData != null) {

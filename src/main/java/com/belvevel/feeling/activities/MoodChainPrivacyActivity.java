@@ -25,13 +25,13 @@ import vpn.reliable.moodchain.R;
  */
 public class MoodChainPrivacyActivity extends BaseActivity implements View.OnClickListener, AdCallback {
     @Override
-    public void onAdSuccess(boolean showAd) {
-        AdvertisementList.AdvertisementListBean nativeAdBean = GuangGaoRequestUtils.getInstance(this).getInterAdBean();
+    public void onAdSuccess(boolean connected) {
+        AdvertisementList.AdvertisementListBean interAdBean = GuangGaoRequestUtils.getInstance(this).getInterAdBean();
 
-        if (nativeAdBean != null) {
-            mInterstitialAd = nativeAdBean.getInterstitialAd();
+        if (interAdBean != null) {
+            mInterstitialAd = interAdBean.getInterstitialAd();
         }
-        AdReporter.getInstance(this).showInterstitial(nativeAdBean,"0", "1");
+        AdReporter.getInstance(this).showInterstitial(interAdBean,"0", "1");
     }
 
     @Override

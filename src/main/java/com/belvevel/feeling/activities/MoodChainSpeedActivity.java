@@ -142,7 +142,7 @@ public class MoodChainSpeedActivity extends BaseActivity implements View.OnClick
             if (!advertisementMap.isEmpty()) {
                 String slotKey;
                 // The interstitial slot key depends on the VPN state: "3" when connected, "1"
-                // otherwise. onAdSuccess uses the same pair through connected.
+                // otherwise. onAdSuccess uses the same pair through its connected flag.
                 if (MoodPrefs.getInstance(this).getVpnConnectionStatus().equals("CONNECTED")) {
                     slotKey = "3";
                 } else {

@@ -297,7 +297,7 @@ public class MoodChainSplashActivity extends BaseActivity implements MoodCallbac
     }
 
     @Override
-    public void onAdSuccess(boolean success) {
+    public void onAdSuccess(boolean connected) {
         AdvertisementList.AdvertisementListBean bean = GuangGaoRequestUtils.getInstance(MoodChainSplashActivity.this).getInterAdBean();
         if (isInstall) {
             // Sets showType to "1" when connected and "0" when not. onAnimationEnd passes this
