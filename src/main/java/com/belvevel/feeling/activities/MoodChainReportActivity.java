@@ -122,20 +122,17 @@ public class MoodChainReportActivity extends BaseActivity implements View.OnClic
     @Override
     public final void onBackPressed() {
         GuangGaoRequestUtils adUtils = GuangGaoRequestUtils.getInstance(this);
-        adUtils.getClass();
-        boolean shouldShowAd = GuangGaoRequestUtils.shouldRequestAd("7"); // 状态
+        boolean shouldShowAd = adUtils.shouldRequestAd("7"); // 状态
 
         MoodColorBagDataConfig config = MoodColorBagDataConfig.INSTANCE;
         HashMap<String, AdvertisementListBean> advertisementMap = config.getAdvertisementMap();
         // With an empty ad map all ad work is skipped and the screen just closes.
         if (advertisementMap.size() != 0) {
             MoodPrefs prefs = MoodPrefs.getInstance(this);
-            prefs.getClass();
-            boolean isConnected = MoodPrefs.getVpnConnectionStatus().equals("CONNECTED");
+            boolean isConnected = prefs.getVpnConnectionStatus().equals("CONNECTED");
 
             GuangGaoRequestUtils beanUtils = GuangGaoRequestUtils.getInstance(this);
-            beanUtils.getClass();
-            AdvertisementListBean interBean = GuangGaoRequestUtils.getInterAdBean();
+            AdvertisementListBean interBean = beanUtils.getInterAdBean();
             if (interBean == null) {
                 AdRequester adRequester = AdRequester.getInstance(this);
                 // Key "3" is requested here whatever the connection state. The result arrives in
@@ -144,17 +141,15 @@ public class MoodChainReportActivity extends BaseActivity implements View.OnClic
             } else {
                 interstitialAd = interBean.getInterstitialAd();
                 AdReporter reporter = AdReporter.getInstance(this);
-                reporter.getClass();
-                AdReporter.showInterstitial(interBean, "7", isConnected ? "3" : "1");
+                reporter.showInterstitial(interBean, "7", isConnected ? "3" : "1");
             }
             // On the request path interstitialAd is only filled later by onAdSuccess, so this
             // press can show only an ad kept from before.
             if (shouldShowAd && isConnected && interstitialAd != null){
                 MoodPrefs openPrefs = MoodPrefs.getInstance(this);
-                openPrefs.getClass();
                 // Set before showing. The search screen's onResume reads this flag and skips its
                 // native ad while it is true.
-                MoodPrefs.putBoolean("sp_mood_guang_gao_open_start", true);
+                openPrefs.putBoolean("sp_mood_guang_gao_open_start", true);
                 interstitialAd.show(this);
             }
         }
@@ -165,8 +160,7 @@ public class MoodChainReportActivity extends BaseActivity implements View.OnClic
     @Override
     public final void onAdSuccess(boolean isConnectEqua) {
         GuangGaoRequestUtils adUtils = GuangGaoRequestUtils.getInstance(this);
-        adUtils.getClass();
-        AdvertisementListBean data = GuangGaoRequestUtils.getInterAdBean();
+        AdvertisementListBean data = adUtils.getInterAdBean();
         String vpnToString = "1";
         if (isConnectEqua)
             vpnToString = "3";
@@ -174,8 +168,7 @@ public class MoodChainReportActivity extends BaseActivity implements View.OnClic
         if (data != null) {
             interstitialAd = data.getInterstitialAd();
             AdReporter reporter = AdReporter.getInstance(this);
-            reporter.getClass();
-            AdReporter.showInterstitial(data, "7", vpnToString);
+            reporter.showInterstitial(data, "7", vpnToString);
         }
     }
 

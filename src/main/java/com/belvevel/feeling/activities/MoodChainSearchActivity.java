@@ -195,14 +195,12 @@ public class MoodChainSearchActivity extends BaseActivity implements View.OnClic
 
 
         MoodPrefs prefs = MoodPrefs.getInstance(this);
-        prefs.getClass();
         // "DEFAULT" is returned when no status was stored. Any value other than "CONNECTED"
         // selects the disconnected ad key below.
-        String isWhat = MoodPrefs.getString("sp_mood_value_vpn_conn_status_key", "DEFAULT");
+        String isWhat = prefs.getString("sp_mood_value_vpn_conn_status_key", "DEFAULT");
 
         GuangGaoRequestUtils adUtils = GuangGaoRequestUtils.getInstance(this);
-        adUtils.getClass();
-        boolean shouldShowAd =  GuangGaoRequestUtils.shouldRequestAd("34");
+        boolean shouldShowAd =  adUtils.shouldRequestAd("34");
         // When slot "34" is not allowed, the container is emptied and hidden on every resume,
         // which also removes an ad shown earlier.
         if (!shouldShowAd){
@@ -215,8 +213,7 @@ public class MoodChainSearchActivity extends BaseActivity implements View.OnClic
         }
 
         MoodPrefs startPrefs = MoodPrefs.getInstance(this);
-        startPrefs.getClass();
-        boolean isStart = MoodPrefs.getBoolean("sp_mood_guang_gao_open_start");
+        boolean isStart = startPrefs.getBoolean("sp_mood_guang_gao_open_start");
         // The native ad loads at most once per screen instance, because nativeAdShown is never
         // reset. It is also skipped while the open-start flag set by a back-press interstitial is
         // true.
@@ -227,10 +224,9 @@ public class MoodChainSearchActivity extends BaseActivity implements View.OnClic
                 return;
             }
             GuangGaoRequestUtils instance = GuangGaoRequestUtils.getInstance(this);
-            instance.getClass();
             // The placeholder goes in before any loading, and showNativeAd puts the original view
             // back.
-            adHolder = GuangGaoRequestUtils.showSkeleton(adContainer, R.layout.mood_chain_ad_view_st);
+            adHolder = instance.showSkeleton(adContainer, R.layout.mood_chain_ad_view_st);
             // Key "6" when connected, "5" otherwise. The same key goes to the callback and to the
             // report.
             String vpnToString = "5";
@@ -254,10 +250,9 @@ public class MoodChainSearchActivity extends BaseActivity implements View.OnClic
      */
     public final void showNativeAd(AdvertisementListBean bean, String vpnToString) {
         GuangGaoRequestUtils adUtils = GuangGaoRequestUtils.getInstance(this);
-        adUtils.getClass();
         // The placeholder is restored first on both paths, so a null bean still clears it before
         // the container is hidden.
-        GuangGaoRequestUtils.hideSkeleton(adHolder);
+        adUtils.hideSkeleton(adHolder);
         if (bean == null){
             if (adContainer != null)
             {
@@ -280,8 +275,7 @@ public class MoodChainSearchActivity extends BaseActivity implements View.OnClic
         }
         nativeAdShown = true;
         AdReporter reporter = AdReporter.getInstance(this);
-        reporter.getClass();
-        AdReporter.showNativeAd(adView,bean,"34", vpnToString);
+        reporter.showNativeAd(adView,bean,"34", vpnToString);
     }
 
     @Override
@@ -292,8 +286,7 @@ public class MoodChainSearchActivity extends BaseActivity implements View.OnClic
         {
             GuangGaoRequestUtils instance = GuangGaoRequestUtils.getInstance(this);
             String adslie = nativeAdBean.getAdslie();
-            instance.getClass();
-            boolean bannerSlot = GuangGaoRequestUtils.isBannerSlot(adslie);
+            boolean bannerSlot = instance.isBannerSlot(adslie);
             MoodColorBagDataConfig config = MoodColorBagDataConfig.INSTANCE;
             // Looked up under "34" whatever key the ad was loaded with. It may be null, and the
             // log then prints an empty string.
@@ -306,8 +299,7 @@ public class MoodChainSearchActivity extends BaseActivity implements View.OnClic
 
 
             GuangGaoRequestUtils adUtils = GuangGaoRequestUtils.getInstance(this);
-            adUtils.getClass();
-            GuangGaoRequestUtils.recordAdClick("34");
+            adUtils.recordAdClick("34");
         }
 
     }
@@ -318,16 +310,14 @@ public class MoodChainSearchActivity extends BaseActivity implements View.OnClic
     @Override
     public final void onBackPressed() {
         GuangGaoRequestUtils adUtils = GuangGaoRequestUtils.getInstance(this);
-        adUtils.getClass();
         // The cached interstitial is read before the ad map check, so it is fetched even when the
         // map is empty.
-        AdvertisementListBean interBean = GuangGaoRequestUtils.getInterAdBean();
+        AdvertisementListBean interBean = adUtils.getInterAdBean();
         MoodColorBagDataConfig config = MoodColorBagDataConfig.INSTANCE;
         HashMap<String, AdvertisementListBean> advertisementMap = config.getAdvertisementMap();
         if (advertisementMap.size() != 0) {
             MoodPrefs prefs = MoodPrefs.getInstance(this);
-            prefs.getClass();
-            boolean isConnected = MoodPrefs.getVpnConnectionStatus().equals("CONNECTED");
+            boolean isConnected = prefs.getVpnConnectionStatus().equals("CONNECTED");
 
             String vpnToString = "1";
             if (isConnected) {
@@ -339,19 +329,16 @@ public class MoodChainSearchActivity extends BaseActivity implements View.OnClic
             } else {
                 mInterstitialAd = interBean.getInterstitialAd();
                 AdReporter reporter = AdReporter.getInstance(this);
-                reporter.getClass();
-                AdReporter.showInterstitial(interBean, "2", vpnToString);
+                reporter.showInterstitial(interBean, "2", vpnToString);
             }
 
             GuangGaoRequestUtils showUtils = GuangGaoRequestUtils.getInstance(this);
-            showUtils.getClass();
-            boolean shouldShowAd =  GuangGaoRequestUtils.shouldRequestAd("2");
+            boolean shouldShowAd =  showUtils.shouldRequestAd("2");
             if (shouldShowAd && mInterstitialAd != null) {
                 MoodPrefs openPrefs = MoodPrefs.getInstance(this);
-                openPrefs.getClass();
                 // Set before showing, and read in onResume to stop the native ad from loading
                 // while it is true.
-                MoodPrefs.putBoolean("sp_mood_guang_gao_open_start", true);
+                openPrefs.putBoolean("sp_mood_guang_gao_open_start", true);
                 mInterstitialAd.show(this);
             }
         }
@@ -367,8 +354,7 @@ public class MoodChainSearchActivity extends BaseActivity implements View.OnClic
     @Override
     public final void onAdSuccess(boolean isConnectEqua) {
         GuangGaoRequestUtils adUtils = GuangGaoRequestUtils.getInstance(this);
-        adUtils.getClass();
-        AdvertisementListBean data = GuangGaoRequestUtils.getInterAdBean();
+        AdvertisementListBean data = adUtils.getInterAdBean();
         String vpnToString = "1";
         if (isConnectEqua)
             vpnToString = "3";
@@ -376,8 +362,7 @@ public class MoodChainSearchActivity extends BaseActivity implements View.OnClic
         if (data != null) {
             mInterstitialAd = data.getInterstitialAd();
             AdReporter reporter = AdReporter.getInstance(this);
-            reporter.getClass();
-            AdReporter.showInterstitial(data, "2", vpnToString);
+            reporter.showInterstitial(data, "2", vpnToString);
         }
     }
 
