@@ -158,11 +158,11 @@ public class MoodChainReportActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public final void onAdSuccess(boolean isConnectEqua) {
+    public final void onAdSuccess(boolean connected) {
         GuangGaoRequestUtils adUtils = GuangGaoRequestUtils.getInstance(this);
         AdvertisementListBean data = adUtils.getInterAdBean();
         String vpnToString = "1";
-        if (isConnectEqua)
+        if (connected)
             vpnToString = "3";
 
         if (data != null) {

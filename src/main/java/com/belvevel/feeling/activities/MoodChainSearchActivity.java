@@ -197,7 +197,7 @@ public class MoodChainSearchActivity extends BaseActivity implements View.OnClic
         MoodPrefs prefs = MoodPrefs.getInstance(this);
         // "DEFAULT" is returned when no status was stored. Any value other than "CONNECTED"
         // selects the disconnected ad key below.
-        String isWhat = prefs.getString("sp_mood_value_vpn_conn_status_key", "DEFAULT");
+        String vpnStatus = prefs.getString("sp_mood_value_vpn_conn_status_key", "DEFAULT");
 
         GuangGaoRequestUtils adUtils = GuangGaoRequestUtils.getInstance(this);
         boolean shouldShowAd =  adUtils.shouldRequestAd("34");
@@ -230,7 +230,7 @@ public class MoodChainSearchActivity extends BaseActivity implements View.OnClic
             // Key "6" when connected, "5" otherwise. The same key goes to the callback and to the
             // report.
             String vpnToString = "5";
-            if (isWhat.equals("CONNECTED"))
+            if (vpnStatus.equals("CONNECTED"))
                 vpnToString = "6";
             // A cached connected-state native ad is shown directly instead of starting a new
             // request.
@@ -352,11 +352,11 @@ public class MoodChainSearchActivity extends BaseActivity implements View.OnClic
      * on a later back press only.
      */
     @Override
-    public final void onAdSuccess(boolean isConnectEqua) {
+    public final void onAdSuccess(boolean connected) {
         GuangGaoRequestUtils adUtils = GuangGaoRequestUtils.getInstance(this);
         AdvertisementListBean data = adUtils.getInterAdBean();
         String vpnToString = "1";
-        if (isConnectEqua)
+        if (connected)
             vpnToString = "3";
 
         if (data != null) {
