@@ -63,7 +63,7 @@ public class MoodChainReportActivity extends BaseActivity implements View.OnClic
         ListNodeBean bean = (ListNodeBean) getIntent().getSerializableExtra("sp_mood_go_to_act_bean");
         // The report kind defaults to 0 when the extra is absent, which selects the fail screen
         // below.
-        int count = getIntent().getIntExtra("sp_mood_go_to_act_report", 0);
+        int reportKind = getIntent().getIntExtra("sp_mood_go_to_act_report", 0);
         String time = getIntent().getStringExtra("sp_mood_go_to_act_report_time");
         String download = getIntent().getStringExtra("sp_mood_go_to_act_report_download");
         String upload = getIntent().getStringExtra("sp_mood_go_to_act_report_upload");
@@ -72,7 +72,7 @@ public class MoodChainReportActivity extends BaseActivity implements View.OnClic
         FragmentTransaction transaction = supportFragmentManager.beginTransaction();
 
         // Only 0, 1 and 2 are mapped, and each case sets both the title and the fragment.
-        switch (count) {
+        switch (reportKind) {
             case 1: {
                 titleView.setText(R.string.mood_node_report_dis_title);
                 reportFragment = new MoodDisplayFragment();
