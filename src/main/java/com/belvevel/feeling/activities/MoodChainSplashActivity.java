@@ -228,7 +228,7 @@ public class MoodChainSplashActivity extends BaseActivity implements MoodCallbac
                 public void onInstallReferrerSetupFinished(int responseCode) {
                     if (responseCode == 0) {
                         try {
-                            String referrerURL = ((InstallReferrerClient) referrerHelper).getInstallReferrer().getInstallReferrer();
+                            String referrerURL = referrerHelper.getInstallReferrer().getInstallReferrer();
                             MoodWriteBagDataConfig.INSTANCE.setOriginal(referrerURL);
                         } catch (Exception e) {
                             e.printStackTrace();
