@@ -228,7 +228,7 @@ public class MoodChainSplashActivity extends BaseActivity implements MoodCallbac
                 public void onInstallReferrerSetupFinished(int responseCode) {
                     if (responseCode == 0) {
                         try {
-                            String referrerURL = ((InstallReferrerClient) referrerHelper).getInstallReferrer().getInstallReferrer();
+                            String referrerURL = referrerHelper.getInstallReferrer().getInstallReferrer();
                             MoodWriteBagDataConfig.INSTANCE.setOriginal(referrerURL);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -297,7 +297,7 @@ public class MoodChainSplashActivity extends BaseActivity implements MoodCallbac
     }
 
     @Override
-    public void onAdSuccess(boolean success) {
+    public void onAdSuccess(boolean connected) {
         AdvertisementList.AdvertisementListBean bean = GuangGaoRequestUtils.getInstance(MoodChainSplashActivity.this).getInterAdBean();
         if (isInstall) {
             // Sets showType to "1" when connected and "0" when not. onAnimationEnd passes this
