@@ -18,36 +18,36 @@ import java.util.concurrent.Executor;
 
 public final class WorkerFactory implements Factory {
     public final Provider<Context> contextProvider;
-    public final Provider<BackendRegistry> configProvider;
-    public final Provider<EventStore> prefsProvider;
-    public final Provider<WorkScheduler> dataProvider;
+    public final Provider<BackendRegistry> backendRegistryProvider;
+    public final Provider<EventStore> eventStoreProvider;
+    public final Provider<WorkScheduler> workSchedulerProvider;
     public final Provider<Executor> executorProvider;
-    public final Provider<SynchronizationGuard> ruleProvider;
-    public final Provider<Clock> clientProvider = TimeModule_EventClockFactory.create();
-    public final Provider<Clock> storeProvider = TimeModule_UptimeClockFactory.create();
-    public final Provider<ClientHealthMetricsStore> cacheProvider;
+    public final Provider<SynchronizationGuard> guardProvider;
+    public final Provider<Clock> eventClockProvider = TimeModule_EventClockFactory.create();
+    public final Provider<Clock> uptimeClockProvider = TimeModule_UptimeClockFactory.create();
+    public final Provider<ClientHealthMetricsStore> clientHealthMetricsStoreProvider;
 
     @Override
     public final Object get() {
         return new Uploader(
                 this.contextProvider.get(),
-                this.configProvider.get(),
-                this.prefsProvider.get(),
-                this.dataProvider.get(),
+                this.backendRegistryProvider.get(),
+                this.eventStoreProvider.get(),
+                this.workSchedulerProvider.get(),
                 this.executorProvider.get(),
-                this.ruleProvider.get(),
-                this.clientProvider.get(),
-                this.storeProvider.get(),
-                this.cacheProvider.get());
+                this.guardProvider.get(),
+                this.eventClockProvider.get(),
+                this.uptimeClockProvider.get(),
+                this.clientHealthMetricsStoreProvider.get());
     }
 
-    public WorkerFactory(Provider<Context> provider, Provider<BackendRegistry> provider2, Provider<EventStore> provider3, Provider<WorkScheduler> provider4, Provider<Executor> provider5, Provider<SynchronizationGuard> provider6, Provider<ClientHealthMetricsStore> provider7) {
-        this.contextProvider = provider;
-        this.configProvider = provider2;
-        this.prefsProvider = provider3;
-        this.dataProvider = provider4;
-        this.executorProvider = provider5;
-        this.ruleProvider = provider6;
-        this.cacheProvider = provider7;
+    public WorkerFactory(Provider<Context> contextProvider, Provider<BackendRegistry> backendRegistryProvider, Provider<EventStore> eventStoreProvider, Provider<WorkScheduler> workSchedulerProvider, Provider<Executor> executorProvider, Provider<SynchronizationGuard> guardProvider, Provider<ClientHealthMetricsStore> clientHealthMetricsStoreProvider) {
+        this.contextProvider = contextProvider;
+        this.backendRegistryProvider = backendRegistryProvider;
+        this.eventStoreProvider = eventStoreProvider;
+        this.workSchedulerProvider = workSchedulerProvider;
+        this.executorProvider = executorProvider;
+        this.guardProvider = guardProvider;
+        this.clientHealthMetricsStoreProvider = clientHealthMetricsStoreProvider;
     }
 }
