@@ -1,6 +1,6 @@
 package kotlin.jvm.internal;
 
-public class KPropertyRef0Impl extends mdd0d_2 {
+public class KPropertyRef0Impl extends KPropertyRef0 {
     /**
      * The container must also implement ClassBasedDeclarationContainer, or the cast fails. Flag 1 is passed unless
      * the container is a KClass.
@@ -17,7 +17,7 @@ public class KPropertyRef0Impl extends mdd0d_2 {
         super(receiver, owner, name, signature, flags);
     }
 
-    @Override // kotlin.jvm.internal.mdd0d_2
+    @Override // kotlin.jvm.internal.KPropertyRef0
     public Object get() {
         return getGetter().call();
     }

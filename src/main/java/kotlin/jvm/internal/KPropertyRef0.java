@@ -1,14 +1,14 @@
 package kotlin.jvm.internal;
 
-public abstract class mdd0d_2 extends KPropertyRef implements kotlin.reflect.KProperty0 {
-    public mdd0d_2() {
+public abstract class KPropertyRef0 extends KPropertyRef implements kotlin.reflect.KProperty0 {
+    public KPropertyRef0() {
     }
 
-    public mdd0d_2(Object receiver) {
+    public KPropertyRef0(Object receiver) {
         super(receiver);
     }
 
-    public mdd0d_2(Object receiver, Class owner, String name, String signature, int flags) {
+    public KPropertyRef0(Object receiver, Class owner, String name, String signature, int flags) {
         super(receiver, owner, name, signature, flags);
     }
 
