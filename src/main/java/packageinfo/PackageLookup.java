@@ -19,12 +19,12 @@ public final class PackageLookup {
         this.context = context;
     }
 
-    public final PackageInfo getPackageInfo2(int flags, String packageName) throws PackageManager.NameNotFoundException {
+    public final PackageInfo getPackageInfo(int flags, String packageName) throws PackageManager.NameNotFoundException {
         return context.getPackageManager().getPackageInfo(packageName, flags);
     }
 
 
-    public final ApplicationInfo getApplicationInfo2(int flags, String name ) throws PackageManager.NameNotFoundException {
+    public final ApplicationInfo getApplicationInfo(int flags, String name ) throws PackageManager.NameNotFoundException {
         return context.getPackageManager().getApplicationInfo(name, flags);
     }
 

@@ -133,9 +133,9 @@ public class LibraryFragmentsAndroidTest {
         PackageLookup lookup = PackageLookupHolder.getInstance(app);
         assertSame(lookup, PackageLookupHolder.getInstance(app.getBaseContext()));
         String pkg = app.getPackageName();
-        assertEquals(pkg, lookup.getPackageInfo2(0, pkg).packageName);
-        assertEquals(pkg, lookup.getApplicationInfo2(0, pkg).packageName);
-        assertThrows(PackageManager.NameNotFoundException.class, () -> lookup.getPackageInfo2(0, "no.such.pkg"));
+        assertEquals(pkg, lookup.getPackageInfo(0, pkg).packageName);
+        assertEquals(pkg, lookup.getApplicationInfo(0, pkg).packageName);
+        assertThrows(PackageManager.NameNotFoundException.class, () -> lookup.getPackageInfo(0, "no.such.pkg"));
         assertFalse(lookup.isCallerInstantApp());
     }
 
