@@ -70,7 +70,7 @@ public final class JsonPostTask implements Runnable {
   }
 
   public JsonPostTask(MoodApiClient owner, String url,
-                          MoodStringCallback listener, HashMap params) {
+                      MoodStringCallback listener, HashMap params) {
     this.owner = owner;
     this.url = url;
     this.listener = listener;
